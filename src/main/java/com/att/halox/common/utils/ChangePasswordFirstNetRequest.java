@@ -1,0 +1,62 @@
+package com.att.halox.common.utils;
+
+import com.att.halox.common.base.HaloXCommonCore;
+import com.dalvarel.YesHttp.core.h;
+import com.dalvarel.YesHttp.core.i;
+import com.dalvarel.YesHttp.core.j;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Change-password call that sends both passwords in a JSON body. It passes no priority to the base
+ * constructor, unlike the other requests here.
+ */
+class ChangePasswordFirstNetRequest extends com.dalvarel.YesHttp.core.f {
+    final ChangePasswordRequestTask task;
+    private final j responseListener = new ChangePasswordFirstNetResponseHandler(this);
+    JSONObject requestJson = new JSONObject();
+
+    ChangePasswordFirstNetRequest(ChangePasswordRequestTask task, String requestUrl, i.c responseCallback, i.b errorCallback, h.b logger) {
+        super(requestUrl, responseCallback, errorCallback, logger);
+        this.task = task;
+    }
+
+    @Override
+    public j a() {
+        return responseListener;
+    }
+
+    @Override
+    public String b() {
+        // The body is built once and cached. A null password is not stored by put, so that key is
+        // left out.
+        if (this.requestJson.length() == 0) {
+            try {
+                requestJson.put("newPassword", task.bean.getNewPassword());
+                requestJson.put("oldPassword", task.bean.getOldPassword());
+            } catch (JSONException e) {
+                HaloXCommonCore.yeslog.d("ForgetPwdFNApplyChange error:" + e.getMessage());
+            }
+        }
+        return requestJson.toString();
+    }
+
+    @Override
+    public void b(Map<String, String> headers) {
+        // The access token goes after the "Bearer " scheme prefix, e.g. "Bearer abc".
+        headers.put("Authorization", "Bearer " + task.bean.getAccessToken());
+        headers.put("userGuid",task.bean.getUserGuid());
+
+        // The same group value is sent under both userGroup and userGroups, only when it is
+        // non-empty. A null or "" group sends neither header.
+        if (task.bean.getUserGroup() != null && !task.bean.getUserGroup().isEmpty()) {
+            headers.put("userGroup",task.bean.getUserGroup());
+        }
+        if (task.bean.getUserGroup() != null && !task.bean.getUserGroup().isEmpty()) {
+            headers.put("userGroups",task.bean.getUserGroup());
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.att.halox.common.utils;
+
+import com.att.halox.common.base.HaloXCommonCore;
+import com.att.halox.common.core.FNChangePasswordListener;
+import com.dalvarel.YesHttp.core.j;
+
+import java.net.URLConnection;
+
+class ChangePasswordFirstNetResponseHandler implements j {
+    final ChangePasswordFirstNetRequest request;
+
+    ChangePasswordFirstNetResponseHandler(ChangePasswordFirstNetRequest request) {
+        this.request = request;
+    }
+
+    /**
+     * Only status 201 reaches onSuccess here. Every other code is only logged by this handler.
+     */
+    @Override
+    public void a(URLConnection conn, int statusCode) {
+        HaloXCommonCore.yeslog.d("the http status code of ChangePasswordFirstNet :" + statusCode);
+        if (statusCode == 201) {
+            if (request.task.listener != null) {
+                request.task.listener.onSuccess();
+            }
+        } else {
+            FNChangePasswordListener listener = request.task.listener;
+        }
+    }
+}

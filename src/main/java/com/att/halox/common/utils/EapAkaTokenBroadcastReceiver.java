@@ -1,0 +1,27 @@
+package com.att.halox.common.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class EapAkaTokenBroadcastReceiver extends BroadcastReceiver {
+    public static final String BROADCAST_PERMISSION = "com.att.csoiam.mobilekey.permission.ICCA";
+    public static final String SDK_EAP_REQUEST_ACTION = "com.att.csoiam.akatoken.request";
+    public static final String SDK_EAP_RESPONSE_ACTION = "com.att.csoiam.akatoken.response";
+    public static final String EAP_BROADCAST_RECEIVER = "com.att.halox.common.utils.EapAkaTokenBroadcastReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        Bundle bundle = intent.getExtras();
+        if (!TextUtils.isEmpty(action)) {
+            if (action.equalsIgnoreCase(SDK_EAP_REQUEST_ACTION)) {
+                EapSdkRequestManager.receiveSdkEapRequest(context, bundle);
+            } else if (action.equalsIgnoreCase(SDK_EAP_RESPONSE_ACTION)) {
+                EapAkaTokenManager.handleOtherSdkResponse(bundle);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.att.halox.common.utils;
+
+import com.att.halox.common.base.HaloXCommonCore;
+import com.att.halox.common.core.ForgotPasswordListener;
+import com.dalvarel.YesHttp.core.j;
+
+import java.net.URLConnection;
+
+class ForgotPasswordApplyResponseHandler implements j {
+    final ForgotPasswordApplyRequest request;
+
+    ForgotPasswordApplyResponseHandler(ForgotPasswordApplyRequest request) {
+        this.request = request;
+    }
+
+    /**
+     * Only status 201 reaches onSuccess here. Every other code is only logged by this handler.
+     */
+    @Override
+    public void a(URLConnection conn, int statusCode) {
+        HaloXCommonCore.yeslog.d("the http status code of ForgetPwdFNApplyChange :" + statusCode);
+        if (statusCode == 201) {
+            if (request.task.listener != null) {
+                request.task.listener.onSuccess();
+            }
+        } else {
+            ForgotPasswordListener listener = request.task.listener;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.att.halox.common.utils;
+
+import com.att.halox.common.base.HaloXCommonCore;
+import com.att.halox.common.core.RegisterSFDeviceListener;
+import com.dalvarel.YesHttp.core.i;
+import com.dalvarel.YesHttp.core.l;
+import com.dalvarel.YesHttp.core.m;
+import com.dalvarel.YesHttp.core.n;
+
+/**
+ * Always posts to the environment's endpoint; there is no per-call URL override. The listener must
+ * be non-null.
+ */
+class RegisterSfDeviceTask implements com.dalvarel.MyConveyor.core.f {
+
+    final RegisterSFDeviceListener listener;
+    final String token;
+
+    RegisterSfDeviceTask(RegisterSFDeviceListener listener, String token){
+        this.listener = listener;
+        this.token = token;
+    }
+
+    @Override
+    public void onTask() {
+        String requestUrl =  EnvSelector.endPoint.EndPoint4RegisterSFDevice();
+        RegisterSfDeviceRequest request = new RegisterSfDeviceRequest(this, requestUrl, new l() {
+            @Override
+            public void responseMe(String response) {
+                HaloXCommonCore.yeslog.d(">>> response of registerSFDevice: " + response);
+                // Success and error both go to onComplete. The listener receives either the
+                // response body or the error message and cannot tell from the call which one it
+                // got.
+                listener.onComplete(response);
+            }
+        }, new i.b() {
+            @Override
+            public void onErrorResponse(n error) {
+                HaloXCommonCore.yeslog.d(">>> error in registerSFDevice: " + error.getMessage());
+                listener.onComplete(error.getMessage());
+            }
+        }, HaloXCommonCore.yeslog, (short) 2);
+
+        m.a().b(request);
+    }
+}

@@ -1,0 +1,61 @@
+package com.att.halox.common.utils;
+
+import com.att.halox.common.base.HaloXCommonCore;
+import com.att.halox.common.beans.ProjectId;
+import com.dalvarel.YesHttp.core.h;
+import com.dalvarel.YesHttp.core.i;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SnapApiRequest extends com.dalvarel.YesHttp.core.f {
+
+    final SnapApiRequestTask task;
+    private final JSONObject body = new JSONObject();
+
+    SnapApiRequest(SnapApiRequestTask task, String url, i.c responseListener, i.b errorListener, h.b logger, short t) {
+        super(url, responseListener, errorListener, logger, t);
+        this.task = task;
+    }
+
+    @Override
+    public String b() {
+        // The body is built once and reused. The task's requestBean and deviceAuth must both be
+        // non-null here.
+        if (body.length() == 0) {
+            try {
+                body.put("request-id", task.requestBean.getRequestId());
+                body.put("action", task.requestBean.getAction());
+                body.put("nonce", task.requestBean.getNonce());
+                body.put("device-id", task.deviceAuth.getDeviceIdentifier());
+                body.put("application-id", task.requestBean.getApplicationId());
+            } catch (JSONException e) {
+                LogUtils.e("JSONException in sendSnapApiNew", e.getMessage());
+            }
+            if (body == null) {
+                throw new IllegalArgumentException("parameter is null in sendSnapApiNew!");
+            }
+        } //end if
+        //add a [] object for HaloFN API
+        if (ProjectId.MK_HALOFN.equals(HaloXCommonCore.mProjectId)) {
+            return new JSONArray().put(body).toString();
+        }
+        return body.toString();
+    }
+
+    @Override
+    public void b(Map<String, String> headers) {
+        headers.put("Content-Type", "application/json");
+        headers.put("Accept", "*/*");
+        headers.put("content-encoding", "gzip");
+        headers.put("accept-encoding", "gzip");
+    }
+
+    @Override
+    public boolean c() {
+        return true;
+    }
+}

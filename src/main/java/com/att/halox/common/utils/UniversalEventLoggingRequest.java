@@ -1,0 +1,53 @@
+package com.att.halox.common.utils;
+
+import com.att.halox.common.base.HaloXCommonCore;
+import com.dalvarel.YesHttp.core.h;
+import com.dalvarel.YesHttp.core.i;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UniversalEventLoggingRequest extends com.dalvarel.YesHttp.core.f {
+
+    final UniversalEventLoggingTask task;
+    private final JSONObject body = new JSONObject();
+
+    UniversalEventLoggingRequest(UniversalEventLoggingTask task, String url, i.c responseListener, i.b errorListener, h.b logger, short t) {
+        super(url, responseListener, errorListener, logger, t);
+        this.task = task;
+    }
+
+    @Override
+    public String b() {
+        // The body is built once and reused on later calls. With no client id and no usable params
+        // it stays empty, so it is rebuilt on each call.
+        if (body.length() == 0) {
+            try {
+                if (null != HaloXCommonCore.haloAppInfor && !com.dalvarel.itool.a.d(HaloXCommonCore.haloAppInfor.getClient_id())) {
+                    body.put("appName", HaloXCommonCore.haloAppInfor.getClient_id());
+                }
+
+                String param;
+                // Keys and values are cast to String, so a map holding other types throws
+                // ClassCastException here, which the JSONException catch does not handle.
+                for (Object o : task.params.keySet()) {
+                    param = (String) o;
+                    if (!com.dalvarel.itool.a.d(param) && !com.dalvarel.itool.a.d((String) task.params.get(param))) {
+                        body.put(param, task.params.get(param));
+                    }
+                }
+            } catch (JSONException e) {
+                HaloXCommonCore.yeslog.e("doUniversalEventLogging error===<:" + e.getMessage());
+            }
+        }
+        return body.toString();
+    }
+
+    @Override
+    public void b(Map<String, String> headers) {
+        headers.put("Content-Type", "application/json");
+        headers.put("Authorization", "Bearer " + task.token);
+    }
+}

@@ -1,0 +1,169 @@
+package com.att.halox.common.utils;
+
+import android.text.TextUtils;
+
+import com.att.halox.common.base.HaloXCommonCore;
+import com.att.halox.common.beans.RegisterationPolicyException;
+import com.att.halox.common.beans.RegistrationUserDetails;
+import com.att.halox.common.beans.UserRegistrationBean;
+import com.att.halox.common.core.UserRegistrationListener;
+import com.dalvarel.YesHttp.core.i;
+import com.dalvarel.YesHttp.core.l;
+import com.dalvarel.YesHttp.core.m;
+import com.dalvarel.YesHttp.core.n;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the registration and maps the outcome to the listener, which may be null. The listener
+ * gets onSuccess with accessID and mkid_GUID, or onFailed with a RegisterationPolicyException.
+ */
+class UserRegistrationTask implements com.dalvarel.MyConveyor.core.f {
+
+    final UserRegistrationBean bean;
+    final UserRegistrationListener listener;
+
+    UserRegistrationTask(UserRegistrationBean bean, UserRegistrationListener listener) {
+        this.bean = bean;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onTask() {
+        // A non-empty URL on the bean overrides the environment's registration endpoint.
+        String requestUrl = !TextUtils.isEmpty(bean.getRequestUrl()) ? bean.getRequestUrl() :
+                EnvSelector.endPoint.Endpoint4UserRegistration();
+        UserRegistrationRequest getMsspTokenRequest = new UserRegistrationRequest(this,
+                requestUrl,
+                new l() {
+                    @Override
+                    public void responseMe(String response) {
+                        HaloXCommonCore.yeslog.e("the response on userRegistration.responseMe=====>:" + response);
+                        JSONObject dataJsonObj = null;
+                        try {
+                            // A body that is not JSON is reported through onFailed with the parse
+                            // message and no code.
+                            dataJsonObj = new JSONObject(response);
+                        } catch (JSONException e) {
+                            HaloXCommonCore.yeslog.e("invalid json format response in userRegistration.responseMe=====>:" + e.getMessage());
+                            if (null != listener) {
+                                listener.onFailed(new RegisterationPolicyException(null, "invalid json format response in userRegistration.responseMe=====>:" + e.getMessage(), null, null));
+                            }
+                            return;
+                        }
+
+                        // The outcomes are:
+                        if (dataJsonObj.has("status")) {
+                            try {
+                                String status = dataJsonObj.getString("status");
+                                if ("SUCCESS".equals(status)) {
+                                    if (dataJsonObj.has("data")) {
+                                        JSONObject jsonObject = dataJsonObj.getJSONObject("data");
+                                        String accessId = null;
+                                        String mkidGuid = null;
+                                        // Both ids are optional, and either may reach
+                                        // RegistrationUserDetails as null.
+                                        if (jsonObject.has("accessID")) {
+                                            accessId = jsonObject.getString("accessID");
+                                        }
+                                        if (jsonObject.has("mkid_GUID")) {
+                                            mkidGuid = jsonObject.getString("mkid_GUID");
+                                        }
+                                        if (null != listener) {
+                                            listener.onSuccess(new RegistrationUserDetails(accessId, mkidGuid));
+                                        }
+
+                                    } else {
+                                        HaloXCommonCore.yeslog.e("invalid data in response ! data is null!");
+                                        if (null != listener) {
+                                            listener.onFailed(new RegisterationPolicyException(null, "invalid data in response ! data is null!", null, null));
+                                        }
+                                        return;
+                                    }
+
+                                } else { //status is not success
+                                    HaloXCommonCore.yeslog.e("invalid status in response ! status is :!" + status);
+                                    // If a non-success body lacks requestError, code or message,
+                                    // this throws into the catch below. That catch only logs, so
+                                    // the listener is not called.
+                                    JSONObject errorObj = dataJsonObj.getJSONObject("requestError");
+                                    String errorCode = errorObj.getString("code");
+                                    String errorMsg = errorObj.getString("message");
+                                    if (null != listener) {
+                                        listener.onFailed(new RegisterationPolicyException(errorCode, errorMsg, null, null));
+                                    }
+                                    return;
+                                }
+
+                            } catch (JSONException e) {
+                                HaloXCommonCore.yeslog.e("exception in getting json property:" + e.getMessage());
+                            }
+
+                        } else {//without status property
+                            HaloXCommonCore.yeslog.e("invalid status in response ! status is null!");
+                            if (null != listener) {
+                                listener.onFailed(new RegisterationPolicyException(null, "invalid status in response ! status is not exist!", null, null));
+                            }
+                            return;
+                        }
+
+                    }
+                },
+                new i.b() {
+                    @Override
+                    public void onErrorResponse(n error) {
+                        HaloXCommonCore.yeslog.e("the onErrorResponse in userRegistration======>>>:" + error.getMessage());
+                        String error_response = error.getMessage();
+                        // A null error message is only logged, and the listener is not called in
+                        // that case.
+                        if (error_response == null) {
+                            HaloXCommonCore.yeslog.e("error_response is null in userRegistration.onErrorResponse!");
+
+                        } else {
+                            JSONObject jsonObj = null;
+                            String code = null;
+                            String msg = null;
+
+                            try {
+                                // A non-JSON error body fails with the raw error object and its
+                                // messages.
+                                jsonObj = new JSONObject(error_response);
+                            } catch (JSONException e) {
+                                HaloXCommonCore.yeslog.e("invalid json format response in userRegistration.onErrorResponse=====>:" + error_response);
+                                if (null != listener) {
+                                    listener.onFailed(new RegisterationPolicyException(error, error.getMessage(), error.getLocalizedMessage(), null, null));
+                                }
+                                return;
+                            }
+
+                            try {
+                                // A missing requestError, code or message throws into the catch
+                                // below. Anything read before the throw keeps its value and the
+                                // rest stays null. onFailed still fires with whatever was read.
+                                JSONObject jSONArray = jsonObj.getJSONObject("requestError");
+                                if (jSONArray == null) {
+                                    HaloXCommonCore.yeslog.d("the jSONArray is null!");
+                                    return;
+                                }
+                                code = jSONArray.getString("code");
+                                msg = jSONArray.getString("message");
+                                HaloXCommonCore.yeslog.d("the code:" + code);
+                                HaloXCommonCore.yeslog.d("the message:" + msg);
+
+                            } catch (JSONException e) {
+                                HaloXCommonCore.yeslog.e("=====>:" + e.getMessage());
+
+                            }
+                            if (null != listener) {
+                                RegisterationPolicyException registerationPolicyException = new RegisterationPolicyException(code, msg, null, null);
+                                listener.onFailed(registerationPolicyException);
+
+                            }
+                        }
+                    }
+                },
+                HaloXCommonCore.yeslog, (short) 2);
+        m.a().b(getMsspTokenRequest);
+    }
+}
