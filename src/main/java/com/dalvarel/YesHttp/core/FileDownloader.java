@@ -62,7 +62,7 @@ public abstract class FileDownloader implements ResponseListener2 {
 	public void onResponse(InputStream fileContent, long responseBodyLength,
 			HttpRequest request) {
 		if (null != myLog) {
-			myLog.debug("FileDownLoadResponse contentLength:"
+			myLog.d("FileDownLoadResponse contentLength:"
 					+ responseBodyLength);
 		}
 
@@ -102,20 +102,20 @@ public abstract class FileDownloader implements ResponseListener2 {
 					}
 				}
 				if (null != myLog) {
-					myLog.debug("saved size when done:" + count);
+					myLog.d("saved size when done:" + count);
 				}
 				os.flush();
 				break;
 			} catch (FileNotFoundException e) {
 				if (null != myLog) {
-					myLog.error("FileDownLoadResponse A,error:"
+					myLog.e("FileDownLoadResponse A,error:"
 							+ e.getMessage());
 				}
 				// break do-while
 				break;
 			} catch (IOException e) {
 				if (null != myLog) {
-					myLog.error("FileDownLoadResponse B,error:" + e.getMessage());
+					myLog.e("FileDownLoadResponse B,error:" + e.getMessage());
 				}
 			} finally {
 				// The file stream is closed whatever happened; the input stream is left open.
@@ -124,7 +124,7 @@ public abstract class FileDownloader implements ResponseListener2 {
 						os.close();
 					} catch (IOException e) {
 						if (null != myLog) {
-							myLog.error("FileDownLoadResponse C,error:"
+							myLog.e("FileDownLoadResponse C,error:"
 									+ e.getMessage());
 						}
 					}

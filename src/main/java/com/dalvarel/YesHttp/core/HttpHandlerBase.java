@@ -17,6 +17,6 @@ public abstract class HttpHandlerBase implements RequestConfigurer {
 		if (this.logger == null) {
 			return;
 		}
-		this.logger.debug(msg);
+		this.logger.d(msg);
 	}
 }

@@ -121,15 +121,15 @@ public abstract class HttpRequest {
 	}
 
 	public static interface HttpLogger {
-		void verbose(String message);
+		void v(String message);
 
-		void debug(String message);
+		void d(String message);
 
-		void info(String message);
+		void i(String message);
 
-		void warn(String message);
+		void w(String message);
 
-		void error(String message);
+		void e(String message);
 	}
 
 }

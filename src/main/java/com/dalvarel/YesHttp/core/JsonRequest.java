@@ -30,7 +30,7 @@ public abstract class JsonRequest extends BaseHttpRequest{
 
 			} else {
 				if(null!=JsonRequest.this.getLogger()){
-					JsonRequest.this.getLogger().debug("not post data not put in JsonRequest =====");
+					JsonRequest.this.getLogger().d("not post data not put in JsonRequest =====");
 				}
 			}
 		
@@ -65,7 +65,7 @@ public abstract class JsonRequest extends BaseHttpRequest{
 			//do post
 			if (!HttpMethod.POST.equals(getMethod()) && !HttpMethod.PUT.equals(getMethod())) {
 				if(null!=this.getLogger()){
-					this.getLogger().debug("not post data not put in JsonRequest =====xx");
+					this.getLogger().d("not post data not put in JsonRequest =====xx");
 				}
 				return;
 			}
@@ -78,7 +78,7 @@ public abstract class JsonRequest extends BaseHttpRequest{
 					post = URLEncoder.encode(post, "UTF-8");
 				}
 				if(null!=this.getLogger()){
-					this.getLogger().debug("the post data in  JsonRequest is:"+post);
+					this.getLogger().d("the post data in  JsonRequest is:"+post);
 				}
 				if (isGzip()) {
 					// Closing the gzip stream writes its trailer and also closes os.
@@ -96,7 +96,7 @@ public abstract class JsonRequest extends BaseHttpRequest{
 			applyParams(params);
 			if(null==params||params.isEmpty()){
 				if(null!=this.getLogger()){
-					this.getLogger().debug("Params are null in Method.POST about JsonRequest,post body output give up ...");
+					this.getLogger().d("Params are null in Method.POST about JsonRequest,post body output give up ...");
 				}
 				// An empty body with no params goes to the error listener, and nothing is written.
 				this.getErrorListener().onErrorResponse(new RequestException("JsonBodyBuilder() is returnning null value or getParams()returning the null parameters!"));
@@ -128,7 +128,7 @@ public abstract class JsonRequest extends BaseHttpRequest{
 			data.append("}");
 			post=data.toString();
 			if(null!=this.getLogger()){
-				this.getLogger().debug("the post data in  JsonRequestA is:"+post);
+				this.getLogger().d("the post data in  JsonRequestA is:"+post);
 			}
 			if (isGzip()) {
 				gos = new GZIPOutputStream(os);
@@ -142,7 +142,7 @@ public abstract class JsonRequest extends BaseHttpRequest{
 		} catch (IOException e) {
 			// IO errors are only logged; the error listener is not called.
 			if(this.getLogger()!=null){
-				this.getLogger().error("Exception in StringRequest write:"+e.getMessage());
+				this.getLogger().e("Exception in StringRequest write:"+e.getMessage());
 			}
 			
 		}

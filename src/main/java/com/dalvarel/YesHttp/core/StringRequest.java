@@ -45,7 +45,7 @@ public class StringRequest extends BaseHttpRequest {
 			if (!HttpMethod.POST.equals(getMethod()) && !HttpMethod.PUT.equals(getMethod())) {
 				// no post go into the return
 				if(null!=this.getLogger()){
-					this.getLogger().debug("no post,no put in StringRequest,xx give up ...");
+					this.getLogger().d("no post,no put in StringRequest,xx give up ...");
 				}
 				
 				return;
@@ -55,7 +55,7 @@ public class StringRequest extends BaseHttpRequest {
 			// With no params no body is written, and unlike JsonRequest no error is reported.
 			if(null==this.params||this.params.isEmpty()){
 				if(null!=this.getLogger()){
-					this.getLogger().debug("Params are null in Method.POST about StringRequest,post body output give up ...");
+					this.getLogger().d("Params are null in Method.POST about StringRequest,post body output give up ...");
 				}
 				
 				return;
@@ -83,7 +83,7 @@ public class StringRequest extends BaseHttpRequest {
 			// Drops the trailing &.
 			data.deleteCharAt(data.length()-1);
 			if(null!=this.getLogger()){
-				this.getLogger().debug("the post data in  StringRequest is:"+data.toString());
+				this.getLogger().d("the post data in  StringRequest is:"+data.toString());
 			}
 			if (isGzip()) {
 				// Closing the gzip stream writes its trailer and also closes os.
@@ -97,7 +97,7 @@ public class StringRequest extends BaseHttpRequest {
 			}
 		} catch (IOException e) {
 			if(this.getLogger()!=null){
-				this.getLogger().error("Exception in StringRequest write:"+e.getMessage());
+				this.getLogger().e("Exception in StringRequest write:"+e.getMessage());
 			}
 		}
 	}

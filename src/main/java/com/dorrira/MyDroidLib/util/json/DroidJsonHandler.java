@@ -222,11 +222,11 @@ public class DroidJsonHandler {
 		}
 	}
 	
-	public static void ReadMap(final Object instance, final Map<String, String> data) throws IllegalAccessException {
+	public static void ReadMap(final Object instance, final Map<String, String> data) throws IllegalAccessException, JSONException {
 		ReadMap(instance, data, null);
 	}
 	
-	public static void ReadMap(final Object instance, final Map<String, String> data,UniversalLogSupporter logger) throws IllegalAccessException {
+	public static void ReadMap(final Object instance, final Map<String, String> data,UniversalLogSupporter logger) throws IllegalAccessException, JSONException {
 		if (instance==null||data==null) {
 			throw new IllegalArgumentException("instance or data is null in DroidJsonHandler.ReadJson()");
 		}

@@ -1,0 +1,8 @@
+package com.dalvarel.IProtocol.bridge;
+
+/**
+ * Receives a plug-in's answer.
+ */
+public interface ResponseListener {
+    void onResponse(Object response);
+}

@@ -1,0 +1,112 @@
+package com.dalvarel.YesHttp.core;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a request on the calling thread (callers run it from conveyor tasks) with HttpURLConnection:
+ * the request's method, timeouts, headers and body; redirects are not followed, so initializers see
+ * 301/302 and their Location. A status below 400 goes to the response listener, any other status or
+ * an IO failure to the error listener, as a RequestException whose message is the error body.
+ */
+public class YesHttpEngine {
+    private static final YesHttpEngine INSTANCE = new YesHttpEngine();
+
+    public static YesHttpEngine getInstance() {
+        return INSTANCE;
+    }
+
+    public void send(HttpRequest request) {
+        int attempts = Math.max(0, request.getMaxRetries()) + 1;
+        for (int attempt = 1; ; attempt++) {
+            try {
+                execute(request);
+                break;
+            } catch (IOException e) {
+                log(request, "request to " + request.getUrl() + " failed: " + e);
+                if (attempt >= attempts) {
+                    if (request.getErrorListener() != null) {
+                        request.getErrorListener().onErrorResponse(new RequestException(String.valueOf(e.getMessage())));
+                    }
+                    break;
+                }
+            }
+        }
+        if (request.getCallback() != null) {
+            request.getCallback().onComplete();
+        }
+    }
+
+    private void execute(HttpRequest request) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        try {
+            conn.setInstanceFollowRedirects(false);
+            conn.setRequestMethod(request.getMethod().name());
+            conn.setConnectTimeout(request.getConnectTimeout());
+            conn.setReadTimeout(request.getReadTimeout());
+            if (request.getHeaderConfigurer() != null) {
+                request.getHeaderConfigurer().configure(conn);
+            }
+            Map<String, String> headers = new HashMap<String, String>();
+            request.applyHeaders(headers);
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                conn.setRequestProperty(header.getKey(), header.getValue());
+            }
+            if ((request.getMethod() == HttpMethod.POST || request.getMethod() == HttpMethod.PUT) && request instanceof HttpRequestOptions) {
+                conn.setDoOutput(true);
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                ((HttpRequestOptions) request).writeBody(body);
+                try (OutputStream os = conn.getOutputStream()) {
+                    os.write(body.toByteArray());
+                }
+            }
+            log(request, request.getMethod() + " " + request.getUrl());
+            int status = conn.getResponseCode();
+            log(request, "status " + status + " from " + request.getUrl());
+            if (request.getInitializer() != null) {
+                request.getInitializer().initialize(conn, status);
+            }
+            request.applyResponseHeaders(conn.getHeaderFields());
+            if (status >= 400) {
+                InputStream err = conn.getErrorStream();
+                String message = err == null ? conn.getResponseMessage() : new String(readAll(err), StandardCharsets.UTF_8);
+                if (request.getErrorListener() != null) {
+                    request.getErrorListener().onErrorResponse(new RequestException(message));
+                }
+                return;
+            }
+            byte[] data;
+            try (InputStream in = conn.getInputStream()) {
+                data = readAll(in);
+            }
+            if (request.getListener() != null) {
+                request.getListener().onResponse(new ByteArrayInputStream(data), data.length, request);
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void log(HttpRequest request, String message) {
+        if (request.getLogger() != null) {
+            request.getLogger().d(message);
+        }
+    }
+}
