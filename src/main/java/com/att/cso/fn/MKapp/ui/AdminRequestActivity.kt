@@ -19,13 +19,13 @@ import androidx.fragment.app.FragmentManager
 
 import com.att.cso.fn.MKapp.ViewIds
 import com.att.cso.fn.MKapp.R
-import com.att.cso.fn.MKapp.errorhandling.DialogFactory
-import com.att.cso.fn.MKapp.errorhandling.ErrorDisplay
-import com.att.cso.fn.MKapp.errorhandling.MessageDialogCallback
 import com.att.cso.fn.MKapp.extensions.PhoneFormatter
-import com.att.cso.fn.MKapp.prefmanager.PrefManager
+import com.att.cso.fn.MKapp.prefmanager.KeyPrefStore
 import com.att.cso.fn.MKapp.ui.app.AuthenticatedBaseActivity
-import com.att.cso.fn.MKapp.utils.AppLog
+import com.att.cso.fn.MKapp.utils.AppUtils
+import com.att.cso.fn.MKapp.utils.Callbacks
+import com.att.cso.fn.MKapp.utils.ErrorPresenter
+import com.att.cso.fn.MKapp.utils.Logger2
 import com.att.fn.halosdk.sdk.HaloSDK
 import com.att.fn.halosdk.sdk.model.fn.CjisAdminRequest
 import com.att.fn.halosdk.sdk.model.halo.HaloResult
@@ -35,11 +35,11 @@ import com.google.android.material.textfield.TextInputEditText
  * Collects an administrator email, sends it in a CjisAdminRequest through HaloSDK, and opens
  * CjisRequestSentActivity when the result reports success.
  */
-class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageDialogCallback {
+class AdminRequestActivity : AuthenticatedBaseActivity(), Callbacks.DialogCallback, Callbacks.RedirectCallback {
     private var request: CjisAdminRequest = CjisAdminRequest()
     private var phoneNumber: String = ""
     private  var adminEmail: String =""
-    override fun showMessageDialog(messageTitle: String?, messageDescription: String?, positiveButton: String?, negativeButton: String?, errorCode: String?) {
+    override fun showDialog(messageTitle: String?, messageDescription: String?, positiveButton: String?, negativeButton: String?, errorCode: String?) {
         // Posted to the UI thread so the dialog can be shown whichever thread invokes this
         // callback.
         runOnUiThread { showErrorDialog(messageTitle, messageDescription, positiveButton, negativeButton, errorCode,this) }
@@ -55,11 +55,11 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageD
         positiveBtnText: String?,
         negativeBtnText: String?,
         errorCode: String?,
-        callback: MessageDialogCallback
+        callback: Callbacks.RedirectCallback
     ) {
 
-        val dialog: DialogFragment = DialogFactory.newInstance(messageTitle, messageDesc, positiveBtnText, negativeBtnText,errorCode)
-        // The callback must be this activity; any other MessageDialogCallback fails the cast.
+        val dialog: DialogFragment = ErrorCodeDialogFragment.newInstance(messageTitle, messageDesc, positiveBtnText, negativeBtnText,errorCode)
+        // The callback must be this activity; any other RedirectCallback fails the cast.
         val fm: FragmentManager = (callback as AdminRequestActivity).supportFragmentManager
         // The dialog cannot be dismissed by back press or an outside touch, only through its
         // buttons.
@@ -169,7 +169,7 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageD
     private fun handleAdminResponse(haloResult: HaloResult<String>) {
         hideProgress()
         if (!haloResult.errorCode.isNullOrEmpty()) {
-            showError(getContext(), haloResult.errorCode, haloResult.errorCode)
+            ErrorPresenter(getContext()).onErrorResponse(haloResult.errorCode, haloResult.errorCode)
             findViewById<TextInputEditText>(ViewIds.adminEmailInput).setText("")
             disableSubmit()
         } else {
@@ -179,12 +179,12 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageD
                 }
                 else
                 {
-                    showError(this, "default", "default")
+                    ErrorPresenter(this).onErrorResponse("default", "default")
                 }
             }
             else
             {
-                showError(getContext(), haloResult.errorCode, haloResult.errorCode)
+                ErrorPresenter(getContext()).onErrorResponse(haloResult.errorCode, haloResult.errorCode)
                 findViewById<TextInputEditText>(ViewIds.adminEmailInput).setText("")
                 disableSubmit()
             }
@@ -194,7 +194,7 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageD
     private fun populateUserName(){
         var nameTV=findViewById<TextView>(ViewIds.userNameText);
         // The stored current_user is shown unless both first and last names are non-empty.
-        nameTV.text = PrefManager.getString(getContext(), "current_user")
+        nameTV.text = KeyPrefStore.getString2(getContext(), "current_user")
 
         if((getFnUser()!!.firstName != "" &&  getFnUser()!!.lastName !=""))
         {
@@ -207,7 +207,7 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageD
     private fun showPhoneNumber() {
          // The formatted number is for display only; the request carries the unformatted number
          // from the token.
-         phoneNumber = PhoneFormatter.format(HaloSDK.getInstance().fnIDTokenData.phoneNumber)!!
+         phoneNumber = PhoneFormatter.format(HaloSDK.getInstance().fnidTokenData.phoneNumber)!!
 
         var phoneTV=findViewById<TextView>(ViewIds.phoneNumberText);
 
@@ -221,8 +221,8 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageD
         request.setTypeCode("21")
         // This is an empty string when reading the token throws.
         request.setOrgId(getOrgId())
-        request.setUserName(PrefManager.getString(getContext(), "current_user"))
-        request.setPhoneNumber(HaloSDK.getInstance().fnIDTokenData.phoneNumber)
+        request.setUserName(KeyPrefStore.getString2(getContext(), "current_user"))
+        request.setPhoneNumber(HaloSDK.getInstance().fnidTokenData.phoneNumber)
         // Both names are null when getFnUser() fails.
         request.setFirstName(getFnUser()?.let { it.firstName })
         request.setLastName(getFnUser()?.let { it.lastName })
@@ -286,9 +286,9 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageD
 
         return try {
             // Any exception is logged and turned into an empty org id.
-            HaloSDK.getInstance().fnIDTokenData.org_id
+            HaloSDK.getInstance().fnidTokenData.org_id
         } catch (e: Exception) {
-            AppLog.log(">>>>>>>>>>>Exception: ${e.message}")
+            Logger2.log(">>>>>>>>>>>Exception: ${e.message}")
             ""
         }
     }
@@ -298,7 +298,7 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageD
             // Returns null on any exception, so callers must handle null.
             HaloSDK.getInstance().fnUserFromSDK
         } catch (e: Exception) {
-            AppLog.log(">>>>>>>>>>>Exception: ${e.message}")
+            Logger2.log(">>>>>>>>>>>Exception: ${e.message}")
             null
         }
 
@@ -319,8 +319,8 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageD
 
     private fun onSubmitClick(view: View) {
 
-        // When canProceed() is false, nothing is sent.
-        if (!(canProceed())) {
+        // Without a network, nothing is sent.
+        if (!(AppUtils.isNetworkAvailable(this))) {
             showCannotProceed(getContext())
         } else {
 
@@ -329,10 +329,10 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), ErrorDisplay, MessageD
 
             // With fed_checked set, ":" and the request's email suffix are appended. Example:
             // "a@b" with suffix "x" is sent as "a@b:x".
-            if (PrefManager.getBoolean(getContext(), "fed_checked")) {
+            if (KeyPrefStore.getBoolean2(getContext(), "fed_checked")) {
                 emailText= emailText+":" + request.getEmailSuffix() ;
 
-                AppLog.log(emailText)
+                Logger2.log(emailText)
             }
 
             request.setAdminEmail(emailText);

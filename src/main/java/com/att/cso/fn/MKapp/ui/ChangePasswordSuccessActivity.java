@@ -131,10 +131,8 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 							intent.putExtra("SHOW_MODAL", "true");
 						}
 					} else if (flowType.equals("pin_expired_bau")) {
-						// AppUtils.logout is evaluated first in this condition, so it runs every
-						// time this branch is reached, even when the enrollment screen is not
-						// chosen.
-						if (AppUtils.logout(ChangePasswordSuccessActivity.this) && !isSeenBio && AppUtils.hasBioOrgOptIn(ChangePasswordSuccessActivity.this)) {
+						// Enrollment needs a biometric-capable device, as after a login.
+						if (AppUtils.isDeviceBiometricCapable(ChangePasswordSuccessActivity.this) && !isSeenBio && AppUtils.hasBioOrgOptIn(ChangePasswordSuccessActivity.this)) {
 							intent = new Intent(ChangePasswordSuccessActivity.this, BiometricEnrollmentActivity.class);
 						} else if(flowType.equals("pin_expired_bau")) {
 							String pUnique = KeyPrefStore.getString2(ChangePasswordSuccessActivity.this, "primary_user_info");
@@ -329,10 +327,10 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 					} // end pUser
 				} // pin expired check
 			} else {
-				intent = new Intent(this, CreatePinActivity.class);
+				intent = new Intent(this, PinCreationScreen.class);
 			} // mkid_present_check
 		} else {
-			intent = new Intent(this, CreatePinActivity.class);
+			intent = new Intent(this, PinCreationScreen.class);
 		} // can_launch check
 
 		// NEW_TASK together with CLEAR_TASK drops the whole back stack, so Back cannot return to
@@ -386,13 +384,13 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					new MaterialDialog.Builder(ChangePasswordSuccessActivity.this).a(getString(R.string.connection_error))
-					.b(getString(R.string.connection_message))
-					.c(getString(R.string.ok))
-					.a(new MaterialDialog.SingleButtonCallback() {
+					new MaterialDialog.Builder(ChangePasswordSuccessActivity.this).title(getString(R.string.connection_error))
+					.content(getString(R.string.connection_message))
+					.positiveText(getString(R.string.ok))
+					.onPositive(new MaterialDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {}})
-					.c();
+					.show();
 				}
 			});
 		}else if (!AppUtils.isFnSimPresent(ChangePasswordSuccessActivity.this)) {
@@ -451,15 +449,15 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 	 */
 	private void showAlertAndExit(int title, int msg) {
 		new AlertDialog.Builder(this)
-		.a(title)
-		.a(false)
-		.b(msg)
-		.a(R.string.dialog_login_alert__ok, new DialogInterface.OnClickListener() {
+		.setTitle(title)
+		.setCancelable(false)
+		.setMessage(msg)
+		.setPositiveButton(R.string.dialog_login_alert__ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finishAndRemoveTask();
 			}
-		}).c();
+		}).show();
 	}
 
 	private void loginWithEapToken(String eap) {
@@ -514,15 +512,15 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											new AlertDialog.Builder(ChangePasswordSuccessActivity.this).a(errorInfo.getTitle())
-											.a(false)
-											.b(errorInfo.getMessage())
-											.a(R.string.dialog_login_alert__ok, new DialogInterface.OnClickListener() {
+											new AlertDialog.Builder(ChangePasswordSuccessActivity.this).setTitle(errorInfo.getTitle())
+											.setCancelable(false)
+											.setMessage(errorInfo.getMessage())
+											.setPositiveButton(R.string.dialog_login_alert__ok, new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
 													AppUtils.logoutToLogin(ChangePasswordSuccessActivity.this);
 												}
-											}).c();
+											}).show();
 										}
 									});
 								}
@@ -554,7 +552,7 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 			@Override
 			public void run() {
 				ErrorScreenDialogFragment.newInstance(R.string.alert, getString(R.string.system_unavailable_description), R.string.dialog_login_alert__ok)
-				.a(getSupportFragmentManager(), "tag");
+				.show(getSupportFragmentManager(), "tag");
 				KeyPrefStore.putBoolean(ChangePasswordSuccessActivity.this, "error", true);
 			}
 		});
@@ -605,7 +603,7 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 							if (KeyPrefStore.getBooleanDefaultTrue(ChangePasswordSuccessActivity.this, "FLAG_PROD")) {
 								eapToken = resp.getResult();
 							} else {
-								eapToken = PrefKeys.LABPREFIX + resp.getResult(); //Add EAP prefix
+								eapToken = PrefKeys.labPrefix + resp.getResult(); //Add EAP prefix
 							}
 
 							KeyPrefStore.putString(ChangePasswordSuccessActivity.this, "real_eap_token", eapToken);
@@ -652,7 +650,7 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 			@Override
 			public void run() {
 				ErrorScreenDialogFragment.newInstance(R.string.alert, message, R.string.dialog_login_alert__ok)
-				.a(getSupportFragmentManager(), "tag");
+				.show(getSupportFragmentManager(), "tag");
 				KeyPrefStore.putBoolean(getApplicationContext(), "error", true);
 			}
 		});
@@ -666,8 +664,8 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 				ErrorCodeDialogFragment dialog = ErrorCodeDialogFragment.newInstance(errorScreenTitle, errorScreenSubtitle, errorDialogTitle, errorDialogMessage, errorPositiveMessage);
 				FragmentManager supportFragmentManager = getSupportFragmentManager();
 				// This dialog cannot be dismissed by Back or an outside tap.
-				dialog.a(false);
-				dialog.a(supportFragmentManager, "tag");
+				dialog.setCancelable(false);
+				dialog.show(supportFragmentManager, "tag");
 			}
 		});
 	}

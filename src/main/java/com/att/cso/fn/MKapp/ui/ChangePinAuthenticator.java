@@ -87,7 +87,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                 intent.putExtra("from", "FORGOT_PIN");
-                intent.putExtra("USER", AppUtils.getCustomToken(KeyPrefStore.getString2(ChangePinAuthenticator.this, "current_user")));
+                intent.putExtra("USER", AppUtils.identity(KeyPrefStore.getString2(ChangePinAuthenticator.this, "current_user")));
                 // If LoginActivity is already in the back stack, the activities above it are
                 // closed instead of a second copy being stacked.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -445,7 +445,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
             @Override
             public void run() {
                 ErrorScreenDialogFragment fragment = ErrorScreenDialogFragment.newInstance(R.string.alert, message, R.string.dialog_login_alert__ok);
-                fragment.a(getSupportFragmentManager(), "tag");
+                fragment.show(getSupportFragmentManager(), "tag");
                 KeyPrefStore.putBoolean(ChangePinAuthenticator.this, "error", true);
 
             }
@@ -461,8 +461,8 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
             public void run() {
                 ErrorCodeDialogFragment fragment = ErrorCodeDialogFragment.newInstance(title, message, posBtnCaption, negBtnCaption, reason);
                 FragmentManager fm = getSupportFragmentManager();
-                fragment.a(false);
-                fragment.a(fm, "tag");
+                fragment.setCancelable(false);
+                fragment.show(fm, "tag");
 
             }
         });
@@ -475,8 +475,8 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
             public void run() {
                 ErrorCodeDialogFragment fragment = ErrorCodeDialogFragment.newInstance(title, message, posBtnCaption, negBtnCaption, reason);
                 FragmentManager fm = getSupportFragmentManager();
-                fragment.a(false);
-                fragment.a(fm, "tag");
+                fragment.setCancelable(false);
+                fragment.show(fm, "tag");
 
             }
         });
@@ -489,7 +489,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
     public void goToPinAuthenticationScreen() {
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         intent.putExtra("from", "FORGOT_PIN");
-        intent.putExtra("USER", AppUtils.getCustomToken(KeyPrefStore.getString2(this, "current_user")));
+        intent.putExtra("USER", AppUtils.identity(KeyPrefStore.getString2(this, "current_user")));
         startActivity(intent);
     }
 
@@ -518,17 +518,17 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
                         @Override
                         public void run() {
                             new com.afollestad.materialdialogs.MaterialDialog.Builder(ChangePinAuthenticator.this)
-                                    .a(getString(R.string.connection_error))
-                                    .b(getString(R.string.connection_message))
-                                    .c(getString(R.string.ok))
-                                    .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                                    .title(getString(R.string.connection_error))
+                                    .content(getString(R.string.connection_message))
+                                    .positiveText(getString(R.string.ok))
+                                    .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
                                                             com.afollestad.materialdialogs.DialogAction action) {
 
                                         }
                                     })
-                                    .c();
+                                    .show();
 
                         }
                     });

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.att.cso.fn.MKapp.R
 import com.att.cso.fn.MKapp.ViewIds
-import com.att.cso.fn.MKapp.prefmanager.PrefManager
+import com.att.cso.fn.MKapp.prefmanager.KeyPrefStore
 
 /**
  * Confirmation screen showing the email that the admin request was sent to.
@@ -32,7 +32,7 @@ class CjisRequestSentActivity: AppCompatActivity() {
 
     private fun onHomeClick(view: View) {
         // Clears the stored third-party URL before returning home.
-        PrefManager.putString(this, "SSO_3RD_PARTY_URL", "")
+        KeyPrefStore.putString(this, "SSO_3RD_PARTY_URL", "")
 
         // Navigate to HomeScreen
         val intent = Intent(this, HomeScreenActivity::class.java)

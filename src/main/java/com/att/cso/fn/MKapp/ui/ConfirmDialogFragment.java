@@ -4,15 +4,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.b;
-import androidx.fragment.app.c;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * This DialogFragment implementation is used to create the Confirm dialog.
  *
  */
 
-public class ConfirmDialogFragment extends c {
+public class ConfirmDialogFragment extends DialogFragment {
 
     public static ConfirmDialogFragment newInstance(int title, int message, int positive, int negative) {
         ConfirmDialogFragment frag = new ConfirmDialogFragment();
@@ -21,39 +21,39 @@ public class ConfirmDialogFragment extends c {
         args.putInt("message", message);
         args.putInt("positive", positive);
         args.putInt("negative", negative);
-        frag.h(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public Dialog b(Bundle savedInstanceState) {
-        b.a builder;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder;
 
-        builder = new b.a(w());
+        builder = new AlertDialog.Builder(getActivity());
 
-        if (r().getInt("negative") != 0) {
-            builder.a(r().getInt("title"))
-                    .b(r().getInt("message"))
-                    .a(r().getInt("positive"),
+        if (getArguments().getInt("negative") != 0) {
+            builder.setTitle(getArguments().getInt("title"))
+                    .setMessage(getArguments().getInt("message"))
+                    .setPositiveButton(getArguments().getInt("positive"),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int id) {
-                                    ((HomeScreenActivity) w()).showConnectionError2();
+                                    ((HomeScreenActivity) getActivity()).showConnectionError2();
                                 }
                             }
                     )
-                    .b(r().getInt("negative"),
+                    .setNegativeButton(getArguments().getInt("negative"),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int id) {
                                     dialog.dismiss();
-                                    ((HomeScreenActivity) w()).clearExitToHome();
+                                    ((HomeScreenActivity) getActivity()).clearExitToHome();
                                 }
                             });
         } else {
-            builder.a(r().getInt("title"))
-                    .b(r().getInt("message"))
-                    .a(r().getInt("positive"),
+            builder.setTitle(getArguments().getInt("title"))
+                    .setMessage(getArguments().getInt("message"))
+                    .setPositiveButton(getArguments().getInt("positive"),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int id) {
@@ -62,7 +62,7 @@ public class ConfirmDialogFragment extends c {
                     );
         }
 
-        androidx.appcompat.app.b dialog = builder.b();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         return dialog;
     }

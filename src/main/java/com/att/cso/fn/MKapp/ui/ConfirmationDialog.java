@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-public class ConfirmationDialog extends androidx.fragment.app.c {
+public class ConfirmationDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * The four ints go into a Bundle under "title", "message", "positive" and "negative"; the
@@ -17,30 +17,30 @@ public class ConfirmationDialog extends androidx.fragment.app.c {
         arguments.putInt("message", message);
         arguments.putInt("positive", positive);
         arguments.putInt("negative", negative);
-        dialog.h(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
     @Override
-    public Dialog b(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        return new androidx.appcompat.app.b.a(w()).
-                a(r().getInt("title")).
-                b(r().getInt("message"))
-                .a(r().getInt("positive"), new DialogInterface.OnClickListener() {
+        return new androidx.appcompat.app.AlertDialog.Builder(getActivity()).
+                setTitle(getArguments().getInt("title")).
+                setMessage(getArguments().getInt("message"))
+                .setPositiveButton(getArguments().getInt("positive"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((PinCreationScreen)w()).goToPinAuthenticationScreen();
+                        ((PinCreationScreen)getActivity()).goToPinAuthenticationScreen();
                     }
                 })//end of onClick.....
-                .b(r().getInt("negative"), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getArguments().getInt("negative"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                        // The negative button only dismisses; nothing is reported back.
                        dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
     }
 
 }

@@ -10,7 +10,7 @@ import com.att.cso.fn.MKapp.ui.app.AuthenticatedBaseActivity;
  * Built only through newInstance, which stores title, message, button label and the NO_INTERNET
  * choice in a Bundle under fixed keys that the builder below reads back.
  */
-public class ConnectionErrorDialog extends androidx.fragment.app.c {
+public class ConnectionErrorDialog extends androidx.fragment.app.DialogFragment {
 
 	public static ConnectionErrorDialog newInstance(int strTitle, int message, int ok, boolean sdkNotSet) {
         ConnectionErrorDialog dialog = new ConnectionErrorDialog();
@@ -19,45 +19,45 @@ public class ConnectionErrorDialog extends androidx.fragment.app.c {
         arguments.putInt("message", message);
         arguments.putInt("ok", ok);
         arguments.putBoolean("NO_INTERNET",sdkNotSet);
-        dialog.h(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
 	@Override
-	public Dialog b(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		
-		return new androidx.appcompat.app.b.a(w()).
-				a(r().getInt("title")).
-				b(r().getInt("message")).
-				a(false)
-		.a(r().getInt("ok"), new DialogInterface.OnClickListener() {
+		return new androidx.appcompat.app.AlertDialog.Builder(getActivity()).
+				setTitle(getArguments().getInt("title")).
+				setMessage(getArguments().getInt("message")).
+				setCancelable(false)
+		.setPositiveButton(getArguments().getInt("ok"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 
-                boolean sdkNotSet = r().getBoolean("NO_INTERNET");
+                boolean sdkNotSet = getArguments().getBoolean("NO_INTERNET");
 
-				// True leaves the app by a route picked from the runtime type of w(); false logs
+				// True leaves the app by a route picked from the runtime type of getActivity(); false logs
 				// out only for an AuthenticatedBaseActivity, and any other type does nothing.
 				if(sdkNotSet){
 
-                    if (w() instanceof AuthenticatedBaseActivity) {
-                        ((AuthenticatedBaseActivity)w()).sendToHome();
+                    if (getActivity() instanceof AuthenticatedBaseActivity) {
+                        ((AuthenticatedBaseActivity)getActivity()).sendToHome();
                     }
-                    else if (w() instanceof LoginActivity) {
-						((LoginActivity)w()).goToHome();
-					} else if (w() instanceof HomeScreenActivity){
-						((HomeScreenActivity)w()).finishAndClearTask();
+                    else if (getActivity() instanceof LoginActivity) {
+						((LoginActivity)getActivity()).goToHome();
+					} else if (getActivity() instanceof HomeScreenActivity){
+						((HomeScreenActivity)getActivity()).finishAndClearTask();
 					}
 				}else {
-                    if (w() instanceof AuthenticatedBaseActivity) {
-                        ((AuthenticatedBaseActivity) w()).logout();
+                    if (getActivity() instanceof AuthenticatedBaseActivity) {
+                        ((AuthenticatedBaseActivity) getActivity()).logout();
                     }
                 }
 
 			}
 		})//end of onClick.....
-		.b();
+		.create();
 	}
 
 

@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import com.att.cso.fn.MKapp.R;
 import com.att.cso.fn.MKapp.prefmanager.KeyPrefStore;
@@ -25,19 +25,19 @@ import com.att.cso.fn.MKapp.utils.AppUtils;
 
 /**
  * Builds one of several alert dialogs chosen by the "ERROR_CODE" argument. Button handlers cast
- * the object returned by w() to a specific screen class, so each code must only be shown from a
+ * the object returned by getActivity() to a specific screen class, so each code must only be shown from a
  * host of the matching type or the cast throws ClassCastException.
  */
-public class ErrorCodeDialogFragment extends c {
+public class ErrorCodeDialogFragment extends DialogFragment {
 
-    private b.a mAlertDialogBuilder;
+    private AlertDialog.Builder mAlertDialogBuilder;
 
 
-    private b buildPinEntryDialog() {
-        final b dialog;
-        mAlertDialogBuilder = new b.a(w());
+    private AlertDialog buildPinEntryDialog() {
+        final AlertDialog dialog;
+        mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
         View alertPinEntryView;
-        alertPinEntryView = x().getLayoutInflater().inflate(R.layout.pin_password_edit_text, null);
+        alertPinEntryView = requireActivity().getLayoutInflater().inflate(R.layout.pin_password_edit_text, null);
         // Set up the input
 
         AppCompatAutoCompleteTextView username_editText = alertPinEntryView.findViewById(R.id.username_editText);
@@ -48,40 +48,40 @@ public class ErrorCodeDialogFragment extends c {
 
         usernameInput[0] = username_editText;
 
-        mAlertDialogBuilder.b(alertPinEntryView);
+        mAlertDialogBuilder.setView(alertPinEntryView);
 
         // Construct base dialog with default title and message
 
-        mAlertDialogBuilder.a(r().getString("title")).b(r().getString("message"))
-                .b(r().getString("negative"), new DialogInterface.OnClickListener() {
+        mAlertDialogBuilder.setTitle(getArguments().getString("title")).setMessage(getArguments().getString("message"))
+                .setNegativeButton(getArguments().getString("negative"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        j();
+                        dismiss();
                     }
                 })
-                .a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The null check guards only this button; the host must still be a
                         // BiometricEnrollmentActivity for the cast to succeed.
-                        if (w() != null) {
-                            ((BiometricEnrollmentActivity) w()).verifyPin(usernameInput[0].getText()
+                        if (getActivity() != null) {
+                            ((BiometricEnrollmentActivity) getActivity()).verifyPin(usernameInput[0].getText()
                                     .toString());
                         }
                     }
                 })
-                .c("Forgot your PIN?", new DialogInterface.OnClickListener() {
+                .setNeutralButton("Forgot your PIN?", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface paramDialogInterface,
                                         int paramInt) {
-                        ((BiometricEnrollmentActivity) w()).openForgotPin();
+                        ((BiometricEnrollmentActivity) getActivity()).openForgotPin();
 
                     }
                 })
-                .b();
-        dialog = mAlertDialogBuilder.c();
+                .create();
+        dialog = mAlertDialogBuilder.show();
         // The positive button starts disabled so an empty field cannot be submitted; it changes
         // state only through the watcher below.
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
         // The positive button is only enabled once eight characters are entered
         usernameInput[0].addTextChangedListener(new TextWatcher() {
@@ -90,9 +90,9 @@ public class ErrorCodeDialogFragment extends c {
                 // The length must be exactly 8: 7 or 9 characters disable the button again, so
                 // pasting extra text also blocks submission.
                 if (s.length() == 8) {
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 } else
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
             }
 
@@ -112,25 +112,25 @@ public class ErrorCodeDialogFragment extends c {
 
     }
 
-    private b buildPinRedirectDialog(b paramDialog) {
-        mAlertDialogBuilder = new b.a(w());
+    private AlertDialog buildPinRedirectDialog(AlertDialog paramDialog) {
+        mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
 
         // This dialog has only a positive button, and its handler starts PinAuthenticationScreen
-        // without calling j().
-        mAlertDialogBuilder.a(r().getString("title")).b(r().getString("message"))
-                .a(r().getString("positive"), new DialogInterface.OnClickListener() {
+        // without calling dismiss().
+        mAlertDialogBuilder.setTitle(getArguments().getString("title")).setMessage(getArguments().getString("message"))
+                .setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        a(new Intent(w(), PinAuthenticationScreen.class));
+                        startActivity(new Intent(getActivity(), PinAuthenticationScreen.class));
                     }
                 });
 
-        return mAlertDialogBuilder.b();
+        return mAlertDialogBuilder.create();
 
     }
 
     /**
-     * All five values are stored as Strings under fixed keys that b(Bundle) reads back. A null
-     * error_code makes the string switch in b(Bundle) throw NullPointerException.
+     * All five values are stored as Strings under fixed keys that onCreateDialog reads back. A null
+     * error_code makes the string switch in onCreateDialog throw NullPointerException.
      */
     public static ErrorCodeDialogFragment newInstance(String title, String message, String positive, String negative, String error_code) {
         ErrorCodeDialogFragment frag = new ErrorCodeDialogFragment();
@@ -140,95 +140,95 @@ public class ErrorCodeDialogFragment extends c {
         args.putString("positive", positive);
         args.putString("negative", negative);
         args.putString("ERROR_CODE", error_code);
-        frag.h(args);
+        frag.setArguments(args);
         return frag;
     }
 
-    private b buildOpenSettingsDialog(b paramDialog) {
-        mAlertDialogBuilder = new b.a(w());
-        mAlertDialogBuilder.a(r().getString("title")).b(r().getString("message"))
-                .a(r().getString("positive"), new DialogInterface.OnClickListener() {
+    private AlertDialog buildOpenSettingsDialog(AlertDialog paramDialog) {
+        mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+        mAlertDialogBuilder.setTitle(getArguments().getString("title")).setMessage(getArguments().getString("message"))
+                .setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The argument comes from u(), not w() as in the other handlers.
-                        AppUtils.openSettings(u());
+                        // The argument comes from getContext(), not getActivity() as in the other handlers.
+                        AppUtils.openSettings(getContext());
                     }
                 });
 
-        return mAlertDialogBuilder.b();
+        return mAlertDialogBuilder.create();
 
     }
 
-    private b buildConsentDialog(b paramDialog) {
-        mAlertDialogBuilder = new b.a(w());
-        mAlertDialogBuilder.a(r().getString("title")).b(r().getString("message"))
-                .b(r().getString("negative"), new DialogInterface.OnClickListener() {
+    private AlertDialog buildConsentDialog(AlertDialog paramDialog) {
+        mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+        mAlertDialogBuilder.setTitle(getArguments().getString("title")).setMessage(getArguments().getString("message"))
+                .setNegativeButton(getArguments().getString("negative"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // j() runs before onConsentDeclined, while the accept path calls
-                        // onConsentAccepted without j().
-                        j();
-                        if (w() != null) {
-                            ((ConsentAppListActivity) w()).onConsentDeclined();
+                        // dismiss() runs before the list is refreshed, while the accept path
+                        // removes the app without dismiss().
+                        dismiss();
+                        if (getActivity() != null) {
+                            ((ConsentAppListActivity) getActivity()).checkAccessToken();
                         }
                     }
                 })
-                .a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (w() != null) {
-                            ((ConsentAppListActivity) w()).onConsentAccepted();
+                        if (getActivity() != null) {
+                            ((ConsentAppListActivity) getActivity()).goToPinAuthenticationScreen();
                         }
                     }
                 });
 
-        return mAlertDialogBuilder.b();
+        return mAlertDialogBuilder.create();
 
     }
 
-    private b buildBiometricChangeDialog(b paramDialog) {
-        mAlertDialogBuilder = new b.a(w());
+    private AlertDialog buildBiometricChangeDialog(AlertDialog paramDialog) {
+        mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
         // Only this dialog passes the message through Html.fromHtml, so markup in it is rendered.
         // Every other dialog shows the message as plain text.
-        mAlertDialogBuilder.a(r().getString("title")).b(Html.fromHtml(r().getString(
+        mAlertDialogBuilder.setTitle(getArguments().getString("title")).setMessage(Html.fromHtml(getArguments().getString(
                 "message")))
-                .b(r().getString("negative"), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getArguments().getString("negative"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The answer is recorded only when the host is HomeScreenActivity or
                         // PinAuthenticationScreen. For any other host, tapping this button does
                         // nothing.
-                        if (w() != null) {
-                            if (w() instanceof HomeScreenActivity) {
-                                ((HomeScreenActivity) w()).onBiometricChangeAnswered(false);
+                        if (getActivity() != null) {
+                            if (getActivity() instanceof HomeScreenActivity) {
+                                ((HomeScreenActivity) getActivity()).onBiometricChangeAnswered(false);
                                 // The false answer is written before clearBiometricPrefs. That
                                 // method does not touch "is_user_accepted_bio_change", so the
                                 // value survives the reset.
-                                KeyPrefStore.putBoolean(w(),
+                                KeyPrefStore.putBoolean(getActivity(),
                                         "is_user_accepted_bio_change", false);
                                 clearBiometricPrefs();
                             }
-                            if (w() instanceof PinAuthenticationScreen) {
-                                ((PinAuthenticationScreen) w())
-                                        .onBiometricChangeAnswered(false);
-                                KeyPrefStore.putBoolean(w(),
+                            if (getActivity() instanceof PinAuthenticationScreen) {
+                                ((PinAuthenticationScreen) getActivity())
+                                        .restartForBioChange(false);
+                                KeyPrefStore.putBoolean(getActivity(),
                                         "is_user_accepted_bio_change", false);
                                 clearBiometricPrefs();
                             }
                         }
                     }
                 })
-                .a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (w() instanceof PinAuthenticationScreen) {
+                        if (getActivity() instanceof PinAuthenticationScreen) {
                             // These two flags are also reset inside clearBiometricPrefs. Here they
                             // are written before onBiometricChangeAnswered(true), so the callback
                             // already sees them cleared.
-                            KeyPrefStore.putBoolean(w(), "is_bio_enrolled", false);
-                            if (!AppUtils.isThirdPartyBioEnabled(w())) {
-                                KeyPrefStore.putBoolean(w(), "is_user_bio_enrolled_for_3rd_party", false);
+                            KeyPrefStore.putBoolean(getActivity(), "is_bio_enrolled", false);
+                            if (!AppUtils.hasThirdPartyUrl(getActivity())) {
+                                KeyPrefStore.putBoolean(getActivity(), "is_user_bio_enrolled_for_3rd_party", false);
                             }
-                            ((PinAuthenticationScreen) w())
-                                    .onBiometricChangeAnswered(true);
-                            KeyPrefStore.putBoolean(w(),
+                            ((PinAuthenticationScreen) getActivity())
+                                    .restartForBioChange(true);
+                            KeyPrefStore.putBoolean(getActivity(),
                                     "is_user_accepted_bio_change", true);
                             clearBiometricPrefs();
                             dialog.dismiss();
@@ -236,9 +236,9 @@ public class ErrorCodeDialogFragment extends c {
                         }
                         // A separate if, not else-if. A host can match only one of the two
                         // classes, so at most one branch runs.
-                        if (w() instanceof HomeScreenActivity) {
-                            ((HomeScreenActivity) w()).onBiometricChangeAnswered(true);
-                            KeyPrefStore.putBoolean(w(),
+                        if (getActivity() instanceof HomeScreenActivity) {
+                            ((HomeScreenActivity) getActivity()).onBiometricChangeAnswered(true);
+                            KeyPrefStore.putBoolean(getActivity(),
                                     "is_user_accepted_bio_change", true);
                             clearBiometricPrefs();
                             dialog.dismiss();
@@ -246,16 +246,16 @@ public class ErrorCodeDialogFragment extends c {
                     }
                 });
 
-        return mAlertDialogBuilder.b();
+        return mAlertDialogBuilder.create();
 
     }
 
-    private b buildBiometricSwitchDialog() {
+    private AlertDialog buildBiometricSwitchDialog() {
 
-        final b dialog;
-        mAlertDialogBuilder = new b.a(w());
+        final AlertDialog dialog;
+        mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
         View alertPinEntryView;
-        alertPinEntryView = x().getLayoutInflater().inflate(R.layout.pin_password_edit_text, null);
+        alertPinEntryView = requireActivity().getLayoutInflater().inflate(R.layout.pin_password_edit_text, null);
         // Set up the input
 
         AppCompatAutoCompleteTextView username_editText = alertPinEntryView.findViewById(R.id.username_editText);
@@ -264,54 +264,53 @@ public class ErrorCodeDialogFragment extends c {
 
         usernameInput[0] = username_editText;
 
-        mAlertDialogBuilder.b(alertPinEntryView);
+        mAlertDialogBuilder.setView(alertPinEntryView);
 
         // Construct base dialog with default title and message
 
-        mAlertDialogBuilder.a(r().getString("title")).b(r().getString("message"))
-                .b(r().getString("negative"), new DialogInterface.OnClickListener() {
+        mAlertDialogBuilder.setTitle(getArguments().getString("title")).setMessage(getArguments().getString("message"))
+                .setNegativeButton(getArguments().getString("negative"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The saved "switch_state" picks which cancel callback runs, and it is
-                        // read before j() is called.
-                        if (KeyPrefStore.getBoolean(w(), "switch_state")) {
-                            ((BiometricOnOffActivity) w()).onPinCancelledSwitchOn();
+                        // read before dismiss() is called.
+                        if (KeyPrefStore.getBoolean2(getActivity(), "switch_state")) {
+                            ((BiometricOnOffActivity) getActivity()).checkSwitch();
                         } else {
-                            ((BiometricOnOffActivity) w()).onPinCancelledSwitchOff();
+                            ((BiometricOnOffActivity) getActivity()).showConnectionError2();
                         }
-                        j();
+                        dismiss();
 
                     }
                 })
-                .a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (w() != null) {
-                            ((BiometricOnOffActivity) w()).verifyPin(usernameInput[0].getText()
+                        if (getActivity() != null) {
+                            ((BiometricOnOffActivity) getActivity()).handlePinInput(usernameInput[0].getText()
                                     .toString());
                         }
                     }
                 })
-                .c("Forgot your PIN?", new DialogInterface.OnClickListener() {
+                .setNeutralButton("Forgot your PIN?", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface paramDialogInterface,
                                         int paramInt) {
-                        ((BiometricOnOffActivity) w()).prepareForgotPin();
-                        ((BiometricOnOffActivity) w()).openForgotPin();
+                        ((BiometricOnOffActivity) getActivity()).startForgotPinFlow();
 
                     }
                 })
-                .b();
-        dialog = mAlertDialogBuilder.c();
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                .create();
+        dialog = mAlertDialogBuilder.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
         // The positive button is only enabled once eight characters are entered
         usernameInput[0].addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 8) {
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 } else
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             }
 
             @Override
@@ -329,58 +328,58 @@ public class ErrorCodeDialogFragment extends c {
     /**
      * The third-party enrollment flag is cleared only when AppUtils.isThirdPartyBioEnabled is
      * false. The other flags are reset every time, and "for_security_reason_enter_pin" is set to
-     * true. It ends with j(), so callers must not call j() again after it.
+     * true. It ends with dismiss(), so callers must not call dismiss() again after it.
      */
     private void clearBiometricPrefs() {
-        if (!AppUtils.isThirdPartyBioEnabled(w())) {
-            KeyPrefStore.putBoolean(w(), "is_user_bio_enrolled_for_3rd_party", false);
+        if (!AppUtils.hasThirdPartyUrl(getActivity())) {
+            KeyPrefStore.putBoolean(getActivity(), "is_user_bio_enrolled_for_3rd_party", false);
         }
-        KeyPrefStore.putBoolean(w(), "is_bio_enrolled", false);
-        KeyPrefStore.putBoolean(w(), "bio_change_modal_displayed", false);
-        KeyPrefStore.putBoolean(w(), "switch_state", false);
-        KeyPrefStore.putBoolean(w(), "for_security_reason_enter_pin", true);
-        j();
+        KeyPrefStore.putBoolean(getActivity(), "is_bio_enrolled", false);
+        KeyPrefStore.putBoolean(getActivity(), "bio_change_modal_displayed", false);
+        KeyPrefStore.putBoolean(getActivity(), "switch_state", false);
+        KeyPrefStore.putBoolean(getActivity(), "for_security_reason_enter_pin", true);
+        dismiss();
 
     }
 
     @Override
-    public Dialog b(Bundle savedInstanceState) {
-        b dialog = null;
-        String error_code = r().getString("ERROR_CODE");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog dialog = null;
+        String error_code = getArguments().getString("ERROR_CODE");
         // Codes that are not listed fall to the default branch. That branch behaves the same as
         // the FN1111/GEN10004/GEN10006/908 group.
         switch (error_code) {
             case "907":
                 // Only a PinAuthenticationScreen host gets onErrorConfirmed. Any other host just
-                // calls j().
-                if (w() instanceof PinAuthenticationScreen) {
-                    mAlertDialogBuilder = new b.a(w());
-                    mAlertDialogBuilder.a(r().getString("title"))
-                            .b(r().getString("message"));
+                // calls dismiss().
+                if (getActivity() instanceof PinAuthenticationScreen) {
+                    mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+                    mAlertDialogBuilder.setTitle(getArguments().getString("title"))
+                            .setMessage(getArguments().getString("message"));
 
-                    mAlertDialogBuilder.a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                    mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            ((PinAuthenticationScreen) w()).onErrorConfirmed();
+                            ((PinAuthenticationScreen) getActivity()).goToLoginForgotPin();
                         }
                     });
                 } else {
-                    mAlertDialogBuilder = new b.a(w());
-                    mAlertDialogBuilder.a(r().getString("title"))
-                            .b(r().getString("message"));
-                    mAlertDialogBuilder.a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                    mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+                    mAlertDialogBuilder.setTitle(getArguments().getString("title"))
+                            .setMessage(getArguments().getString("message"));
+                    mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            j();
+                            dismiss();
                         }
                     });
                 }
 
-                dialog = mAlertDialogBuilder.b();
+                dialog = mAlertDialogBuilder.create();
                 // The button is looked up when the dialog is shown, and only if it is non-null.
                 // This keeps the positive label in the case it was given rather than all caps.
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(final DialogInterface dialog) {
-                        final Button btn_positive = ((b) dialog).a(DialogInterface.BUTTON_POSITIVE);
+                        final Button btn_positive = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                         if (btn_positive != null)
                             btn_positive.setAllCaps(false);
                     }
@@ -402,112 +401,112 @@ public class ErrorCodeDialogFragment extends c {
                 // There are three host cases. PinAuthenticationScreen resets app state,
                 // BiometricEnrollmentActivity opens ExpiredPinActivity with an extra, and any
                 // other host opens it without one.
-                if (w() instanceof PinAuthenticationScreen) {
-                    mAlertDialogBuilder = new b.a(w());
-                    mAlertDialogBuilder.a(r().getString("title"))
-                            .b(r().getString("message"));
+                if (getActivity() instanceof PinAuthenticationScreen) {
+                    mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+                    mAlertDialogBuilder.setTitle(getArguments().getString("title"))
+                            .setMessage(getArguments().getString("message"));
 
-                    mAlertDialogBuilder.a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                    mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            ((PinAuthenticationScreen) w()).resetAppState();
+                            ((PinAuthenticationScreen) getActivity()).resetAppState();
                         }
                     });
                 }
-                else if (w() instanceof BiometricEnrollmentActivity) {
-                    mAlertDialogBuilder = new b.a(w());
+                else if (getActivity() instanceof BiometricEnrollmentActivity) {
+                    mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
                     // The title comes from R.string.expired_pin instead of the "title" argument.
-                    mAlertDialogBuilder.a(z().getString(R.string.expired_pin))
-                            .b(r().getString("message"));
+                    mAlertDialogBuilder.setTitle(getResources().getString(R.string.expired_pin))
+                            .setMessage(getArguments().getString("message"));
 
-                    mAlertDialogBuilder.a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                    mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent intent = new Intent(w(), ExpiredPinActivity.class);
+                            Intent intent = new Intent(getActivity(), ExpiredPinActivity.class);
                             // Only the enrollment path adds this extra. ExpiredPinActivity can use
                             // it to tell which flow it was opened from.
                             intent.putExtra("BIOMETRIC_ENROLLMENT", "biometric_enrollment");
-                            a(intent);
-                            j();
+                            startActivity(intent);
+                            dismiss();
                         }
                     });
                 } else {
-                    mAlertDialogBuilder = new b.a(w());
-                    mAlertDialogBuilder.a(r().getString("title"))
-                            .b(r().getString("message"));
+                    mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+                    mAlertDialogBuilder.setTitle(getArguments().getString("title"))
+                            .setMessage(getArguments().getString("message"));
 
-                    mAlertDialogBuilder.a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                    mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent intent = new Intent(w(), ExpiredPinActivity.class);
-                            a(intent);
-                            j();
+                            Intent intent = new Intent(getActivity(), ExpiredPinActivity.class);
+                            startActivity(intent);
+                            dismiss();
                         }
                     });
                 }
 
-                dialog = mAlertDialogBuilder.b();
+                dialog = mAlertDialogBuilder.create();
                 break;
 
             case "FN1111":
             case "GEN10004":
             case "GEN10006":
             case "908":
-                mAlertDialogBuilder = new b.a(w());
-                mAlertDialogBuilder.a(r().getString("title"))
-                        .b(r().getString("message"));
+                mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+                mAlertDialogBuilder.setTitle(getArguments().getString("title"))
+                        .setMessage(getArguments().getString("message"));
 
-                mAlertDialogBuilder.a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Only a ChangePasswordActivity host is sent to the PIN screen. For other
                         // hosts this button only dismisses.
-                        if (w() instanceof ChangePasswordActivity) {
-                            ((ChangePasswordActivity) w()).goToPinAuthenticationScreen();
+                        if (getActivity() instanceof ChangePasswordActivity) {
+                            ((ChangePasswordActivity) getActivity()).goToPinAuthenticationScreen();
                         }
                         dialog.dismiss();
                     }
                 });
-                dialog = mAlertDialogBuilder.b();
+                dialog = mAlertDialogBuilder.create();
                 break;
             case "930.4":
                 dialog = buildPinRedirectDialog(dialog);
                 break;
             case "AccessTokenByRefreshTokenError":
             case "930.2":
-                mAlertDialogBuilder = new b.a(w());
-                mAlertDialogBuilder.a(r().getString("title"))
-                        .b(r().getString("message"));
+                mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+                mAlertDialogBuilder.setTitle(getArguments().getString("title"))
+                        .setMessage(getArguments().getString("message"));
 
-                mAlertDialogBuilder.a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        AppUtils.handleTokenError(w());
+                        AppUtils.logoutToLogin(getActivity());
                     }
                 });
-                dialog = mAlertDialogBuilder.b();
+                dialog = mAlertDialogBuilder.create();
 
                 break;
             case "930.3":
                 dialog = buildOpenSettingsDialog(dialog);
                 break;
             case "GEN10007":
-                mAlertDialogBuilder = new b.a(w());
-                mAlertDialogBuilder.a(r().getString("title"))
-                        .b(r().getString("message"));
+                mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+                mAlertDialogBuilder.setTitle(getArguments().getString("title"))
+                        .setMessage(getArguments().getString("message"));
 
-                mAlertDialogBuilder.a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         dialog.dismiss();
 
-                        Intent i = new Intent(w(), LoginActivity.class);
+                        Intent i = new Intent(getActivity(), LoginActivity.class);
                         // With CLEAR_TOP and NEW_TASK, LoginActivity is brought to the front,
                         // clearing the activities above it if one already exists in the task.
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         // finish() is called before startActivity on the same object. Finishing is
                         // scheduled rather than immediate, so the start still goes through.
-                        w().finish();
-                        w().startActivity(i);
+                        getActivity().finish();
+                        getActivity().startActivity(i);
 
                     }
                 });
-                dialog = mAlertDialogBuilder.b();
+                dialog = mAlertDialogBuilder.create();
                 break;
             // All sixteen PWD codes share one handler, the same as the default branch.
             case "PWD10000":
@@ -527,75 +526,75 @@ public class ErrorCodeDialogFragment extends c {
             case "PWD10014":
             case "PWD10015":
 
-                mAlertDialogBuilder = new b.a(w());
-                mAlertDialogBuilder.a(r().getString("title"))
-                        .b(r().getString("message"));
+                mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+                mAlertDialogBuilder.setTitle(getArguments().getString("title"))
+                        .setMessage(getArguments().getString("message"));
 
-                mAlertDialogBuilder.a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (w() instanceof ChangePasswordActivity) {
-                            ((ChangePasswordActivity) w()).goToPinAuthenticationScreen();
+                        if (getActivity() instanceof ChangePasswordActivity) {
+                            ((ChangePasswordActivity) getActivity()).goToPinAuthenticationScreen();
                         }
                         dialog.dismiss();
                     }
                 });
-                dialog = mAlertDialogBuilder.b();
+                dialog = mAlertDialogBuilder.create();
                 break;
             case "APP_VERSION_ERROR":
                 View dialogView1 = null;
-                dialogView1 = LayoutInflater.from(w()).inflate(R.layout.dialog_layout, null);
+                dialogView1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_layout, null);
 
                 // This dialog uses a custom layout in place of the title, message and button
                 // arguments. The button's View.OnClickListener is the only action, and the host
                 // must be a SplashScreen.
-                dialog = new b.a(w()).a(false).b();
-                dialog.a(dialogView1);
-                ((TextView) dialogView1.findViewById(R.id.textViewTitle)).setText(r().getString("title"));
-                ((TextView) dialogView1.findViewById(R.id.textView3)).setText(r().getString("message"));
-                ((Button) dialogView1.findViewById(R.id.button)).setText(r().getString("positive"));
+                dialog = new AlertDialog.Builder(getActivity()).setCancelable(false).create();
+                dialog.setView(dialogView1);
+                ((TextView) dialogView1.findViewById(R.id.textViewTitle)).setText(getArguments().getString("title"));
+                ((TextView) dialogView1.findViewById(R.id.textView3)).setText(getArguments().getString("message"));
+                ((Button) dialogView1.findViewById(R.id.button)).setText(getArguments().getString("positive"));
 
                 dialogView1.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((SplashScreen) w()).openPlayStore();
+                        ((SplashScreen) getActivity()).openPlayStore();
                     }
                 });
                 dialog.create();
                 break;
             case "OS_VERSION_ERROR":
                 View dialogView2 = null;
-                dialogView2 = LayoutInflater.from(w()).inflate(R.layout.dialog_layout, null);
+                dialogView2 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_layout, null);
 
-                dialog = new b.a(w()).a(false).b();
-                dialog.a(dialogView2);
-                ((TextView) dialogView2.findViewById(R.id.textViewTitle)).setText(r().getString("title"));
-                ((TextView) dialogView2.findViewById(R.id.textView3)).setText(r().getString("message"));
-                ((Button) dialogView2.findViewById(R.id.button)).setText(r().getString("positive"));
+                dialog = new AlertDialog.Builder(getActivity()).setCancelable(false).create();
+                dialog.setView(dialogView2);
+                ((TextView) dialogView2.findViewById(R.id.textViewTitle)).setText(getArguments().getString("title"));
+                ((TextView) dialogView2.findViewById(R.id.textView3)).setText(getArguments().getString("message"));
+                ((Button) dialogView2.findViewById(R.id.button)).setText(getArguments().getString("positive"));
                 // Same layout as APP_VERSION_ERROR, but the button calls releaseSsoHandler instead
                 // of openPlayStore.
                 dialogView2.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((SplashScreen) w()).releaseSsoHandler();
+                        ((SplashScreen) getActivity()).releaseSsoHandler();
                     }
                 });
                 dialog.create();
                 break;
             default:
 
-                mAlertDialogBuilder = new b.a(w());
-                mAlertDialogBuilder.a(r().getString("title"))
-                        .b(r().getString("message"));
+                mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
+                mAlertDialogBuilder.setTitle(getArguments().getString("title"))
+                        .setMessage(getArguments().getString("message"));
 
-                mAlertDialogBuilder.a(r().getString("positive"), new DialogInterface.OnClickListener() {
+                mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (w() instanceof ChangePasswordActivity) {
-                            ((ChangePasswordActivity) w()).goToPinAuthenticationScreen();
+                        if (getActivity() instanceof ChangePasswordActivity) {
+                            ((ChangePasswordActivity) getActivity()).goToPinAuthenticationScreen();
                         }
                         dialog.dismiss();
                     }
                 });
-                dialog = mAlertDialogBuilder.b();
+                dialog = mAlertDialogBuilder.create();
                 break;
         }
 

@@ -5,20 +5,20 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.b;
-import androidx.fragment.app.c;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.att.cso.fn.MKapp.utils.AppLogger;
+import com.att.cso.fn.MKapp.utils.Logger2;
 
 /**
  * Simple one-button alert. The title and button label are passed as ints, unlike the String
  * arguments of ErrorCodeDialogFragment.
  */
-public class ErrorScreenDialogFragment extends c {
+public class ErrorScreenDialogFragment extends DialogFragment {
 
-    private b.a mAlertDialogBuilder;
+    private AlertDialog.Builder mAlertDialogBuilder;
 
     public static ErrorScreenDialogFragment newInstance(int title, String message, int positive) {
         ErrorScreenDialogFragment frag = new ErrorScreenDialogFragment();
@@ -26,48 +26,48 @@ public class ErrorScreenDialogFragment extends c {
         args.putInt("title", title);
         args.putString("message", message);
         args.putInt("positive", positive);
-        frag.h(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(i manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException from these calls is logged and not rethrown. The caller
         // continues as if the call succeeded.
         try {
-            n ft = manager.a();
-            ft.a(this, tag);
-            ft.b();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commit();
 
         } catch (IllegalStateException e) {
-            AppLogger.log("===", "ErrorScreenAlertDialogFragment - - > exception : " + e.toString());
+            Logger2.log("===", "ErrorScreenAlertDialogFragment - - > exception : " + e.toString());
 
         }
     }
 
     @Override
-    public Dialog b(Bundle savedInstanceState) {
-        b dialog = null;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog dialog = null;
 
-        mAlertDialogBuilder = new b.a(w());
+        mAlertDialogBuilder = new AlertDialog.Builder(getActivity());
         // The title and label are read with getInt, so they must have been stored by newInstance
         // as ints.
-        mAlertDialogBuilder.a(r().getInt("title"))
-                .b(r().getString("message"));
+        mAlertDialogBuilder.setTitle(getArguments().getInt("title"))
+                .setMessage(getArguments().getString("message"));
 
-        mAlertDialogBuilder.a(r().getInt("positive"), new DialogInterface.OnClickListener() {
+        mAlertDialogBuilder.setPositiveButton(getArguments().getInt("positive"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
 
             }
         });
 
-        dialog = mAlertDialogBuilder.b();
+        dialog = mAlertDialogBuilder.create();
 
 
         return dialog;

@@ -10,17 +10,17 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.att.cso.fn.MKapp.R;
 
-public class LoadingFragment  extends d {
+public class LoadingFragment  extends Fragment {
 
     private ImageView loadingImage;
     private TextView headerText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_authenticating, container, false);
 
@@ -28,13 +28,13 @@ public class LoadingFragment  extends d {
 
         showHeaderAndAnimation();
 
-        d(true);
+        setRetainInstance(true);
         return view;
     }
 
     private void showHeaderAndAnimation() {
-        headerText.setText(Html.fromHtml(b(R.string.authentication_header2)));
-        Animation animRotate = AnimationUtils.loadAnimation(w(), R.anim.animrotate);
+        headerText.setText(Html.fromHtml(getString(R.string.authentication_header2)));
+        Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.animrotate);
         loadingImage.startAnimation(animRotate);
     }
 

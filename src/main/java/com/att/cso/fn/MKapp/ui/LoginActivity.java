@@ -829,7 +829,7 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
             // No mkid guid means a PIN must be created. The extra carries that empty or null
             // value.
             if (TextUtils.isEmpty(mkIdGuid)) {
-                intent = new Intent(this, CreatePinActivity.class);
+                intent = new Intent(this, PinCreationScreen.class);
                 intent.putExtra("id_token", mkIdGuid);
             } else {
                 KeyPrefStore.putBoolean(LoginActivity.this, "PASS_WARNING", false);
@@ -855,7 +855,7 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
             }
         } else {
             // Missing token data is also routed to PIN creation.
-            intent = new Intent(this, CreatePinActivity.class);
+            intent = new Intent(this, PinCreationScreen.class);
         }
         // CLEAR_TASK with NEW_TASK makes the target the only activity in its task, so back never
         // returns to login.

@@ -131,8 +131,8 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         ErrorCodeDialogFragment diaFrag = ErrorCodeDialogFragment
                 .newInstance(title, displayText, posButtonTxt, negButtonText, "biometric_changed");
         final FragmentManager fm = getSupportFragmentManager();
-        diaFrag.a(false);
-        diaFrag.a(fm, "tag");
+        diaFrag.setCancelable(false);
+        diaFrag.show(fm, "tag");
         KeyPrefStore.putBoolean(this, "switch_state", false); //Resetting the state after dialog
     }
 
@@ -140,11 +140,11 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         final FragmentManager fm = getSupportFragmentManager();
         KeyPrefStore.putBoolean(PinAuthenticationScreen.this, "spinner", true);
-        spinnerTransaction = fm.a();
+        spinnerTransaction = fm.beginTransaction();
         spinnerFragment = new LoadingFragment();
-        spinnerTransaction.b(R.id.authenticatingFrameLayout, spinnerFragment);
+        spinnerTransaction.replace(R.id.authenticatingFrameLayout, spinnerFragment);
         authFrameLayout.setVisibility(View.VISIBLE);
-        spinnerTransaction.b();
+        spinnerTransaction.commit();
     }
 
     private void hideSpinner() {
@@ -155,7 +155,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
                 authFrameLayout.setVisibility(View.INVISIBLE);
                 KeyPrefStore.putBoolean(PinAuthenticationScreen.this, "spinner", false);
                 if (null != spinnerTransaction) {
-                    spinnerTransaction.a(spinnerFragment);
+                    spinnerTransaction.remove(spinnerFragment);
                 }
             }
         });
@@ -165,7 +165,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         final boolean bioOrgOptIn;
         KeyPrefStore.putBoolean(this, "app_boot_state", false);
         KeyPrefStore.putLong(this, "current_time", SystemClock.elapsedRealtime());
-        bioOrgOptIn = AppUtils.isBioOrgOptIn(this);
+        bioOrgOptIn = AppUtils.hasBioOrgOptIn(this);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -213,7 +213,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
     }
 
     private void showSystemUnavailableDialog(){
-        ErrorScreenDialogFragment.newInstance(R.string.system_unavailable, getString(R.string.system_unavailable_description), R.string.dialog_login_alert__ok).a(getSupportFragmentManager(), "tag");
+        ErrorScreenDialogFragment.newInstance(R.string.system_unavailable, getString(R.string.system_unavailable_description), R.string.dialog_login_alert__ok).show(getSupportFragmentManager(), "tag");
     }
 
     public static boolean isValidPin(CharSequence target) {
@@ -255,8 +255,8 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
 
     @Override
     public void onBackPressed() {
-        if(null != messageDialog && messageDialog.G()) {
-            messageDialog.j();
+        if(null != messageDialog && messageDialog.isAdded()) {
+            messageDialog.dismiss();
         }
         if (isHomescreenBioChange()) {
             finish();
@@ -291,7 +291,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         setContentView(R.layout.activity_pin_authentication);
         initViews(savedInstanceState);
 
-        String primaryUserInfo = AppUtils.getPrimaryUserId(this);
+        String primaryUserInfo = AppUtils.getPrimaryUserInfo(this);
         String accessId = "";
 
         if (HaloSDK.getInstance().getFNUserFromSDK() != null
@@ -317,9 +317,9 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
             checkBiometricEnrollment(savedInstanceState);
         }
         if(KeyPrefStore.getBoolean2(this, "SIM_SWAP_IS_FED_LOGIN")){
-            currentUserEmail.setText(AppUtils.formatDisplayUser(KeyPrefStore.getString2(this, "SIM_SWAP_ERROR_930_4_FED_LOGIN_ID")));
+            currentUserEmail.setText(AppUtils.maskUsername(KeyPrefStore.getString2(this, "SIM_SWAP_ERROR_930_4_FED_LOGIN_ID")));
         } else {
-            currentUserEmail.setText(AppUtils.formatDisplayUser(KeyPrefStore.getString2(this, "current_user")));
+            currentUserEmail.setText(AppUtils.maskUsername(KeyPrefStore.getString2(this, "current_user")));
         }
         FNSessionData fnSessionData = HaloSDK.getInstance().getFNSessionData();
         if (fnSessionData == null && !simSwapError) {
@@ -341,18 +341,18 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
                             @Override
                             public void run() {
                                 new MaterialDialog.Builder(PinAuthenticationScreen.this)
-                                        .a(getString(R.string.connection_error))
-                                        .b(getString(R.string.connection_message))
-                                        .c(getString(R.string.ok))
-                                        .a(new MaterialDialog.SingleButtonCallback() {
+                                        .title(getString(R.string.connection_error))
+                                        .content(getString(R.string.connection_message))
+                                        .positiveText(getString(R.string.ok))
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                             }
-                                        }).c();
+                                        }).show();
                             }
                         });
                     } else {
-                        if (!AppUtils.isSimAvailable(PinAuthenticationScreen.this)) {
+                        if (!AppUtils.isFnSimPresent(PinAuthenticationScreen.this)) {
                             startActivity(new Intent(PinAuthenticationScreen.this, NoSimScreenActivity.class));
                         } else {
                             validateSim();
@@ -371,7 +371,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(isValidPin(s)) {
-                    continueButton.setTextColor(ContextCompat.c(PinAuthenticationScreen.this, R.color.background_color));
+                    continueButton.setTextColor(ContextCompat.getColor(PinAuthenticationScreen.this, R.color.background_color));
                     continueButton.setClickable(true);
                     continueButton.setEnabled(true);
                     continueButton.setBackground(getDrawable(R.drawable.button_background));
@@ -380,7 +380,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
                     continueButton.setClickable(false);
                     continueButton.setEnabled(false);
                     continueButton.setBackground(getDrawable(R.drawable.bg_unselected));
-                    continueButton.setTextColor(ContextCompat.c(PinAuthenticationScreen.this, R.color.button_text_color));
+                    continueButton.setTextColor(ContextCompat.getColor(PinAuthenticationScreen.this, R.color.button_text_color));
                 }
             }
 
@@ -521,7 +521,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         primaryUserInfo = !AppUtils.hasNoAgencyError(this) ? "deviceBioOff" : primaryUserInfo;
 
         //Bio LoginWithUidAndPin
-        String pushToken = AppUtils.isPushEnabled(this) ? KeyPrefStore.getString2(this, "push_token") : "";
+        String pushToken = AppUtils.areNotificationsEnabled(this) ? KeyPrefStore.getString2(this, "push_token") : "";
         HaloSDK.getInstance().fnLoginWithUIDAndPIN(imei, aaId, primaryUserInfo, pin, 0, eapToken, pushToken, "urn:ibm:security:authentication:asf:eapPassAuth", true, new HaloResultListener<HaloResult<FNSessionData>>() {
             @Override
             public void onComplete(HaloResult<FNSessionData> fnSessionDataHaloResult) {
@@ -668,7 +668,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
 
     private void startBiometricAuth() throws IOException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
         final String bioType = KeyPrefStore.getString2(this, "type_of_biometric");
-        executor = ContextCompat.d(this);
+        executor = ContextCompat.getMainExecutor(this);
         biometricPrompt = new BiometricPrompt(PinAuthenticationScreen.this,
                 executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
@@ -729,10 +729,10 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         boolean initResp = initBiometricCipher(newKey);
         if (initResp && !isHomescreenBioChange()) {
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .a(bioType + " authentication for Single Sign-On")
-                    .b("Authenticate using " + bioType + ".")
-                    .c("Cancel")
-                    .a(false)
+                    .setTitle(bioType + " authentication for Single Sign-On")
+                    .setSubtitle("Authenticate using " + bioType + ".")
+                    .setNegativeButtonText("Cancel")
+                    .setConfirmationRequired(false)
                     .build();
             biometricPrompt.authenticate(promptInfo);
         }
@@ -750,7 +750,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
                     permissionRequestCode);
         } else {
             if ("NON_ES_PROD_1906".equals(DEBUG_TAG)) {
-                eapToken = AppUtils.getDebugEapToken(this);
+                eapToken = AppUtils.getCustomToken(this);
             } else {
                 readEapUsingFnSim();
             }
@@ -787,16 +787,16 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
 
     private void showAlert(int title, int message){
         new androidx.appcompat.app.AlertDialog.Builder(this)
-                .a(title)
-                .a(false)
-                .b(message)
-                .a(R.string.dialog_login_alert__ok,
+                .setTitle(title)
+                .setCancelable(false)
+                .setMessage(message)
+                .setPositiveButton(R.string.dialog_login_alert__ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 finishAndRemoveTask();
                             }
                         } )
-                .c();
+                .show();
     }
 
     private void validateSim() {
@@ -837,10 +837,10 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
 
     private void passAuthentication() {
         String pushToken = "";
-        if (AppUtils.isPushEnabled(this)) {
+        if (AppUtils.areNotificationsEnabled(this)) {
             pushToken = KeyPrefStore.getString2(this, "push_token");
         }
-        String imei = AppUtils.getImei(this);
+        String imei = AppUtils.getDeviceImei(this);
 
         if(!imei.isEmpty() && !imei.equals("")) {
             pin = pinEditText.getText().toString();
@@ -982,8 +982,8 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
             } else {
                 String errorCode = fnSessionDataHaloResult.getErrorMessage();
 
-                if (AppUtils.extractErrorCode(fnSessionDataHaloResult.getErrorMessage()) != null) {
-                    errorCode = AppUtils.extractErrorCode(fnSessionDataHaloResult.getErrorMessage());
+                if (AppUtils.getErrorDescription(fnSessionDataHaloResult.getErrorMessage()) != null) {
+                    errorCode = AppUtils.getErrorDescription(fnSessionDataHaloResult.getErrorMessage());
                 }
 
                 switch (errorCode) {
@@ -1091,7 +1091,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         String radioBtnTxt = getString(R.string.ok);
         String negButton = getString(R.string.cancel);
         ErrorCodeDialogFragment message = ErrorCodeDialogFragment.newInstance(title,steps,radioBtnTxt, negButton, "AccessTokenByRefreshTokenError");
-        message.a(getSupportFragmentManager(),"tag");
+        message.show(getSupportFragmentManager(),"tag");
     }
 
     protected void resetAppState() {
@@ -1105,8 +1105,8 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
             public void run() {
                 ErrorCodeDialogFragment msg = ErrorCodeDialogFragment.newInstance(title, message, posText, negText, errorCode);
                 final FragmentManager fm = getSupportFragmentManager();
-                msg.a(false);
-                msg.a(fm,"tag");
+                msg.setCancelable(false);
+                msg.show(fm,"tag");
             }
         });
     }
@@ -1115,7 +1115,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         Intent intent = new Intent(PinAuthenticationScreen.this, PinAuthenticationScreen.class);
         intent.putExtra(isHomescreenBioChange ? "homescreenbiochange" : "nohomescreenbiochange", true);
         KeyPrefStore.putBoolean(PinAuthenticationScreen.this, "is_bio_enrolled", false);
-        if (!AppUtils.isThirdPartyFlow(PinAuthenticationScreen.this)) {
+        if (!AppUtils.hasThirdPartyUrl(PinAuthenticationScreen.this)) {
             KeyPrefStore.putBoolean(PinAuthenticationScreen.this, "is_user_bio_enrolled_for_3rd_party", false);
         }
         startActivity(intent);
@@ -1135,8 +1135,8 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
             public void run() {
                 ErrorCodeDialogFragment msg = ErrorCodeDialogFragment.newInstance(title, message, posText, negText, errorCode);
                 final FragmentManager fm = getSupportFragmentManager();
-                msg.a(false);
-                msg.a(fm,"tag");
+                msg.setCancelable(false);
+                msg.show(fm,"tag");
             }
         });
     }
@@ -1210,7 +1210,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         setTitle(R.string.pin_request);
         final boolean bioOptOutWarningReceived = KeyPrefStore.getBoolean2(this, "BIO_OPT_OUT_WARNING_RECEIVED");
         final boolean agencyError919Received = KeyPrefStore.getBoolean2(this, "BIOMETRIC_AGENCY_ERROR_919_3");
-        String primaryUserInfo = AppUtils.getPrimaryUserId(this);
+        String primaryUserInfo = AppUtils.getPrimaryUserInfo(this);
         String aaId = "";
         if (HaloSDK.getInstance().getFNUserFromSDK() != null
                 && HaloSDK.getInstance().getFNUserFromSDK().getAccessID() != null
@@ -1219,7 +1219,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         }
         String id = simSwapError ? KeyPrefStore.getString2(this, "current_user") : aaId;
 
-        if(!simSwapError && TextUtils.equals(primaryUserInfo, id) && AppUtils.isFnSimPresent(this) && AppUtils.isBioLoginEnabled(this)) {
+        if(!simSwapError && TextUtils.equals(primaryUserInfo, id) && AppUtils.isFnSimPresent(this) && AppUtils.hasNoAgencyError(this)) {
             checkBiometricEnrollment(null);
         } else if (AppUtils.isFnSimPresent(this) && bioOptOutWarningReceived && agencyError919Received
                 && !KeyPrefStore.getBoolean2(this, "BIOMETRIC_AGENCY_OPTOUT_ALERT")
@@ -1227,7 +1227,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
             showBioAgencyNotAvailableAlert(savedState);
         }
 
-        if (AppUtils.isThirdPartyFlow(this)) { //3rd Party
+        if (AppUtils.hasThirdPartyUrl(this)) { //3rd Party
             KeyPrefStore.putBoolean(this, "token_renewal_coming_from_3rdParty", true);
         }
 

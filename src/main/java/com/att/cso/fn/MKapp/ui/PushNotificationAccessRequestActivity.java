@@ -1,5 +1,6 @@
 package com.att.cso.fn.MKapp.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -29,7 +30,7 @@ import java.util.HashMap;
  * Shows an incoming push access request with Allow and Deny buttons. It moves to the expired
  * screen after 60 seconds on screen, or when the push is 1799 seconds old or more.
  */
-public class PushNotificationAccessRequestActivity extends AppCompatActivity implements Callbacks.DialogCallback {
+public class PushNotificationAccessRequestActivity extends AppCompatActivity implements Callbacks.DialogCallback, Callbacks.RedirectCallback {
 
   TextView descriptionText;
   Button allowButton, denyButton;
@@ -168,6 +169,10 @@ public class PushNotificationAccessRequestActivity extends AppCompatActivity imp
       }
     });
   }
+  @Override
+  public void onRedirect(Context context, String url, String errorNumber, String errorCode) {
+  }
+
   @Override
   public void onBackPressed() {
     this.finish();

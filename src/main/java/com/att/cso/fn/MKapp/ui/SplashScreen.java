@@ -308,18 +308,18 @@ public class SplashScreen extends AppCompatActivity {
     private void showConnectionError() {
         runOnUiThread(new Runnable() {
             public void run() {
-                new com.afollestad.materialdialogs.f.a(SplashScreen.this)
-                        .a(getString(R.string.connection_error))
-                        .b(getString(R.string.connection_message))
-                        .c(getString(R.string.ok))
-                        .a(false)
-                        .a(new com.afollestad.materialdialogs.f.j() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(SplashScreen.this)
+                        .title(getString(R.string.connection_error))
+                        .content(getString(R.string.connection_message))
+                        .positiveText(getString(R.string.ok))
+                        .cancelable(false)
+                        .onAny(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b action) {
+                            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
                                 finishAndRemoveTask();
                             }
                         })
-                        .c();
+                        .show();
             }
         });
     }
@@ -600,6 +600,6 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     public void releaseSsoHandler() {
-        actionHandler.dismissDialog();
+        actionHandler.dismiss();
     }
 }

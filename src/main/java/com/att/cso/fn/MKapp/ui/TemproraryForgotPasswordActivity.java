@@ -190,8 +190,8 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
         runOnUiThread(() -> {
             ErrorCodeDialogFragment alert = ErrorCodeDialogFragment.newInstance(heading,body, btn1, btn2, extra);
             FragmentManager manager = getSupportFragmentManager();
-            alert.a(false);
-            alert.a(manager, "tag");
+            alert.setCancelable(false);
+            alert.show(manager, "tag");
         });
     }
 
@@ -217,7 +217,7 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
         runOnUiThread(()->{
             ErrorScreenDialogFragment alert = ErrorScreenDialogFragment.newInstance(R.string.alert, errorTtile, R.string.dialog_login_alert__ok);
             FragmentManager manager = getSupportFragmentManager();
-            alert.a(manager, "tag");
+            alert.show(manager, "tag");
             KeyPrefStore.putBoolean(TemproraryForgotPasswordActivity.this, "error", true);
 
         });
@@ -240,8 +240,8 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
     protected void showDialog2(String title, String message, String btn1, String btn2, String extra){
         ErrorCodeDialogFragment alert = ErrorCodeDialogFragment.newInstance(title,message, btn1, btn2, extra);
         FragmentManager manager = getSupportFragmentManager();
-        alert.a(false);
-        alert.a(manager, "tag");
+        alert.setCancelable(false);
+        alert.show(manager, "tag");
     }
 
     protected void initViews(){

@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.att.cso.fn.MKapp.ViewIds
 import com.att.cso.fn.MKapp.R
 import com.att.cso.fn.MKapp.constants.MfaOption
-import com.att.cso.fn.MKapp.prefmanager.PrefManager
+import com.att.cso.fn.MKapp.prefmanager.KeyPrefStore
 import com.att.cso.fn.MKapp.ui.app.AuthenticatedBaseActivity
-import com.att.cso.fn.MKapp.utils.AppLog
 import com.att.cso.fn.MKapp.utils.AppUtils
+import com.att.cso.fn.MKapp.utils.Logger2
 import com.att.fn.halosdk.sdk.HaloSDK
 import com.att.fn.halosdk.sdk.model.halo.HaloResult
 import com.att.fn.halosdk.sdk.model.halo.HaloResultListener
@@ -42,10 +42,10 @@ class TwoFactorAuthenticationActivity : AuthenticatedBaseActivity() {
     }
 
     private fun updateMfaStatus() {
-        val fnIDTokenData = HaloSDK.getInstance().fnIDTokenData
+        val fnIDTokenData = HaloSDK.getInstance().fnidTokenData
         val mfaInfo = fnIDTokenData.mfa_info
-        var isMfaOn = PrefManager.getBoolean(this, "MFA_ENROLLMENT_SUCCESS")
-        val isMfaOff = PrefManager.getBoolean(this, "MFA_UNENROLLMENT_SUCCESS")
+        var isMfaOn = KeyPrefStore.getBoolean2(this, "MFA_ENROLLMENT_SUCCESS")
+        val isMfaOff = KeyPrefStore.getBoolean2(this, "MFA_UNENROLLMENT_SUCCESS")
 
 
         // OFFER_SFD_OFF shows the switch on unless the unenrollment flag is set; the enrollment
@@ -80,7 +80,7 @@ class TwoFactorAuthenticationActivity : AuthenticatedBaseActivity() {
 
     private fun onToggleChanged(compoundButton: CompoundButton, value: Boolean) {
         // Nothing is sent and the switch is not moved back.
-        if (!(canProceed())) {
+        if (!(AppUtils.isNetworkAvailable(this))) {
             showCannotProceed(this@TwoFactorAuthenticationActivity)
         } else {
             if (value) {
@@ -98,19 +98,19 @@ class TwoFactorAuthenticationActivity : AuthenticatedBaseActivity() {
                 // Local switch-off and the SWITCH_OFF flag happen before the server call, whatever
                 // its outcome.
                 AppUtils.onMfaSwitchOff()
-                PrefManager.putBoolean(this, "SWITCH_OFF",true)
+                KeyPrefStore.putBoolean(this, "SWITCH_OFF",true)
 
                 val fnSessionData = HaloSDK.getInstance().fnSessionData
                 val accessToken = fnSessionData.accessToken
                 val fnMFAUnEnrollmentResultListener =
                     HaloResultListener<HaloResult<String>> { result ->
                         val response = result.result
-                        AppLog.log(response)
+                        Logger2.log(response)
 
                         // The flags are set whatever the response contains; the response is only
                         // logged. The next updateMfaStatus reads them.
-                        PrefManager.putBoolean(this, "MFA_ENROLLMENT_SUCCESS",false)
-                        PrefManager.putBoolean(
+                        KeyPrefStore.putBoolean(this, "MFA_ENROLLMENT_SUCCESS",false)
+                        KeyPrefStore.putBoolean(
                             this,
                             "MFA_UNENROLLMENT_SUCCESS",true
                         )

@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.att.cso.fn.MKapp.R;
 import com.att.cso.fn.MKapp.prefmanager.KeyPrefStore;
 import com.att.cso.fn.MKapp.ui.biometriclogin.BiometricEnrollmentActivity;
@@ -49,7 +49,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
 
     //spinner
     private FrameLayout authenticatingFrame;
-    private n fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     private LoadingFragment loadingFragment;
 
     private boolean isForgotPinFlow = false;
@@ -105,7 +105,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
             Intent intent = new Intent(this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("ERROR_CODE", "930.4");
-            intent.putExtra("UNEXPECTED_ERROR_CODE", errorInfo1.getUnexpectedErrorCode());
+            intent.putExtra("UNEXPECTED_ERROR_CODE", errorInfo1.getMessage());
             startActivity(intent);
             finish();
             startActivity(intent);
@@ -135,17 +135,17 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                new f.a(WebViewClientActivity.this)
-                                        .a(getString(R.string.error))
-                                        .b(result.getErrorMessage() + "[" + result.getErrorCode() + "]")
-                                        .c("Ok")
-                                        .a(new f.j() {
+                                new MaterialDialog.Builder(WebViewClientActivity.this)
+                                        .title(getString(R.string.error))
+                                        .content(result.getErrorMessage() + "[" + result.getErrorCode() + "]")
+                                        .positiveText("Ok")
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                                            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                                 finish();
                                             }
                                         })
-                                        .c();
+                                        .show();
                             }
                         });
                     }
@@ -257,7 +257,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
     }
 
     private boolean hasExpiredPinWarning(String warning) {
-        Logger2.logWithTag("WebViewClientActivity", "WebViewClientActivity PIN Warning:: " + warning);
+        Logger2.log("WebViewClientActivity", "WebViewClientActivity PIN Warning:: " + warning);
         boolean validWarningChecker = false;
         String[] warnings = {warning};
         String pinExpired = "pin_exp";
@@ -283,7 +283,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
     private String extractRedirectUri(String redirectUri){
         Uri uri = Uri.parse(redirectUri);
         String redirectUrl = uri.getQueryParameter(redirectUriKey);
-        Logger2.logWithTag("WEB VIEW ERROR","NativeAuthHandler: redirect_url : "+redirectUrl);
+        Logger2.log("WEB VIEW ERROR","NativeAuthHandler: redirect_url : "+redirectUrl);
         return redirectUrl;
     }
 
@@ -296,14 +296,14 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
 
         isForgotPinFlow = KeyPrefStore.getBoolean2(WebViewClientActivity.this, "IS_FORGOT_PIN_FED_FLOW");
         forgotPinUserId = KeyPrefStore.getString2(WebViewClientActivity.this, "FORGOT_PIN_FED_FLOW_USER_ID");
-        Logger2.logWithTag("WebViewActivty", "onCreate  : userIDForForgotPin : " + forgotPinUserId);
+        Logger2.log("WebViewActivty", "onCreate  : userIDForForgotPin : " + forgotPinUserId);
     }
 
 
     //custom tab
     private void openCustomTab() {
         try {
-            new androidx.browser.customtabs.b.a().a().a(this, Uri.parse(webUrl));
+            new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(this, Uri.parse(webUrl));
             finish();
         } catch (ActivityNotFoundException e) {
             showNoAppDialog();
@@ -326,12 +326,12 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
             @Override
             public void run() {
                 authenticatingFrame.setVisibility(View.VISIBLE);
-                i fragmentManager = m();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 KeyPrefStore.putBoolean(WebViewClientActivity.this, "spinner", true);
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 loadingFragment = new LoadingFragment();
-                fragmentTransaction.a(R.id.authenticatingFrameWebView, loadingFragment);
-                fragmentTransaction.b();
+                fragmentTransaction.add(R.id.authenticatingFrameWebView, loadingFragment);
+                fragmentTransaction.commit();
             }
         });
     }
@@ -343,7 +343,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
                 authenticatingFrame.setVisibility(View.INVISIBLE);
                 KeyPrefStore.putBoolean(WebViewClientActivity.this, "spinner", false);
                 if (fragmentTransaction != null)
-                    fragmentTransaction.a(loadingFragment);
+                    fragmentTransaction.remove(loadingFragment);
             }
         });
     }
@@ -353,7 +353,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
         Intent intent = new Intent(WebViewClientActivity.this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("ERROR_CODE", "910.12");
-        intent.putExtra("UNEXPECTED_ERROR_CODE", errorInfo.getUnexpectedErrorCode());
+        intent.putExtra("UNEXPECTED_ERROR_CODE", errorInfo.getMessage());
         startActivity(intent);
         finish();
     }
@@ -392,7 +392,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
             Intent intent;
             if (idTokenData != null) {
                 if(TextUtils.isEmpty(idTokenData.getMkid_guid())) {
-                    intent = new Intent(this, CreatePinActivity.class);
+                    intent = new Intent(this, PinCreationScreen.class);
                 } else {
                     boolean isBioSeen = KeyPrefStore.getBoolean2(this, "primary_user_seen_bio");
                     AppUtils.shouldShowBioWarning(this);
@@ -410,7 +410,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
                         intent = new Intent(WebViewClientActivity.this, LogoutReminderActivity.class);
                 }
             } else
-                intent = new Intent(this, CreatePinActivity.class);
+                intent = new Intent(this, PinCreationScreen.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
@@ -435,9 +435,9 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
             @Override
             public void run() {
                 ErrorCodeDialogFragment dialog = ErrorCodeDialogFragment.newInstance(positiveText, message, negativeText, title, url);
-                i fragmentManager = m();
-                dialog.a(false);
-                dialog.a(fragmentManager, "tag");
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                dialog.setCancelable(false);
+                dialog.show(fragmentManager, "tag");
             }
         });
     }

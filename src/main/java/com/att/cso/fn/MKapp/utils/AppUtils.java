@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -660,6 +661,16 @@ public class AppUtils {
         KeyPrefStore.putBoolean(context, "BIO_OPT_OUT_WARNING_RECEIVED", hasFnIdTokenData());
     }
 
+    /**
+     * Biometric sign-in is no longer enrolled (as when it is switched off).
+     */
+    public static void resetBiometricEnrollment(Context context) {
+        KeyPrefStore.putBoolean(context, "is_bio_enrolled", false);
+        if (!hasThirdPartyUrl(context)) {
+            KeyPrefStore.putBoolean(context, "is_user_bio_enrolled_for_3rd_party", false);
+        }
+    }
+
     public static void clearBioOptOutWarning(Context context){
         KeyPrefStore.putBoolean(context, "BIO_OPT_OUT_WARNING_RECEIVED", false);
     }
@@ -741,6 +752,14 @@ public class AppUtils {
         });
     }
 
+    /**
+     * Two-factor authentication is switched off on this device before the server is told.
+     */
+    public static void onMfaSwitchOff() {
+        Context context = HaloSDK.getInstance().getHaloSDKConfiguration().getContext();
+        KeyPrefStore.putBoolean(context, "MFA_ENROLLMENT_SUCCESS", false);
+    }
+
     public static boolean hasThirdPartyUrl(Context context) {
         String sso3rdPartyUrl = KeyPrefStore.getString2(context, "SSO_3RD_PARTY_URL");
         boolean hasThirdPartyUrl = sso3rdPartyUrl != null && !sso3rdPartyUrl.equals("");
@@ -760,6 +779,16 @@ public class AppUtils {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
         ((Activity)context).finish();
+    }
+
+    /**
+     * Opens this app's page in the system settings.
+     */
+    public static void openSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        context.startActivity(intent);
     }
 
     public static void showNoSimScreenIfAbsent(Context context) {

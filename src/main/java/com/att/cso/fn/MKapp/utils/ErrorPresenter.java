@@ -81,7 +81,7 @@ public class ErrorPresenter implements Callbacks.ErrorCallback{
                 redirectCallback.onRedirect(context, redirectUrl, errorCode, temporaryUnavailableCode);
             }
         } else {
-            dialogCallback.showDialog(errorInfo.getTitle(), errorInfo.getMessage(), context.getString(R.string.dialog_login_alert__ok), context.getString(R.string.cancel), errorInfo.getErrorNumber());
+            dialogCallback.showDialog(errorInfo.getTitle(), errorInfo.getMessage(), context.getString(R.string.dialog_login_alert__ok), context.getString(R.string.cancel), errorInfo.getCode());
         }
     }
 

@@ -10,11 +10,11 @@ public class Logger2 {
 
 	// Only the SDK's debug flag is read; no log output is written
 	public static void log(String bMsg){
-		HaloSDK.getInstance().getHaloSDKConfiguration().isDebugLoggingEnabled();
+		HaloSDK.getInstance().getHaloSDKConfiguration().isLoggingEnabled();
 	}
 	
 	public static void log(String tag, String bMsg){
-		HaloSDK.getInstance().getHaloSDKConfiguration().isDebugLoggingEnabled();
+		HaloSDK.getInstance().getHaloSDKConfiguration().isLoggingEnabled();
 	}
 	
 }

@@ -116,19 +116,19 @@ public class PushNotificationHandler implements NotificationCallbacks.Notificati
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         if (notificationData != null) {
-            androidx.core.app.g.c notification = new androidx.core.app.g.c(context, channelId)
-                    .a(R.drawable.ic_notification_lock)
-                    .a((CharSequence) context.getString(R.string.fn_sso))
-                    .b(notificationData.get("alert"))
-                    .a(new androidx.core.app.g.b().a(notificationData.get("alert")))
-                    .b(1)
-                    .a(pendingIntent)
-                    .d(Notification.PRIORITY_HIGH)
-                    .a(true);
+            androidx.core.app.NotificationCompat.Builder notification = new androidx.core.app.NotificationCompat.Builder(context, channelId)
+                    .setSmallIcon(R.drawable.ic_notification_lock)
+                    .setContentTitle((CharSequence) context.getString(R.string.fn_sso))
+                    .setContentText(notificationData.get("alert"))
+                    .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(notificationData.get("alert")))
+                    .setDefaults(1)
+                    .setContentIntent(pendingIntent)
+                    .setPriority(Notification.PRIORITY_HIGH)
+                    .setAutoCancel(true);
 
-            Notification builder = notification.b();
+            Notification builder = notification.build();
 
             // show notification
             notificationManager = NotificationManagerCompat.from(context);

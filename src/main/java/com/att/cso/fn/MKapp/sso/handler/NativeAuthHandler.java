@@ -70,7 +70,7 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
         if (url != null && url.contains("client_id"))
             client_id = u.getQueryParameter("client_id");
 
-        HaloSDK.getInstance().getHaloSDKConfiguration().a(true);
+        HaloSDK.getInstance().getHaloSDKConfiguration().setDebugEnabled(true);
 
         if (responseType != null && responseType.equalsIgnoreCase("id_token")) {
             Logger2.log("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");

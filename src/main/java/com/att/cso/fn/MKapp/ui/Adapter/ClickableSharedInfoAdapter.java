@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Despite the name, rows are made non-clickable and no click listener is attached anywhere in this
  * adapter.
  */
-public class ClickableSharedInfoAdapter extends RecyclerView.a {
+public class ClickableSharedInfoAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private ArrayList<String> items;
 
@@ -25,7 +25,7 @@ public class ClickableSharedInfoAdapter extends RecyclerView.a {
         this.items = items;
     }
 
-    public class ClickableInfoViewHolder extends RecyclerView.x {
+    public class ClickableInfoViewHolder extends RecyclerView.ViewHolder {
         private TextView textView;
 
         public ClickableInfoViewHolder(View view) {
@@ -36,18 +36,18 @@ public class ClickableSharedInfoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list throws here; an empty list shows no rows.
         return items.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-       return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+       return createInfoViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         bindItem((ClickableInfoViewHolder) holder, position);
     }
@@ -61,7 +61,7 @@ public class ClickableSharedInfoAdapter extends RecyclerView.a {
         holder.textView.setContentDescription(items.get(position));
     }
 
-    public ClickableInfoViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ClickableInfoViewHolder createInfoViewHolder(ViewGroup parent, int viewType) {
         // The layout root must be a TextView carrying the id shared_info_textView, or the cast or
         // the lookup fails.
         TextView view = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.consent_shared_info_recycler_txtview, parent, false);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Lists federated identity providers by display name and reports taps through OnIdpClickListener.
  */
-public class IdpListAdapter extends RecyclerView.a {
+public class IdpListAdapter extends RecyclerView.Adapter {
 
     private OnIdpClickListener listener;
     private Activity activity;
@@ -31,7 +31,7 @@ public class IdpListAdapter extends RecyclerView.a {
         this.idps = idps;
     }
 
-    public class IdpViewHolder extends RecyclerView.x implements View.OnClickListener {
+    public class IdpViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView textView;
 
         public IdpViewHolder(View view) {
@@ -48,24 +48,24 @@ public class IdpListAdapter extends RecyclerView.a {
             // Taps before setOnItemClickListener is called, or after it is set to null, are
             // ignored.
             if(listener != null) {
-                listener.onItemClick(view, e());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list throws here; an empty list shows no rows.
         return idps.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createIdpViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindIdp((IdpViewHolder) holder, position);
     }
 
@@ -77,7 +77,7 @@ public class IdpListAdapter extends RecyclerView.a {
         holder.textView.setText(idps.get(position).getIdpDisplayName());
     }
 
-    public IdpViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public IdpViewHolder createIdpViewHolder(ViewGroup parent, int viewType) {
         // item_idp must have a TextView root with id text1, or the cast or the lookup fails.
         TextView view = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_idp, parent, false);
         return new IdpViewHolder(view);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Shows each string in items as one row. The list is stored, not copied, so later changes by the
  * caller alter what is shown.
  */
-public class SharedInfoAdapter extends RecyclerView.a {
+public class SharedInfoAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private ArrayList<String> items;
 
@@ -25,7 +25,7 @@ public class SharedInfoAdapter extends RecyclerView.a {
         this.items = items;
     }
 
-    public class SharedInfoViewHolder extends RecyclerView.x {
+    public class SharedInfoViewHolder extends RecyclerView.ViewHolder {
         private TextView textView;
         public SharedInfoViewHolder(View itemView) {
             super(itemView);
@@ -36,18 +36,18 @@ public class SharedInfoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list throws here; an empty list shows no rows.
         return items.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createTextViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindText((SharedInfoViewHolder) holder, position);
     }
 
@@ -55,7 +55,7 @@ public class SharedInfoAdapter extends RecyclerView.a {
         holder.textView.setText(items.get(position));
     }
 
-    public SharedInfoViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public SharedInfoViewHolder createTextViewHolder(ViewGroup parent, int viewType) {
         // The cast requires the layout root to be a TextView. The holder then finds
         // shared_info_textView inside it, so the root itself must carry that id.
         TextView view = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.consent_shared_info_recycler_txtview, parent, false);

@@ -1,6 +1,7 @@
 package com.att.cso.fn.MKapp.ui.app;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
@@ -187,11 +188,18 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
 
     private void showConnectionError2(){
         ConnectionErrorDialog connectionErrorDialog = ConnectionErrorDialog.newInstance(R.string.connection_error, R.string.connection_message, R.string.ok,true);
-        connectionErrorDialog.a(m(), "tag");
-        connectionErrorDialog.a(false);
+        connectionErrorDialog.show(getSupportFragmentManager(), "tag");
+        connectionErrorDialog.setCancelable(false);
     }
 
 
+
+    /**
+     * Shown by subclasses that cannot go on without a network.
+     */
+    protected void showCannotProceed(Context context) {
+        showConnectionError2();
+    }
 
     protected void hideKeyboard(View view){
         InputMethodManager inputManager=(InputMethodManager)getSystemService( INPUT_METHOD_SERVICE );
@@ -205,7 +213,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
        this.runOnUiThread(new Runnable() {
            public void run() {
                ErrorScreenDialogFragment errorScreenDialogFragment = ErrorScreenDialogFragment.newInstance(R.string.alert,errorMsg, R.string.dialog_login_alert__ok);
-               errorScreenDialogFragment.a(AuthenticatedBaseActivity.this.m(), "tag");
+               errorScreenDialogFragment.show(AuthenticatedBaseActivity.this.getSupportFragmentManager(), "tag");
                KeyPrefStore.putBoolean(AuthenticatedBaseActivity.this,"error",true);
            }
        });
@@ -216,9 +224,9 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
       this.runOnUiThread(new Runnable() {
           public void run() {
               ErrorCodeDialogFragment errorScreenDialogFragment = ErrorCodeDialogFragment.newInstance(title, MSG, button1, button2, button3);
-              androidx.fragment.app.i s = AuthenticatedBaseActivity.this.m();
-              errorScreenDialogFragment.a(false);
-              errorScreenDialogFragment.a( s , "tag");
+              androidx.fragment.app.FragmentManager s = AuthenticatedBaseActivity.this.getSupportFragmentManager();
+              errorScreenDialogFragment.setCancelable(false);
+              errorScreenDialogFragment.show( s , "tag");
           }
       });
 

@@ -100,7 +100,7 @@ public class ConsentAppAdapter extends RecyclerView.Adapter {
         // leaves the list.
         removeConsentedApp2(apps.get(position).getRegion());
         apps.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
 

@@ -169,9 +169,9 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
     private void showDeleteConfirmation() {
         ErrorCodeDialogFragment dialogFragment = ErrorCodeDialogFragment.newInstance(resolveString(R.string.unregister_app), resolveString(R.string.delete_confirmation), resolveString(R.string.yes), resolveString(R.string.cancel), "dialog_error_consent");
         FragmentManager fm = getSupportFragmentManager();
-        dialogFragment.a(false);
+        dialogFragment.setCancelable(false);
 
-        dialogFragment.a(fm, "tag");
+        dialogFragment.show(fm, "tag");
     }
 
     private void setupCloseButton() {
@@ -199,9 +199,9 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
 
                 ErrorCodeDialogFragment dialogFragment = ErrorCodeDialogFragment.newInstance(title, message, buttonText, buttonText2, dialogTag);
                 FragmentManager fm = getSupportFragmentManager();
-                dialogFragment.a(false);
+                dialogFragment.setCancelable(false);
 
-                dialogFragment.a(fm, "tag");
+                dialogFragment.show(fm, "tag");
             }
         });
 

@@ -1,5 +1,6 @@
 package com.att.cso.fn.MKapp.ui.appconsentpermission;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.att.cso.fn.MKapp.R;
 import com.att.cso.fn.MKapp.prefmanager.KeyPrefStore;
 import com.att.cso.fn.MKapp.ui.Adapter.ClickableSharedInfoAdapter;
 import com.att.cso.fn.MKapp.ui.app.AuthenticatedBaseActivity;
+import com.att.cso.fn.MKapp.utils.Callbacks;
 import com.att.cso.fn.MKapp.utils.ErrorPresenter;
 import com.att.cso.fn.MKapp.utils.Logger2;
 import com.att.fn.halosdk.sdk.HaloSDK;
@@ -31,7 +33,7 @@ import org.json.JSONObject;
  * Shows which attributes were shared with a consented app. The data is read from the first entry
  * of the SDK's consented-app list.
  */
-public class ConsentSharedInformationActivity extends AuthenticatedBaseActivity {
+public class ConsentSharedInformationActivity extends AuthenticatedBaseActivity implements Callbacks.DialogCallback, Callbacks.RedirectCallback {
 
     private TextView bodyText;
     private AppCompatImageView closeButton;
@@ -167,6 +169,16 @@ public class ConsentSharedInformationActivity extends AuthenticatedBaseActivity 
                 }
             }
         });
+    }
+
+    // ErrorPresenter shows its dialogs through these two callbacks
+    @Override
+    public void showDialog(String title, String message, String yesText, String noText, String errorNumber) {
+        showChoiceDialog(title, message, yesText, noText, errorNumber);
+    }
+
+    @Override
+    public void onRedirect(Context context, String url, String errorNumber, String errorCode) {
     }
 
     @Override

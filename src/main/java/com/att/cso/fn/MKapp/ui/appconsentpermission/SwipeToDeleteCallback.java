@@ -66,7 +66,7 @@ abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
             // While no row is open, touches pass through.
             if (swipedPosition < 0) return false;
             Point point = new Point((int) e.getRawX(), (int) e.getRawY());
-            View swipedItem = recyclerView.d(swipedPosition).itemView;
+            View swipedItem = recyclerView.findViewHolderForAdapterPosition(swipedPosition).itemView;
             Rect rect = new Rect();
             swipedItem.getGlobalVisibleRect(rect);
 
@@ -135,7 +135,7 @@ abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         while (!pendingRemovals.isEmpty()) {
             int removalPosition = pendingRemovals.poll();
             if (removalPosition > -1) {
-                recyclerView.getAdapter().c(removalPosition);
+                recyclerView.getAdapter().notifyItemChanged(removalPosition);
             }
         }
     }
@@ -146,17 +146,17 @@ abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public float a(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return defaultValue * 0.1f;
     }
 
     @Override
-    public float a(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return swipeThreshold;
     }
 
     @Override
-    public float b(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         return defaultValue * 5;
     }
 
@@ -166,8 +166,8 @@ abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        int position = viewHolder.e();
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        int position = viewHolder.getAdapterPosition();
         View item = viewHolder.itemView;
 
 
@@ -198,13 +198,13 @@ abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 drawActions(c, item, actions, position, dX);
             }
         }
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, false);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, false);
 
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
         // If a different row was open before, it is queued for reset before the new row becomes
         // the open one.
         if (swipedPosition != position)

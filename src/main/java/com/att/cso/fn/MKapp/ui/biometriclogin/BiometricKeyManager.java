@@ -235,10 +235,10 @@ public class BiometricKeyManager {
         String biometricType = KeyPrefStore.getString2(activity, "type_of_biometric");
         promptHelper = new BiometricPromptHelper(activity);
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .a(biometricType + " authentication for Single Sign-On")
-                .b("Authenticate using " + biometricType + ".")
-                .c("Cancel")
-                .a(false)
+                .setTitle(biometricType + " authentication for Single Sign-On")
+                .setSubtitle("Authenticate using " + biometricType + ".")
+                .setNegativeButtonText("Cancel")
+                .setConfirmationRequired(false)
                 .build();
         promptHelper.authenticate(promptInfo, cryptoObject);
     }

@@ -23,8 +23,8 @@ import com.att.fn.halosdk.sdk.model.halo.HaloResultListener;
  * Presenter for the PIN step. It runs the network and SIM checks, performs the login, and routes
  * each login error code to a dialog.
  */
-public class BiometricLoginPresenterImpl implements BiometricLoginContract.PinSubmitListener {
-    private BiometricLoginContract.BiometricView view;
+public class BiometricLoginPresenterImpl implements BiometricContract.PinSubmitListener {
+    private BiometricContract.BiometricView view;
     private Context context;
     private String pin;
     private String haloToken;
@@ -35,7 +35,7 @@ public class BiometricLoginPresenterImpl implements BiometricLoginContract.PinSu
      */
     BiometricLoginPresenterImpl(Context context) {
         this.context = context;
-        this.view = (BiometricLoginContract.BiometricView) context;
+        this.view = (BiometricContract.BiometricView) context;
     }
 
     /**
@@ -52,7 +52,7 @@ public class BiometricLoginPresenterImpl implements BiometricLoginContract.PinSu
         // With notifications disabled an empty push token is sent, so the server receives no token
         // for this device.
         if (AppUtils.areNotificationsEnabled(context)) {
-            pushToken = KeyPrefStore.getString(context, "push_token");
+            pushToken = KeyPrefStore.getString2(context, "push_token");
         } else {
             pushToken = "";
         }
@@ -80,7 +80,7 @@ public class BiometricLoginPresenterImpl implements BiometricLoginContract.PinSu
         }
         // The "<Biometric type>" placeholder is filled from the stored biometric type before the
         // message is shown.
-        errorInfo.setMessage(errorInfo.getMessage().replace("<Biometric type>", KeyPrefStore.getString(context, "type_of_biometric")));
+        errorInfo.setMessage(errorInfo.getMessage().replace("<Biometric type>", KeyPrefStore.getString2(context, "type_of_biometric")));
         // The enrollment screen shows a plain message. Other screens show an OK/Cancel dialog
         // tagged "ERROR_CODE".
         if (context instanceof BiometricEnrollmentActivity) {
@@ -197,14 +197,14 @@ public class BiometricLoginPresenterImpl implements BiometricLoginContract.PinSu
      * While switch_state is true, login targets "deviceBioOff" instead of the stored AAID.
      */
     private String getLoginAaid() {
-        if (KeyPrefStore.getBoolean(context, "switch_state")) {
+        if (KeyPrefStore.getBoolean2(context, "switch_state")) {
             return "deviceBioOff";
         }
         return HaloSDK.getInstance().getFNIDTokenData().getAaid();
     }
 
     private void toggleSwitchState() {
-        KeyPrefStore.putBoolean(context, "switch_state", !KeyPrefStore.getBoolean(context, "switch_state"));
+        KeyPrefStore.putBoolean(context, "switch_state", !KeyPrefStore.getBoolean2(context, "switch_state"));
     }
 
     /**
@@ -222,7 +222,7 @@ public class BiometricLoginPresenterImpl implements BiometricLoginContract.PinSu
                             view.hideProgress();
                             context.startActivity(new Intent(context, NoSimScreenActivity.class));
                         } else {
-                            view.showErrorAlert(context.getString(R.string.system_unavailable),
+                            view.showAlert(context.getString(R.string.system_unavailable),
                                     context.getString(R.string.system_unavailable_description));
                         }
                     }

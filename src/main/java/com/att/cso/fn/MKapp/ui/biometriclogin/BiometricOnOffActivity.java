@@ -252,14 +252,14 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
 
         // The OK button's listener is empty, so pressing it only closes the dialog.
         new androidx.appcompat.app.AlertDialog.Builder(this)
-                .a(title)
-                .a(false)
-                .b(message)
-                .a(R.string.dialog_login_alert__ok, new DialogInterface.OnClickListener() {
+                .setTitle(title)
+                .setCancelable(false)
+                .setMessage(message)
+                .setPositiveButton(R.string.dialog_login_alert__ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).c();
+                }).show();
     }
 
     @Override
@@ -391,15 +391,15 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
         runOnUiThread(new Runnable() {
             public void run() {
                 new MaterialDialog.Builder(BiometricOnOffActivity.this)
-                        .a(getString(R.string.connection_error))
-                        .b(getString(R.string.connection_message))
-                        .c(getString(R.string.ok))
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(getString(R.string.connection_error))
+                        .content(getString(R.string.connection_message))
+                        .positiveText(getString(R.string.ok))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                @Override
                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                }
                         })
-                        .c();
+                        .show();
 
             }
         });

@@ -90,11 +90,11 @@ public class BiometricCipherHelper {
     @TargetApi(Build.VERSION_CODES.P)
     public void authenticate(BiometricCallback callback) {
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .a(this.title)
-                .b(this.subtitle)
-                .c(this.negativeButtonText)
-                .a(false)
-                .a();
+                .setTitle(this.title)
+                .setSubtitle(this.subtitle)
+                .setNegativeButtonText(this.negativeButtonText)
+                .setConfirmationRequired(false)
+                .build();
 
         BiometricPrompt biometricPrompt = new BiometricPrompt((FragmentActivity) context,
                 context.getMainExecutor(),
