@@ -8,6 +8,7 @@ import com.att.fn.halosdk.sdk.controllers.SDKController;
 import com.att.fn.halosdk.sdk.controllers.SupportController;
 import com.att.fn.halosdk.sdk.db.SessionStore;
 import com.att.fn.halosdk.sdk.db.shared_prefs.SessionPrefs;
+import com.att.fn.halosdk.sdk.model.fn.CjisAdminRequest;
 import com.att.fn.halosdk.sdk.model.fn.FNAuthIDTokenData;
 import com.att.fn.halosdk.sdk.model.fn.FNChangePin;
 import com.att.fn.halosdk.sdk.model.fn.FNCreatePinUserReg;
@@ -104,7 +105,7 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.loginWithUidPass(UIDToken, password, clientId, clientSecret, loginType, env, deviceType, type, getHaloSDKConfiguration(), controllerListener);
+        controller.loginWithUidPassword(UIDToken, password, clientId, clientSecret, loginType, env, deviceType, type, getHaloSDKConfiguration(), controllerListener);
     }
 
     /**
@@ -275,7 +276,7 @@ public class HaloSDK {
             HaloLog.logDebug("SDK : revokeFNUserAccess called");
             SDKController controller = new SDKController(getContext());
             FNSessionData fnSessionData = getFNSessionData();
-            controller.revokeAccess(fnSessionData.getAccessToken(), fnSessionData.getRefreshToken(), clientId, clientKey);
+            controller.revokeUserAccess(fnSessionData.getAccessToken(), fnSessionData.getRefreshToken(), clientId, clientKey);
             clearLocalPref();
         } catch (Exception e) {
             HaloLog.logDebug(" >> Exception >> " + e.getMessage());
@@ -622,6 +623,32 @@ public class HaloSDK {
             }
         };
         controller.sendPushResponse2(context, pid, action, listener1);
+    }
+
+    public void cjisSendAdminRequest(Context context, CjisAdminRequest request, String accessToken, final HaloResultListener<HaloResult<String>> listener) {
+        final SDKController controller = new SDKController(context);
+        controller.sendCjisAdminRequest(context, request, accessToken, new HaloResultListener<HaloResult<String>>() {
+            @Override
+            public void onComplete(HaloResult<String> result) {
+                HaloLog.logDebug("===cjisSendAdminRequest: onComplete called: ");
+                if (controller != null)
+                    controller.destroy();
+                listener.onComplete(result);
+            }
+        });
+    }
+
+    public void fnUnenrollDeviceForMFA(Context context, String accessToken, final HaloResultListener<HaloResult<String>> listener) {
+        final SDKController controller = new SDKController(context);
+        controller.unenrollDeviceForMFA(accessToken, new HaloResultListener<HaloResult<String>>() {
+            @Override
+            public void onComplete(HaloResult<String> result) {
+                HaloLog.logDebug("===fnUnenrollDeviceForMFA: onComplete called: ");
+                if (controller != null)
+                    controller.destroy();
+                listener.onComplete(result);
+            }
+        });
     }
 
     /**

@@ -19,6 +19,7 @@ public class SdkConfig {
   private boolean debugEnabled;
   private String redirectUri;
   private boolean testMode;
+  private String configValue;
 
   /**
    * build passes arguments by position. debugEnabled and testMode are both booleans, so swapping
@@ -84,12 +85,23 @@ public class SdkConfig {
     this.debugEnabled = debugEnabled;
   }
 
-  public boolean isDebugEnabled() {
+  public boolean isLoggingEnabled() {
     return debugEnabled;
   }
 
   public boolean isTestMode() {
     return testMode;
+  }
+
+  /**
+   * The EAP token handed out without a SIM when not in production (test mode).
+   */
+  public String getConfigValue() {
+    return configValue;
+  }
+
+  public void setConfigValue(String configValue) {
+    this.configValue = configValue;
   }
 
   public static SdkConfigBuilder builder() {

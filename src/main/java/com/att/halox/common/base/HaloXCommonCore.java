@@ -21,11 +21,11 @@ import com.att.halox.common.utils.inits.HaloXRemoteConfigInitializer;
 import com.dalvarel.IProtocol.log.UniversalLogHolder;
 import com.dalvarel.IProtocol.log.UniversalLogSupporter;
 import com.dalvarel.YesHttp.core.HttpRequest;
-import com.dalvarel.itool.listener.T.Cleaner;
-import com.dalvarel.itool.listener.T.Initializer;
-import com.dalvarel.itool.listener.T.LifecycleLoader;
-import com.dalvarel.itool.listener.T.LifecycleManager;
-import com.dalvarel.itool.listener.T.Scanner;
+import com.dalvarel.itool.listener.lifecycle.Cleaner;
+import com.dalvarel.itool.listener.lifecycle.Initializer;
+import com.dalvarel.itool.listener.lifecycle.LifecycleLoader;
+import com.dalvarel.itool.listener.lifecycle.LifecycleManager;
+import com.dalvarel.itool.listener.lifecycle.Scanner;
 import com.dalvarel.itool.logs.LogSink;
 
 import java.util.List;

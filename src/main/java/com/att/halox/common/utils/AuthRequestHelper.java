@@ -73,12 +73,12 @@ import com.att.halox.common.oauth.AuthorizeResponse;
 import com.att.halox.common.oauth.OAuthContext;
 import com.att.halox.common.oauth.UserInforResponse;
 import com.dorrira.MyDroidLib.util.json.DroidJsonHandler;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.j;
-import com.dalvarel.YesHttp.core.k;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.ConnectionInitializer;
+import com.dalvarel.YesHttp.core.StringRequest;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ class AuthRequestHelper {
             final String finalEndUrl = requestUrl + bean.getPostUrl();
             final Activity finalContext = context;
             final WebResponseCallBack finalDownloadCallBack = downloadCallBack;
-            com.dalvarel.MyConveyor.util.a.a(() -> runCertEapPasswordAuth(finalEndUrl, bean, finalContext, finalDownloadCallBack));
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> runCertEapPasswordAuth(finalEndUrl, bean, finalContext, finalDownloadCallBack));
         } else {
             HaloXCommonCore.yeslog.d("=========== Invalid URL");
             downloadCallBack.onFailure("Invalid URL");
@@ -126,7 +126,7 @@ class AuthRequestHelper {
             final String finalEndUrl = requestUrl + bean.getPostUrl();
             HaloXCommonCore.yeslog.d("Bean is : " + bean.toString());
             HaloXCommonCore.yeslog.d("Redirect URI is: " + bean.getRedirect_uri());
-            com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
                 @Override
                 public void onTask() {
                     HandleCertIDPwdOauth certIDPwdOauth = new HandleCertIDPwdOauth(bean.getAlias(), activity,
@@ -151,7 +151,7 @@ class AuthRequestHelper {
         }
         if (!TextUtils.isEmpty(requestUrl)) {
             final String finalEndUrl = requestUrl;
-            com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
                 @Override
                 public void onTask() {
                     WebServiceTask webServiceTask = new WebServiceTask(finalEndUrl, bean.getAlias(), bean.getPostData(),
@@ -175,7 +175,7 @@ class AuthRequestHelper {
         }
         if (!TextUtils.isEmpty(requestUrl)) {
             final String finalEndUrl = requestUrl;
-            com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
                 @Override
                 public void onTask() {
                     HandleCertIDPwdOauth certIDPwdOauth = new HandleCertIDPwdOauth(bean.getAlias(), activity,
@@ -199,7 +199,7 @@ class AuthRequestHelper {
 
         if (!TextUtils.isEmpty(requestUrl)) {
             final String finalEndUrl = requestUrl;
-            com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
                 @Override
                 public void onTask() {
                     WebServiceTask webServiceTask = new WebServiceTask(finalEndUrl, bean.getAlias(),
@@ -223,7 +223,7 @@ class AuthRequestHelper {
         }
         if (!TextUtils.isEmpty(requestUrl)) {
             final String finalEndUrl = requestUrl;
-            com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
                 @Override
                 public void onTask() {
                     HandleCertIDPwdOauth certIDPwdOauth = new HandleCertIDPwdOauth(bean.getAlias(), activity,
@@ -249,7 +249,7 @@ class AuthRequestHelper {
             final String finalEndUrl = requestUrl + bean.getPostUrl();
             final Activity finalContext = activity;
             final WebResponseCallBack finalDownloadCallBack = downloadCallBack;
-            com.dalvarel.MyConveyor.util.a.a(() -> runCertPasswordAuth(finalEndUrl, bean, finalContext, finalDownloadCallBack));
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> runCertPasswordAuth(finalEndUrl, bean, finalContext, finalDownloadCallBack));
         } else {
             HaloXCommonCore.yeslog.d("=========== Invalid URL");
             downloadCallBack.onFailure("Invalid URL");
@@ -266,7 +266,7 @@ class AuthRequestHelper {
         }
         if (!TextUtils.isEmpty(requestUrl)) {
             final String finalEndUrl = requestUrl + bean.getPostUrl();
-            com.dalvarel.MyConveyor.util.a.a(() -> sendCertPasswordAuth(bean, activity, finalEndUrl, responseListener));
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> sendCertPasswordAuth(bean, activity, finalEndUrl, responseListener));
         } else {
             HaloXCommonCore.yeslog.d("=========== Invalid URL");
         }
@@ -278,7 +278,7 @@ class AuthRequestHelper {
             final AccessTokenByRTBean bean,
             final AccessTokenResponse accessTokenResponse,
             final Map<String, String> headers) {
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -290,8 +290,8 @@ class AuthRequestHelper {
                 } else {
                     requestUrl = EnvSelector.endPoint.Endpoint4loadAccessTokenByRefreshToken();
                 }
-                k request = new k(
-                        com.dalvarel.YesHttp.core.e.POST,
+                StringRequest request = new StringRequest(
+                        com.dalvarel.YesHttp.core.HttpMethod.POST,
                         requestUrl,
                         new ObjectResponse(new UniversalCallBack() {
                             public void handleSuccess(AuthsvcResponse object) {
@@ -326,9 +326,9 @@ class AuthRequestHelper {
                                 return AuthsvcResponse.class;
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.d("AccessTokenByRefreshToken:" + error.getMessage());
                                 if (accessTokenResponse != null) {
                                     accessTokenResponse.onTokenFailed(new MyError("AccessTokenByRefreshTokenError",
@@ -339,39 +339,39 @@ class AuthRequestHelper {
                         HaloXCommonCore.yeslog,
                         (short) 2) {
                     @Override
-                    public void a(Map<String, String> params) {
+                    public void applyParams(Map<String, String> params) {
 
                         params.put("grant_type", "refresh_token");
-                        if (!com.dalvarel.itool.a.d(bean.getRefreshToken())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getRefreshToken())) {
                             params.put("refresh_token", bean.getRefreshToken());
                         }
 
-                        if (!com.dalvarel.itool.a.d(bean.getClient_id())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getClient_id())) {
                             params.put("client_id", bean.getClient_id());
                         }
 
-                        if (!com.dalvarel.itool.a.d(bean.getClient_secret())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getClient_secret())) {
                             params.put("client_secret", bean.getClient_secret());
                         }
 
-                        if (!com.dalvarel.itool.a.d(bean.getCode_verifier())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getCode_verifier())) {
                             params.put("code_verifier", bean.getCode_verifier());
                         }
 
-                        if (!com.dalvarel.itool.a.d(bean.getCode_challenge())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getCode_challenge())) {
                             params.put("code_challenge", bean.getCode_challenge());
                         }
 
-                        if (!com.dalvarel.itool.a.d(bean.getCode_challenge_method())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getCode_challenge_method())) {
                             params.put("code_challenge_method", bean.getCode_challenge_method());
                         }
-                        if (!com.dalvarel.itool.a.d(bean.getBioInfo())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getBioInfo())) {
                             params.put("bioInfo", bean.getBioInfo());
                         }
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
 
                         if (headers != null && !headers.isEmpty()) {
                             Set<String> keys = headers.keySet();
@@ -385,7 +385,7 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void c(Map<String, List<String>> map) {
+                    public void applyResponseHeaders(Map<String, List<String>> map) {
                         if (map != null && !map.isEmpty()) {
                             Set<String> keys = map.keySet();
                             if (keys != null && !keys.isEmpty()) {
@@ -396,7 +396,7 @@ class AuthRequestHelper {
                         }
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
 
             }
         });
@@ -409,7 +409,7 @@ class AuthRequestHelper {
             final AppConsentInfoBean bean,
             final ConsentInfoResponseListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -419,10 +419,10 @@ class AuthRequestHelper {
                 String endUrl = url + bean.getRediect_uri();
                 HaloXCommonCore.yeslog.d(">>> consent end url: " + endUrl);
 
-                k request = new k(
-                        com.dalvarel.YesHttp.core.e.GET,
+                StringRequest request = new StringRequest(
+                        com.dalvarel.YesHttp.core.HttpMethod.GET,
                         endUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d(">>> response of ConsentCheck: " + response);
@@ -434,9 +434,9 @@ class AuthRequestHelper {
                                 }
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
 
                                 if (error != null &&
                                         error.getMessage() != null &&
@@ -452,14 +452,14 @@ class AuthRequestHelper {
                     final Map<String, String> responseHeaders = new HashMap<>();
 
                     @Override
-                    public void b(Map<String, String> map) {
+                    public void applyHeaders(Map<String, String> map) {
                         map.put("Content-Type", "application/json");
                         map.put("Authorization", "bearer " + bean.getAccess_token());
                         map.put("Accept", "application/json");
                     }
 
                     @Override
-                    public void c(Map<String, List<String>> map) {
+                    public void applyResponseHeaders(Map<String, List<String>> map) {
 
                         if (map != null && !map.isEmpty()) {
                             Set<String> keys = map.keySet();
@@ -485,13 +485,13 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public boolean d_() {
-                        return super.d_();
+                    public boolean isUrlEncoded() {
+                        return super.isUrlEncoded();
                     }
 
-                    private final j responseHandler = new BaseResponseCodeHandler() {
+                    private final ConnectionInitializer responseHandler = new BaseResponseCodeHandler() {
                         @Override
-                        public void a(URLConnection connection, int responseCode) {
+                        public void initialize(URLConnection connection, int responseCode) {
                             Uri uri = Uri.parse(endUrl);
                             HaloXCommonCore.yeslog.d(">>> consent response: " + responseCode);
                             if (responseCode == 200 || responseCode == 302) {
@@ -523,7 +523,7 @@ class AuthRequestHelper {
                                     location = location.replace(uri.getQueryParameter("redirect_uri") + "#", "");
                                 }
 
-                                Map<String, String> map = com.dalvarel.itool.a.a(location);
+                                Map<String, String> map = com.dalvarel.itool.ItoolUtils.parseQuery(location);
                                 if (map == null) {
                                     HaloXCommonCore.yeslog.d("empty parameters in Redirect_uri..");
                                     if (listener != null) {
@@ -636,11 +636,11 @@ class AuthRequestHelper {
                     };
 
                     @Override
-                    public j a() {
+                    public ConnectionInitializer getInitializer() {
                         return responseHandler;
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
@@ -650,7 +650,7 @@ class AuthRequestHelper {
             final AppConsentPermissionBean bean,
             final ConsentPermissionResponseListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -663,19 +663,19 @@ class AuthRequestHelper {
 
                 String cookie = bean.getSet_new_cookie();
 
-                k request = new k(
-                        com.dalvarel.YesHttp.core.e.POST,
+                StringRequest request = new StringRequest(
+                        com.dalvarel.YesHttp.core.HttpMethod.POST,
                         requestUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d(">>> checkConsentAppRespose responseMe(): " + response);
                                 listener.onSuccess(response);
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
 
                                 if (error != null &&
                                         error.getMessage() != null &&
@@ -693,21 +693,21 @@ class AuthRequestHelper {
                     final Map<String, String> responseHeaders = new HashMap<>();
 
                     @Override
-                    public boolean d_() {
+                    public boolean isUrlEncoded() {
                         return false;
                     }
 
                     @Override
-                    public void a(Map<String, String> params) {
-                        if (!com.dalvarel.itool.a.d(bean.getConsent_verifier())) {
+                    public void applyParams(Map<String, String> params) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getConsent_verifier())) {
                             params.put("consent_form_verifier", bean.getConsent_verifier());
                         }
 
-                        if (!com.dalvarel.itool.a.d(bean.getCode_challenge())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getCode_challenge())) {
                             params.put("code_challenge", bean.getCode_challenge());
                         }
 
-                        if (!com.dalvarel.itool.a.d(bean.getCode_challenge_method())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getCode_challenge_method())) {
                             params.put("code_challenge_method", bean.getCode_challenge_method());
                         }
 
@@ -718,7 +718,7 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Content-Type", "application/x-www-form-urlencoded");
                         params.put("Accept", "application/json");
                         params.put("Cookie", cookie);
@@ -727,7 +727,7 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void c(Map<String, List<String>> map) {
+                    public void applyResponseHeaders(Map<String, List<String>> map) {
 
                         if (map != null && !map.isEmpty()) {
                             Set<String> keys = map.keySet();
@@ -745,7 +745,7 @@ class AuthRequestHelper {
                     }
                 };
 
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
@@ -756,7 +756,7 @@ class AuthRequestHelper {
             final SnapApiRequestBean snapApiRequestBean,
             final SnapApiListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new SnapApiRequestTask(
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new SnapApiRequestTask(
                 snapApiRequestBean,
                 deviceAuthsvcRequestBean,
                 listener));
@@ -768,7 +768,7 @@ class AuthRequestHelper {
             final LogoutRequestBean logoutBean,
             final Map<String, String> headers) {
 
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -778,18 +778,18 @@ class AuthRequestHelper {
                 } else {
                     requestUrl = EnvSelector.endPoint.Endpoint4LogOut();
                 }
-                k request = new k(
-                        com.dalvarel.YesHttp.core.e.POST,
+                StringRequest request = new StringRequest(
+                        com.dalvarel.YesHttp.core.HttpMethod.POST,
                         requestUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d("the response in Logout>>>:" + response);
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.e("the onErrorResponseA in Logout>>>:" + error.getMessage());
                             }
                         },
@@ -798,24 +798,24 @@ class AuthRequestHelper {
 
 
                     @Override
-                    public void a(Map<String, String> params) {
-                        if (!com.dalvarel.itool.a.d(logoutBean.getToken_type_hint())) {
+                    public void applyParams(Map<String, String> params) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(logoutBean.getToken_type_hint())) {
                             params.put("token_type_hint", logoutBean.getToken_type_hint());
                         }
-                        if (!com.dalvarel.itool.a.d(logoutBean.getAccess_token())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(logoutBean.getAccess_token())) {
                             params.put("token", logoutBean.getAccess_token());
                         }
-                        if (!com.dalvarel.itool.a.d(logoutBean.getClient_id())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(logoutBean.getClient_id())) {
                             params.put("client_id", logoutBean.getClient_id());
                         }
-                        if (!com.dalvarel.itool.a.d(logoutBean.getClient_secret())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(logoutBean.getClient_secret())) {
                             params.put("client_secret", logoutBean.getClient_secret());
                         }
                     }
 
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
 
                         params.put("Content-Type", "application/x-www-form-urlencoded");
 
@@ -830,7 +830,7 @@ class AuthRequestHelper {
                     }
 
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
 
             }
         });
@@ -839,7 +839,7 @@ class AuthRequestHelper {
 
     // Acknowledges a push callback to the server URI of the push data, HTTP POST
     public static void acknowledgePush(final Context context, final PushDataBean pushDataBean, final WebViewResponseListener listener) {
-        com.dalvarel.MyConveyor.util.a.a(() -> sendPushAcknowledgement(pushDataBean, listener));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> sendPushAcknowledgement(pushDataBean, listener));
     }
 
     static void removeAppConsent(
@@ -847,7 +847,7 @@ class AuthRequestHelper {
             final RemoveAppConsentBean bean,
             final RemoveConsentResponseListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -858,10 +858,10 @@ class AuthRequestHelper {
                     requestUrl = EnvSelector.endPoint.EndPoint4ConsentedAppList();
                 }
 
-                k request = new k(
-                        com.dalvarel.YesHttp.core.e.GET,
+                StringRequest request = new StringRequest(
+                        com.dalvarel.YesHttp.core.HttpMethod.GET,
                         requestUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d(">>> Remove Consented App response Me: " + response);
@@ -869,9 +869,9 @@ class AuthRequestHelper {
 
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
 
                                 if (error != null &&
                                         error.getMessage() != null &&
@@ -886,12 +886,12 @@ class AuthRequestHelper {
                         (short) 2) {
 
                     @Override
-                    public boolean d_() {
+                    public boolean isUrlEncoded() {
                         return false;
                     }
 
                     @Override
-                    public void a(Map<String, String> params) {
+                    public void applyParams(Map<String, String> params) {
 
                         params.put("action", "remove");
                         if (bean != null) {
@@ -900,14 +900,14 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         if (bean != null && bean.getAccessToken() != null) {
                             params.put("Authorization", "bearer " + bean.getAccessToken());
                         }
                         params.put("Accept", "application/json");
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
@@ -918,7 +918,7 @@ class AuthRequestHelper {
             final SecretKeyBean bean,
             final SecretKeyListener secretKeyListener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -929,9 +929,9 @@ class AuthRequestHelper {
                     requestUrl = EnvSelector.endPoint.EndPoint4SecretKey();
                 }
 
-                com.dalvarel.YesHttp.core.f request = new com.dalvarel.YesHttp.core.f(
+                com.dalvarel.YesHttp.core.JsonRequest request = new com.dalvarel.YesHttp.core.JsonRequest(
                         requestUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d(">>> response of getClientSecret: " + response);
@@ -951,9 +951,9 @@ class AuthRequestHelper {
                                 }
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.d(">>> error in getClientSecret: " + error.getMessage());
 
                                 if (error instanceof Exception) {
@@ -969,15 +969,15 @@ class AuthRequestHelper {
                     private final JSONObject o = new JSONObject();
 
                     @Override
-                    public String b() {
+                    public String getBody() {
 
                         if (o.length() == 0) {
                             try {
-                                if (!com.dalvarel.itool.a.d(bean.getUserID())) {
+                                if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getUserID())) {
                                     o.put("username", bean.getUserID());
                                 }
 
-                                if (!com.dalvarel.itool.a.d(bean.getDevice_id())) {
+                                if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getDevice_id())) {
                                     o.put("otpDevice", bean.getDevice_id());
                                 }
 
@@ -992,7 +992,7 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
 
                         String accessToken = bean.getAccess_token();
                         String userID = bean.getUserID();
@@ -1001,7 +1001,7 @@ class AuthRequestHelper {
                         params.put("userGUID", userID);
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
@@ -1012,7 +1012,7 @@ class AuthRequestHelper {
             final SelfApprovalPollingBean bean,
             final SelfApprovalPollingListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -1023,9 +1023,9 @@ class AuthRequestHelper {
                     requestUrl = EnvSelector.endPoint.EndPoint4SelfPushPolling();
                 }
 
-                com.dalvarel.YesHttp.core.f request = new com.dalvarel.YesHttp.core.f(
+                com.dalvarel.YesHttp.core.JsonRequest request = new com.dalvarel.YesHttp.core.JsonRequest(
                         requestUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d(">>> response of sendPushPolling: " + response);
@@ -1044,9 +1044,9 @@ class AuthRequestHelper {
                                 }
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.d(">>> error in sendPushPolling: " + error.getMessage());
                                 listener.onFailure(error.toString());
                             }
@@ -1056,7 +1056,7 @@ class AuthRequestHelper {
                     private final JSONObject body = new JSONObject();
 
                     @Override
-                    public String b() {
+                    public String getBody() {
                         if (body.length() == 0) {
                             try {
                                 if (bean.getAuth_req_id() != null) {
@@ -1073,12 +1073,12 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Content-Type", "application/json");
                         params.put("Authorization", "bearer " + bean.getAccess_token());
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
@@ -1089,7 +1089,7 @@ class AuthRequestHelper {
             final SelfApprovalPushBean bean,
             final SelfApprovalPushListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -1100,9 +1100,9 @@ class AuthRequestHelper {
                     requestUrl = EnvSelector.endPoint.EndPoint4SelfApprovalPush();
                 }
 
-                com.dalvarel.YesHttp.core.f request = new com.dalvarel.YesHttp.core.f(
+                com.dalvarel.YesHttp.core.JsonRequest request = new com.dalvarel.YesHttp.core.JsonRequest(
                         requestUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d(">>> response of sendPushApproval: " + response);
@@ -1122,9 +1122,9 @@ class AuthRequestHelper {
                                 }
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.d(">>> error in sendPushApproval: " + error.getMessage());
                                 listener.onFailure(error.toString());
                             }
@@ -1134,7 +1134,7 @@ class AuthRequestHelper {
                     private final JSONObject body = new JSONObject();
 
                     @Override
-                    public String b() {
+                    public String getBody() {
                         if (body.length() == 0) {
                             try {
                                 if (bean.getMkapprvGuid() != null) {
@@ -1154,12 +1154,12 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Content-Type", "application/json");
                         params.put("Authorization", "bearer " + bean.getAccess_token());
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
@@ -1170,7 +1170,7 @@ class AuthRequestHelper {
             final UpdateInfoBean bean,
             final UpdateInfoApiListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -1181,9 +1181,9 @@ class AuthRequestHelper {
                     requestUrl = EnvSelector.endPoint.EndPoint4UpdateDeviceInfo();
                 }
 
-                com.dalvarel.YesHttp.core.f request = new com.dalvarel.YesHttp.core.f(
+                com.dalvarel.YesHttp.core.JsonRequest request = new com.dalvarel.YesHttp.core.JsonRequest(
                         requestUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d(">>> response of updateDeviceInfo: " + response);
@@ -1201,9 +1201,9 @@ class AuthRequestHelper {
                                 }
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.d(">>> error in updateDeviceInfo: " + error.getMessage());
                                 if (error instanceof Exception) {
                                     listener.onFailure(error.getLocalizedMessage());
@@ -1217,7 +1217,7 @@ class AuthRequestHelper {
                     private final JSONObject body = new JSONObject();
 
                     @Override
-                    public String b() {
+                    public String getBody() {
                         if (body.length() == 0) {
                             try {
                                 if (bean.getDeviceIMSI() != null) {
@@ -1267,12 +1267,12 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Content-Type", "application/json");
                         params.put("Authorization", "bearer " + bean.getAccessToken());
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
@@ -1286,7 +1286,7 @@ class AuthRequestHelper {
             final AuthsvcRequestListener listener,
             final Map<String, String> headers) {
 
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -1307,9 +1307,9 @@ class AuthRequestHelper {
                     }
                 }
 
-                com.dalvarel.YesHttp.core.f request = new com.dalvarel.YesHttp.core.f(
+                com.dalvarel.YesHttp.core.JsonRequest request = new com.dalvarel.YesHttp.core.JsonRequest(
                         bean.BuildUrlByHost(requestUrl),
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d("the response>>>:" + response);
@@ -1321,9 +1321,9 @@ class AuthRequestHelper {
                                 }
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.e("the onErrorResponsex>>>:" + error.getMessage());
                                 if (listener != null) {
                                     AuthsvcError result = new AuthsvcError(bean.getClient_id(), bean.getState(),
@@ -1341,9 +1341,9 @@ class AuthRequestHelper {
                         (short) 2) {
                     final Map<String, String> responseHeaders = new HashMap<>();
 
-                    final j responseHandler = new BaseResponseCodeHandler() {
+                    final ConnectionInitializer responseHandler = new BaseResponseCodeHandler() {
                         @Override
-                        public void a(URLConnection connection, int responseCode) {
+                        public void initialize(URLConnection connection, int responseCode) {
                             HaloXCommonCore.yeslog.d("responseCode in startAuthNSvc is " + responseCode);
                             AuthsvcError result;
                             if (!allowedCode("" + responseCode)) {
@@ -1359,7 +1359,7 @@ class AuthRequestHelper {
                                     if (location.startsWith(bean.getRedirect_uri() + "#")) {
                                         location = location.replace(bean.getRedirect_uri() + "#", "");
                                     }
-                                    Map<String, String> map = com.dalvarel.itool.a.a(location);
+                                    Map<String, String> map = com.dalvarel.itool.ItoolUtils.parseQuery(location);
                                     if (map != null) {
                                         HaloXCommonCore.yeslog.d("the size of parameters in Redirect_uri:" + map.size());
                                         for (String key : map.keySet()) {
@@ -1459,17 +1459,17 @@ class AuthRequestHelper {
                     };
 
                     @Override
-                    public j a() {
+                    public ConnectionInitializer getInitializer() {
                         return responseHandler;
                     }
 
                     @Override
-                    public String b() {
+                    public String getBody() {
                         return body.toString();
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         if (headers != null && !headers.isEmpty()) {
                             Set<String> keys = headers.keySet();
                             if (keys != null && !keys.isEmpty()) {
@@ -1481,7 +1481,7 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void c(Map<String, List<String>> map) {
+                    public void applyResponseHeaders(Map<String, List<String>> map) {
                         if (map != null && !map.isEmpty()) {
                             Set<String> keys = map.keySet();
                             if (keys != null && !keys.isEmpty()) {
@@ -1492,7 +1492,7 @@ class AuthRequestHelper {
                         }
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
@@ -1504,7 +1504,7 @@ class AuthRequestHelper {
             final ClientAppInforBean bean,
             final AccessTokenResponse accessTokenResponse,
             final Map<String, String> headers) {
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -1516,8 +1516,8 @@ class AuthRequestHelper {
                 } else {
                     requestUrl = EnvSelector.endPoint.Endpoint4loadAccessTokenByCode();
                 }
-                k request = new k(
-                        com.dalvarel.YesHttp.core.e.POST,
+                StringRequest request = new StringRequest(
+                        com.dalvarel.YesHttp.core.HttpMethod.POST,
                         requestUrl,
                         new ObjectResponse(new UniversalCallBack() {
                             public void handleSuccess(AuthsvcResponse object) {
@@ -1551,9 +1551,9 @@ class AuthRequestHelper {
                                 return AuthsvcResponse.class;
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.e("the onErrorResponse:" + error.getMessage());
                                 accessTokenResponse.onTokenFailed(new MyError("AccessTokenError", error.getMessage(), null));
                             }
@@ -1561,36 +1561,36 @@ class AuthRequestHelper {
                         HaloXCommonCore.yeslog,
                         (short) 2) {
                     @Override
-                    public void a(Map<String, String> params) {
+                    public void applyParams(Map<String, String> params) {
                         params.put("grant_type", "authorization_code");
-                        if (!com.dalvarel.itool.a.d(code)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(code)) {
                             params.put("code", code);
                         }
-                        if (!com.dalvarel.itool.a.d(bean.getClientId_AuthorizeCode())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getClientId_AuthorizeCode())) {
                             params.put("client_id", bean.getClientId_AuthorizeCode());
                         }
-                        if (!com.dalvarel.itool.a.d(bean.getClientSecret_AuthorizeCode())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getClientSecret_AuthorizeCode())) {
                             params.put("client_secret", bean.getClientSecret_AuthorizeCode());
                         }
-                        if (!com.dalvarel.itool.a.d(bean.getRedirect_uri())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getRedirect_uri())) {
                             params.put("redirect_uri", bean.getRedirect_uri());
                         }
-                        if (!com.dalvarel.itool.a.d(bean.getCode_verifier())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getCode_verifier())) {
                             params.put("code_verifier", bean.getCode_verifier());
                         }
-                        if (!com.dalvarel.itool.a.d(bean.getCode_challenge())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getCode_challenge())) {
                             params.put("code_challenge", bean.getCode_challenge());
                         }
-                        if (!com.dalvarel.itool.a.d(bean.getCode_challenge_method())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getCode_challenge_method())) {
                             params.put("code_challenge_method", bean.getCode_challenge_method());
                         }
                         if (!bean.getExtraPost().isEmpty()) {
                             for (String key : bean.getExtraPost().keySet()) {
-                                if (com.dalvarel.itool.a.d(key)) {
+                                if (com.dalvarel.itool.ItoolUtils.isEmpty(key)) {
                                     continue;
                                 }
                                 String value = bean.getExtraPost().get(key);
-                                if (com.dalvarel.itool.a.d(value)) {
+                                if (com.dalvarel.itool.ItoolUtils.isEmpty(value)) {
                                     continue;
                                 }
                                 HaloXCommonCore.yeslog.e("getParameter: Key Ks_" + key);
@@ -1600,7 +1600,7 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Content-Type", "application/x-www-form-urlencoded");
                         if (headers != null && !headers.isEmpty()) {
                             Set<String> keys = headers.keySet();
@@ -1614,7 +1614,7 @@ class AuthRequestHelper {
                     }
 
                     @Override
-                    public void c(Map<String, List<String>> map) {
+                    public void applyResponseHeaders(Map<String, List<String>> map) {
                         if (map != null && !map.isEmpty()) {
                             Set<String> keys = map.keySet();
                             if (keys != null && !keys.isEmpty()) {
@@ -1625,7 +1625,7 @@ class AuthRequestHelper {
                         }
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
@@ -1635,23 +1635,23 @@ class AuthRequestHelper {
             final Context context,
             final String accessToken,
             final ConsentedAppResponseListener listener) {
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
                 String requestUrl = EnvSelector.endPoint.EndPoint4ConsentedAppList();
-                k request = new k(
-                        com.dalvarel.YesHttp.core.e.GET,
+                StringRequest request = new StringRequest(
+                        com.dalvarel.YesHttp.core.HttpMethod.GET,
                         requestUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d(">>> Consented Permission responseMe(): " + response);
                                 listener.onSuccess(response);
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.d(">>> Consented app Permission responseMe(): " + error);
                                 listener.onFailed(error.getMessage());
                             }
@@ -1659,54 +1659,54 @@ class AuthRequestHelper {
                         HaloXCommonCore.yeslog,
                         (short) 2) {
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Authorization", "bearer " + accessToken);
                         params.put("Accept", "application/json");
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
 
     public static void forgotPassword(ForgotPasswordBean bean, ForgotPasswordListener listener) {
-        com.dalvarel.MyConveyor.util.a.a(new ForgotPasswordApplyTask(bean, listener));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new ForgotPasswordApplyTask(bean, listener));
     }
 
     public static void changePassword(ChangePwdBean bean, FNChangePasswordListener listener) {
-        com.dalvarel.MyConveyor.util.a.a(new ChangePasswordRequestTask(bean, listener));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new ChangePasswordRequestTask(bean, listener));
     }
 
     public static void changePasswordMK(ChangePwdMKHaloE bean, MKeChangePasswordListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new ChangePasswordMkTask(bean, listener));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new ChangePasswordMkTask(bean, listener));
     }
 
     public static void sendOtp(SendOTPBean bean, FNOTPListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new SendOtpTask(bean, listener));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new SendOtpTask(bean, listener));
     }
 
     public static void updatePin(UpdatePinRequestBean bean, FNUpdatePinListener listener) {
-        com.dalvarel.MyConveyor.util.a.a(new UpdatePinTask(bean, listener));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new UpdatePinAltTask(bean, listener));
     }
 
     public static void updatePinMK(UpdatePinRequestBean bean, UpdatePinMKListener listener) {
-        com.dalvarel.MyConveyor.util.a.a(new UpdatePinMKTask(bean, listener));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new UpdatePinTask(bean, listener));
     }
 
     public static void registerUser(UserRegistrationBean bean, UserRegistrationListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new UserRegistrationTask(bean, listener));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new UserRegistrationTask(bean, listener));
     }
 
     public static void registerUserMK(UserRegistrationMKBean bean, UserRegistrationListener listener) {
 
-        com.dalvarel.MyConveyor.util.a.a(new UserRegistrationMKTask(bean, listener));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new UserRegistrationAltTask(bean, listener));
     }
 
     public static void verifyIdentity(final VerifiIdentityRequestBean bean, final VerifiIdentityListener listener) {
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
@@ -1716,10 +1716,10 @@ class AuthRequestHelper {
                 } else {
                     requestUrl = EnvSelector.endPoint.Endpoint4CredentialVerifiIdentity();
                 }
-                k request = new k(
-                        com.dalvarel.YesHttp.core.e.POST,
+                StringRequest request = new StringRequest(
+                        com.dalvarel.YesHttp.core.HttpMethod.POST,
                         requestUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d("the response in CredentialVerifiIdentity>>>:" + response);
@@ -1756,9 +1756,9 @@ class AuthRequestHelper {
                                 }
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.e("the onErrorResponseA in CredentialVerifiIdentity>>>:" +
                                         error.getMessage());
                                 if (listener != null) {
@@ -1770,26 +1770,26 @@ class AuthRequestHelper {
                         (short) 2) {
 
                     @Override
-                    public void a(Map<String, String> params) {
+                    public void applyParams(Map<String, String> params) {
 
-                        if (!com.dalvarel.itool.a.d(bean.getUserid_ccid_GUID())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getUserid_ccid_GUID())) {
                             params.put("userid", bean.getUserid_ccid_GUID());
                         }
 
-                        if (!com.dalvarel.itool.a.d(bean.getNotification_flow())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getNotification_flow())) {
                             params.put("notification_flow", bean.getNotification_flow());
                         }
 
-                        if (!com.dalvarel.itool.a.d(bean.getNotification_method())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getNotification_method())) {
                             params.put("notification_method", bean.getNotification_method());
                         }
 
-                        if (!com.dalvarel.itool.a.d(bean.getNotification_value())) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getNotification_value())) {
                             params.put("notification_value", bean.getNotification_value());
                         }
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
 
@@ -1798,7 +1798,7 @@ class AuthRequestHelper {
     // Gets the pending pushes, HTTP GET
     public static void getPendingPush(final Context context, final String accessToken,
                                       final String url, final PendingPushListener listener, Map<String, String> headers) {
-        com.dalvarel.MyConveyor.util.a.a(() -> requestPendingPush(url, listener, accessToken, headers));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> requestPendingPush(url, listener, accessToken, headers));
     }
 
     public static void doUniversalEventLogging(Context context, String eventName, Map<String, String> datas) {
@@ -1807,7 +1807,7 @@ class AuthRequestHelper {
             HaloXCommonCore.yeslog.d("datas is null in doUniversalEventLogging");
             return;
         }
-        com.dalvarel.MyConveyor.util.a.a(new UniversalEventLoggingTask(eventName, datas));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new UniversalEventLoggingTask(eventName, datas));
     }
 
     private static void sendCertPasswordAuth(CertPasswordAuthBean certPasswordAuthBean, Activity activity,
@@ -1821,7 +1821,7 @@ class AuthRequestHelper {
 
     //******************************Helper Task Classes and methods*************************//
 
-    private static void onPushAcknowledgementError(WebViewResponseListener listener, n error) {
+    private static void onPushAcknowledgementError(WebViewResponseListener listener, RequestException error) {
         HaloXCommonCore.yeslog.d(">>> error in sendPushAcknowledgement: " + error.getMessage());
         if (error instanceof Exception) {
             listener.onFailure(error);
@@ -1831,11 +1831,11 @@ class AuthRequestHelper {
     }
 
     private static void sendPushAcknowledgement(PushDataBean pushDataBean, WebViewResponseListener listener) {
-        k request =
-                new k(
-                        com.dalvarel.YesHttp.core.e.POST,
+        StringRequest request =
+                new StringRequest(
+                        com.dalvarel.YesHttp.core.HttpMethod.POST,
                         pushDataBean.getRedirect_uri(),
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d(">>> response of sendPushAcknowledgement: " + response);
@@ -1847,16 +1847,16 @@ class AuthRequestHelper {
                         (short) 2) {
 
                     @Override
-                    public void a(Map<String, String> params) {
+                    public void applyParams(Map<String, String> params) {
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Content-Type", "application/x-www-form-urlencoded");
                         params.put("Authorization", "bearer " + pushDataBean.getAccess_token());
                     }
                 };
-        m.a().b(request);
+        YesHttpEngine.getInstance().send(request);
     }
 
     private static void runCertPasswordAuth(String finalEndUrl, CertPasswordAuthBean certPasswordAuthBean,
@@ -1878,11 +1878,11 @@ class AuthRequestHelper {
     }
 
     public static void fetchIdps(final String requestUrl, IDPsResponse listener) {
-        com.dalvarel.MyConveyor.util.a.a(new LoadIdpsTask(listener, requestUrl));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new LoadIdpsTask(listener, requestUrl));
     }
 
     public static void registerSfDevice(String sfBaseUrl, RegisterSFDeviceListener listener) {
-        com.dalvarel.MyConveyor.util.a.a(new RegisterSfDeviceTask(listener, sfBaseUrl));
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new RegisterSfDeviceTask(listener, sfBaseUrl));
     }
 
     private static void requestPendingPush(String requestUrl, PendingPushListener listener, String accessToken,
@@ -1893,11 +1893,11 @@ class AuthRequestHelper {
         if (requestUrl == null || TextUtils.isEmpty(requestUrl)) {
             listener.onFailure("Empty URL");
         }
-        k request =
-                new k(
-                        com.dalvarel.YesHttp.core.e.GET,
+        StringRequest request =
+                new StringRequest(
+                        com.dalvarel.YesHttp.core.HttpMethod.GET,
                         requestUrl,
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d(">>> response of getPendingPush: " + response);
@@ -1908,7 +1908,7 @@ class AuthRequestHelper {
                         HaloXCommonCore.yeslog,
                         (short) 2) {
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Content-Type", "application/json");
                         params.put("accept", "application/json");
                         params.put("Authorization", "bearer " + accessToken);
@@ -1923,10 +1923,10 @@ class AuthRequestHelper {
                     }
 
                 };
-        m.a().b(request);
+        YesHttpEngine.getInstance().send(request);
     }
 
-    private static void onPendingPushError(PendingPushListener listener, n error) {
+    private static void onPendingPushError(PendingPushListener listener, RequestException error) {
         HaloXCommonCore.yeslog.d(">>> error in getPendingPush: " + error.getMessage());
         listener.onFailure(error.getMessage());
     }
@@ -1936,19 +1936,19 @@ class AuthRequestHelper {
     AuthorizeResponse authorizeResponse,
                                              final ClientAppInforBean bean, final Map<String, String> headers) {
         final Map<String, String> responseHeaders = new HashMap<String, String>();
-        j responseHandler =
+        ConnectionInitializer responseHandler =
                 new BaseResponseCodeHandler() {
                     @Override
-                    public void a(URLConnection urlConnection, int responseCode) {
+                    public void initialize(URLConnection urlConnection, int responseCode) {
                         HaloXCommonCore.yeslog.d("responseCode is " + responseCode);
                         if (302 != responseCode) {
                             return;
                         }
                         String newUrlLocation = urlConnection.getHeaderField("Location");
                         HaloXCommonCore.yeslog.d("newUrlLocation is :" + newUrlLocation);
-                        Map<String, String> params = com.dalvarel.itool.a.a(newUrlLocation);
+                        Map<String, String> params = com.dalvarel.itool.ItoolUtils.parseQuery(newUrlLocation);
                         String code = params.get("code");
-                        if (com.dalvarel.itool.a.d(code)) {
+                        if (com.dalvarel.itool.ItoolUtils.isEmpty(code)) {
                             authorizeResponse.onAuthorizeFailed(new MyError
                                     ("loginErrorD",
                                             "code is null in Authorization!",
@@ -1958,19 +1958,19 @@ class AuthRequestHelper {
                         }
                     }
                 };
-        k request = new k(com.dalvarel.YesHttp.core.e.GET,
+        StringRequest request = new StringRequest(com.dalvarel.YesHttp.core.HttpMethod.GET,
                 EnvSelector.endPoint
                         .Endpoint4loadAuthorizationCodeByAccessToken(),
-                new l() {
+                new StringResponseHandler() {
                     @Override
                     public void responseMe(String response) {
                         HaloXCommonCore.yeslog.d("the requestGet TextBaseResponseListener.responseMe:"
                                 + response);
                     }
                 },
-                new i.b() {
+                new HttpListeners.ErrorListener() {
                     @Override
-                    public void onErrorResponse(n error) {
+                    public void onErrorResponse(RequestException error) {
                         HaloXCommonCore.yeslog.d("the requestGet ErrorListener.onErrorResponse:" + error.getMessage());
                         authorizeResponse.onAuthorizeFailed(new MyError("gainCodeErrorResponse",
                                 error.getMessage(), null));
@@ -1979,7 +1979,7 @@ class AuthRequestHelper {
                 HaloXCommonCore.yeslog,
                 (short) 2) {
             @Override
-            public void b(Map<String, String> params) {
+            public void applyHeaders(Map<String, String> params) {
                 params.put("Authorization", "Bearer " + accessToken);
 
                 if (headers != null && !headers.isEmpty()) {
@@ -1993,43 +1993,43 @@ class AuthRequestHelper {
             }
 
             @Override
-            public void a(Map<String, String> params) {
-                if (!com.dalvarel.itool.a.d(bean.getClientId_AuthorizeCode())) {
+            public void applyParams(Map<String, String> params) {
+                if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getClientId_AuthorizeCode())) {
                     params.put("client_id", bean.getClientId_AuthorizeCode());
                 }
 
-                if (!com.dalvarel.itool.a.d(bean.getResponse_typeByString())) {
+                if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getResponse_typeByString())) {
                     params.put("response_type", bean.getResponse_typeByString());
                 }
 
-                if (!com.dalvarel.itool.a.d(bean.getState())) {
+                if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getState())) {
                     params.put("state", bean.getState());
                 }
 
-                if (!com.dalvarel.itool.a.d(bean.getCode_challenge())) {
+                if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getCode_challenge())) {
                     params.put("code_challenge", bean.getCode_challenge());
                 }
 
-                if (!com.dalvarel.itool.a.d(bean.getCode_challenge_method())) {
+                if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getCode_challenge_method())) {
                     params.put("code_challenge_method", bean.getCode_challenge_method());
                 }
 
-                if (!com.dalvarel.itool.a.d(bean.getScopesByString())) {
+                if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getScopesByString())) {
                     params.put("scope", bean.getScopesByString());
                 }
 
-                if (!com.dalvarel.itool.a.d(bean.getRedirect_uri())) {
+                if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getRedirect_uri())) {
                     params.put("redirect_uri", bean.getRedirect_uri());
                 }
             }
 
             @Override
-            public j a() {
+            public ConnectionInitializer getInitializer() {
                 return responseHandler;
             }
 
             @Override
-            public void c(Map<String, List<String>> map) {
+            public void applyResponseHeaders(Map<String, List<String>> map) {
                 HaloXCommonCore.yeslog.e(map.toString());
 
                 if (map != null && !map.isEmpty()) {
@@ -2047,16 +2047,16 @@ class AuthRequestHelper {
         };
 
         HttpsURLConnection.setFollowRedirects(false);
-        m.a().b(request);
+        YesHttpEngine.getInstance().send(request);
 
     }
 
     // Loads the user information, HTTP GET
     public static void loadUserInfor(final String accessToken, final UserInforResponse userInforResponse) {
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
-                k request = new k(com.dalvarel.YesHttp.core.e.GET, EnvSelector.endPoint
+                StringRequest request = new StringRequest(com.dalvarel.YesHttp.core.HttpMethod.GET, EnvSelector.endPoint
                         .Endpoint4loadUserInfor(),
                         new ObjectResponse(new UniversalCallBack() {
                             public void handleSuccess(UserInfor object) {
@@ -2087,9 +2087,9 @@ class AuthRequestHelper {
                                 return UserInfor.class;
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 userInforResponse.onUserInforFailed(new MyError("onErrorResponse", error.getMessage(),
                                         null));
 
@@ -2100,11 +2100,11 @@ class AuthRequestHelper {
                         (short) 2) {
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Authorization", "Bearer " + accessToken);
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
         });
     }
@@ -2112,19 +2112,19 @@ class AuthRequestHelper {
     // Revokes an access token, HTTP POST
     public static void revokeAccessToken(final String accessToken, final String clientId, final String
             clientSecret) {
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
-                k request = new k(com.dalvarel.YesHttp.core.e.POST, EnvSelector.endPoint
+                StringRequest request = new StringRequest(com.dalvarel.YesHttp.core.HttpMethod.POST, EnvSelector.endPoint
                         .Endpoint4FirstNetRevokeAccessToken(),
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.d("error in revokeAccessToken:" + error.getMessage());
                             }
                         },
@@ -2132,32 +2132,32 @@ class AuthRequestHelper {
                         (short) 2) {
 
                     @Override
-                    public void a(Map<String, String> params) {
-                        if (!com.dalvarel.itool.a.d(accessToken)) {
+                    public void applyParams(Map<String, String> params) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(accessToken)) {
                             params.put("token", accessToken);
                         }
 
-                        if (!com.dalvarel.itool.a.d(clientId)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(clientId)) {
                             params.put("client_id", clientId);
                         }
 
                         params.put("token_type_hint", "access_token");
 
-                        if (!com.dalvarel.itool.a.d(clientSecret)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(clientSecret)) {
                             params.put("client_secret", clientSecret);
                         }
 
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Content-Type", "application/x-www-form-urlencoded");
-                        if (!com.dalvarel.itool.a.d(accessToken)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(accessToken)) {
                             params.put("Authorization", "Bearer " + accessToken);
                         }
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
 
         });
@@ -2169,10 +2169,10 @@ class AuthRequestHelper {
     public static void loadAccessTokenByPassword(final String username, final String password, final String clientId,
                                                  final String clientSecret, final
     AccessTokenResponse tokenListener) {
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
-                k request = new k(com.dalvarel.YesHttp.core.e.POST, EnvSelector.endPoint
+                StringRequest request = new StringRequest(com.dalvarel.YesHttp.core.HttpMethod.POST, EnvSelector.endPoint
                         .Endpoint4loadAccessTokenByIPW(),
                         new ObjectResponse(new UniversalCallBack() {
                             public void handleSuccess(AuthsvcResponse object) {
@@ -2203,9 +2203,9 @@ class AuthRequestHelper {
                                 return AuthsvcResponse.class;
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.d("the requestGet ErrorListener.onErrorResponse:" + error
                                         .getMessage());
                                 if (tokenListener != null) {
@@ -2218,28 +2218,28 @@ class AuthRequestHelper {
                         (short) 2) {
 
                     @Override
-                    public void a(Map<String, String> params) {
+                    public void applyParams(Map<String, String> params) {
                         params.put("grant_type", "password");
 
-                        if (!com.dalvarel.itool.a.d(clientId)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(clientId)) {
                             params.put("client_id", clientId);
                         }
 
-                        if (!com.dalvarel.itool.a.d(clientSecret)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(clientSecret)) {
                             params.put("client_secret", clientSecret);
                         }
 
-                        if (!com.dalvarel.itool.a.d(username)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(username)) {
                             params.put("username", username);
                         }
 
-                        if (!com.dalvarel.itool.a.d(password)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(password)) {
                             params.put("password", password);
                         }
 
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
 
         });
@@ -2247,20 +2247,20 @@ class AuthRequestHelper {
 
     // Logout with an access token, HTTP POST
     public static void logoutByAccessToken(final String accessToken, final Map<String, String> headers) {
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
-                k request = new k(com.dalvarel.YesHttp.core.e.POST, EnvSelector.endPoint
+                StringRequest request = new StringRequest(com.dalvarel.YesHttp.core.HttpMethod.POST, EnvSelector.endPoint
                         .Endpoint4LogOut(),
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d("the response in Logout>>>:" + response);
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.e("the onErrorResponseA in Logout>>>:" + error.getMessage());
                             }
                         },
@@ -2268,7 +2268,7 @@ class AuthRequestHelper {
                         (short) 2) {
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Authorization", "Bearer " + accessToken);
 
                         if (headers != null && !headers.isEmpty()) {
@@ -2281,7 +2281,7 @@ class AuthRequestHelper {
                         }
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
 
             }
         });
@@ -2291,20 +2291,20 @@ class AuthRequestHelper {
     public static void revokeRefreshToken(final String refreshToken,
                                           final String clientId,
                                           final String clientSecret) {
-        com.dalvarel.MyConveyor.util.a.a(new com.dalvarel.MyConveyor.core.f() {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
             @Override
             public void onTask() {
 
-                k request = new k(com.dalvarel.YesHttp.core.e.POST, EnvSelector.endPoint
+                StringRequest request = new StringRequest(com.dalvarel.YesHttp.core.HttpMethod.POST, EnvSelector.endPoint
                         .Endpoint4FirstNetRevoke(),
-                        new l() {
+                        new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
                             }
                         },
-                        new i.b() {
+                        new HttpListeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(n error) {
+                            public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.d("error in revokeRefreshToken:" + error.getMessage());
                             }
                         },
@@ -2312,28 +2312,28 @@ class AuthRequestHelper {
                         (short) 2) {
 
                     @Override
-                    public void a(Map<String, String> params) {
+                    public void applyParams(Map<String, String> params) {
 
-                        if (!com.dalvarel.itool.a.d(refreshToken)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(refreshToken)) {
                             params.put("token", refreshToken);
                         }
-                        if (!com.dalvarel.itool.a.d(clientId)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(clientId)) {
                             params.put("client_id", clientId);
                         }
 
                         params.put("token_type_hint", "refresh_token");
-                        if (!com.dalvarel.itool.a.d(clientSecret)) {
+                        if (!com.dalvarel.itool.ItoolUtils.isEmpty(clientSecret)) {
                             params.put("client_secret", clientSecret);
                         }
 
                     }
 
                     @Override
-                    public void b(Map<String, String> params) {
+                    public void applyHeaders(Map<String, String> params) {
                         params.put("Content-Type", "application/x-www-form-urlencoded");
                     }
                 };
-                m.a().b(request);
+                YesHttpEngine.getInstance().send(request);
             }
 
         });

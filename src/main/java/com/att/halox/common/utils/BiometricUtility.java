@@ -170,10 +170,10 @@ public class BiometricUtility {
     public void generateBioPrompt() {
         biometricPromptHelper = new BiometricPromptHelper(mActivity, biometricResponseListener);
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .a("Fingerprints authentication for Single Sign-On")
-                .b("Authenticate using Fingerprints.")
-                .c("Cancel")
-                .a(false)
+                .setTitle("Fingerprints authentication for Single Sign-On")
+                .setSubtitle("Authenticate using Fingerprints.")
+                .setNegativeButtonText("Cancel")
+                .setConfirmationRequired(false)
                 .build();
         biometricPromptHelper.startAuth(promptInfo, cryptoObject);
     }

@@ -1,9 +1,9 @@
 package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
-import com.dalvarel.YesHttp.core.h;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.j;
+import com.dalvarel.YesHttp.core.HttpRequest;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
 import java.util.Map;
 
@@ -14,23 +14,23 @@ import org.json.JSONObject;
  * Change-password call that sends both passwords in a JSON body. It passes no priority to the base
  * constructor, unlike the other requests here.
  */
-class ChangePasswordFirstNetRequest extends com.dalvarel.YesHttp.core.f {
+class ChangePasswordFirstNetRequest extends com.dalvarel.YesHttp.core.JsonRequest {
     final ChangePasswordRequestTask task;
-    private final j responseListener = new ChangePasswordFirstNetResponseHandler(this);
+    private final ConnectionInitializer responseListener = new ChangePasswordFirstNetResponseHandler(this);
     JSONObject requestJson = new JSONObject();
 
-    ChangePasswordFirstNetRequest(ChangePasswordRequestTask task, String requestUrl, i.c responseCallback, i.b errorCallback, h.b logger) {
+    ChangePasswordFirstNetRequest(ChangePasswordRequestTask task, String requestUrl, HttpListeners.ResponseListener2 responseCallback, HttpListeners.ErrorListener errorCallback, HttpRequest.HttpLogger logger) {
         super(requestUrl, responseCallback, errorCallback, logger);
         this.task = task;
     }
 
     @Override
-    public j a() {
+    public ConnectionInitializer getInitializer() {
         return responseListener;
     }
 
     @Override
-    public String b() {
+    public String getBody() {
         // The body is built once and cached. A null password is not stored by put, so that key is
         // left out.
         if (this.requestJson.length() == 0) {
@@ -45,7 +45,7 @@ class ChangePasswordFirstNetRequest extends com.dalvarel.YesHttp.core.f {
     }
 
     @Override
-    public void b(Map<String, String> headers) {
+    public void applyHeaders(Map<String, String> headers) {
         // The access token goes after the "Bearer " scheme prefix, e.g. "Bearer abc".
         headers.put("Authorization", "Bearer " + task.bean.getAccessToken());
         headers.put("userGuid",task.bean.getUserGuid());

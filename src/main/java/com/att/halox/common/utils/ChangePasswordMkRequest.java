@@ -1,10 +1,10 @@
 package com.att.halox.common.utils;
 
-import com.dalvarel.YesHttp.core.e;
-import com.dalvarel.YesHttp.core.h;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.j;
-import com.dalvarel.YesHttp.core.k;
+import com.dalvarel.YesHttp.core.HttpMethod;
+import com.dalvarel.YesHttp.core.HttpRequest;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.ConnectionInitializer;
+import com.dalvarel.YesHttp.core.StringRequest;
 
 import java.util.Map;
 
@@ -13,24 +13,24 @@ import org.json.JSONObject;
 /**
  * PUT request that sends both passwords as parameters and the credentials in headers.
  */
-class ChangePasswordMkRequest extends k {
+class ChangePasswordMkRequest extends StringRequest {
 
     final ChangePasswordMkTask task;
-    private final j responseListener = new ChangePasswordMkResponseHandler(this);
+    private final ConnectionInitializer responseListener = new ChangePasswordMkResponseHandler(this);
     final JSONObject requestJson = new JSONObject();
 
-    ChangePasswordMkRequest(ChangePasswordMkTask task, e method, String requestUrl, i.c responseCallback, i.b errorCallback, h.b logger, short priority) {
+    ChangePasswordMkRequest(ChangePasswordMkTask task, HttpMethod method, String requestUrl, HttpListeners.ResponseListener2 responseCallback, HttpListeners.ErrorListener errorCallback, HttpRequest.HttpLogger logger, short priority) {
         super(method, requestUrl, responseCallback, errorCallback, logger, priority);
         this.task = task;
     }
 
     @Override
-    public j a() {
+    public ConnectionInitializer getInitializer() {
         return responseListener;
     }
 
     @Override
-    public void a(Map<String, String> params) {
+    public void applyParams(Map<String, String> params) {
         // requestJson is never filled in this class, so both passwords are added on every call.
         if (this.requestJson.length() == 0) {
             params.put("oldPassword",task.bean.getCurrentPassword());
@@ -39,7 +39,7 @@ class ChangePasswordMkRequest extends k {
     }
 
     @Override
-    public void b(Map<String, String> headers) {
+    public void applyHeaders(Map<String, String> headers) {
         // HTTP auth scheme names compare case-insensitively, so the lower-case "bearer" matches
         // "Bearer".
         headers.put("Authorization","bearer " + task.bean.getAccessToken());

@@ -2,11 +2,11 @@ package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.MKeChangePasswordResponseBean;
-import com.dalvarel.YesHttp.core.j;
+import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
 import java.net.URLConnection;
 
-class ChangePasswordMkResponseHandler implements j {
+class ChangePasswordMkResponseHandler implements ConnectionInitializer {
     final ChangePasswordMkRequest request;
 
     ChangePasswordMkResponseHandler(ChangePasswordMkRequest request) {
@@ -18,7 +18,7 @@ class ChangePasswordMkResponseHandler implements j {
      * text (e.g. "404") and a null message.
      */
     @Override
-    public void a(URLConnection conn, int statusCode) {
+    public void initialize(URLConnection conn, int statusCode) {
         HaloXCommonCore.yeslog.d("the http status code of ChangePassword for Halo E :" + statusCode);
         if (statusCode == 201) {
             if (request.task.listener != null) {

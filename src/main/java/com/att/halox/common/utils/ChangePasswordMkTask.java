@@ -6,15 +6,15 @@ import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.ChangePwdMKHaloE;
 import com.att.halox.common.beans.MKeChangePasswordResponseBean;
 import com.att.halox.common.core.MKeChangePasswordListener;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ChangePasswordMkTask implements com.dalvarel.MyConveyor.core.f {
+class ChangePasswordMkTask implements com.dalvarel.MyConveyor.core.Task {
 
     final ChangePwdMKHaloE bean;
     final MKeChangePasswordListener listener;
@@ -32,9 +32,9 @@ class ChangePasswordMkTask implements com.dalvarel.MyConveyor.core.f {
 
         ChangePasswordMkRequest request = new ChangePasswordMkRequest(
                 this,
-                com.dalvarel.YesHttp.core.e.PUT,
+                com.dalvarel.YesHttp.core.HttpMethod.PUT,
                 requestUrl,
-                new l() {
+                new StringResponseHandler() {
                     @Override
                     public void responseMe(String data) {
                         HaloXCommonCore.yeslog.d("ChangePasswordMKHaloE.responseMe:" + data);
@@ -54,9 +54,9 @@ class ChangePasswordMkTask implements com.dalvarel.MyConveyor.core.f {
 
                     }
                 },
-                new i.b() {
+                new HttpListeners.ErrorListener() {
                     @Override
-                    public void onErrorResponse(n error) {
+                    public void onErrorResponse(RequestException error) {
                         HaloXCommonCore.yeslog.d("ChangePasswordMKHaloE.onErrorResponse:" + error.getMessage());
                         JSONObject jsonObject = null;
                         try {
@@ -88,7 +88,7 @@ class ChangePasswordMkTask implements com.dalvarel.MyConveyor.core.f {
                 HaloXCommonCore.yeslog,
                 (short) 2);
 
-        m.a().b(request);
+        YesHttpEngine.getInstance().send(request);
 
 
     }

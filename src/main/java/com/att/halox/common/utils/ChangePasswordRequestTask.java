@@ -6,10 +6,10 @@ import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.ChangePwdBean;
 import com.att.halox.common.beans.FNChangePasswordErrorResponseBean;
 import com.att.halox.common.core.FNChangePasswordListener;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Sends a change-password request built from the bean and reports the outcome to the listener. The
  * listener may be null, so every callback checks it first.
  */
-class ChangePasswordRequestTask implements com.dalvarel.MyConveyor.core.f {
+class ChangePasswordRequestTask implements com.dalvarel.MyConveyor.core.Task {
     final ChangePwdBean bean;
     final FNChangePasswordListener listener;
 
@@ -33,7 +33,7 @@ class ChangePasswordRequestTask implements com.dalvarel.MyConveyor.core.f {
         // environment's change-password endpoint.
         String requestUrl = !TextUtils.isEmpty(bean.getRequestUrl())?bean.getRequestUrl():
                 EnvSelector.endPoint.Endpoint4ChangePassword();
-        ChangePasswordFirstNetRequest changePasswordFirstNetRequest = new ChangePasswordFirstNetRequest(this, requestUrl, new l() {
+        ChangePasswordFirstNetRequest changePasswordFirstNetRequest = new ChangePasswordFirstNetRequest(this, requestUrl, new StringResponseHandler() {
             @Override
             public void responseMe(String response) {
                 HaloXCommonCore.yeslog.d("responseMe in ChangePasswordFirstNet :" + response);
@@ -41,9 +41,9 @@ class ChangePasswordRequestTask implements com.dalvarel.MyConveyor.core.f {
                     listener.onSuccess();
                 }
             }
-        }, new i.b() {
+        }, new HttpListeners.ErrorListener() {
             @Override
-            public void onErrorResponse(n error) {
+            public void onErrorResponse(RequestException error) {
                 HaloXCommonCore.yeslog.d("ChangePasswordFirstNet error:" + error.getMessage());
                 JSONObject jsonObject = null;
                 try {
@@ -62,6 +62,6 @@ class ChangePasswordRequestTask implements com.dalvarel.MyConveyor.core.f {
             }
         }, HaloXCommonCore.yeslog);
 
-        m.a().b(changePasswordFirstNetRequest);
+        YesHttpEngine.getInstance().send(changePasswordFirstNetRequest);
     }
 }

@@ -1,29 +1,29 @@
 package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
-import com.dalvarel.YesHttp.core.h;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.j;
+import com.dalvarel.YesHttp.core.HttpRequest;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ForgotPasswordApplyRequest extends com.dalvarel.YesHttp.core.f {
+class ForgotPasswordApplyRequest extends com.dalvarel.YesHttp.core.JsonRequest {
 
     final ForgotPasswordApplyTask task;
-    private final j responseListener = new ForgotPasswordApplyResponseHandler(this);
+    private final ConnectionInitializer responseListener = new ForgotPasswordApplyResponseHandler(this);
     JSONObject requestJson = new JSONObject();
 
-    ForgotPasswordApplyRequest(ForgotPasswordApplyTask task, String requestUrl, i.c responseCallback, i.b errorCallback, h.b logger, short priority) {
+    ForgotPasswordApplyRequest(ForgotPasswordApplyTask task, String requestUrl, HttpListeners.ResponseListener2 responseCallback, HttpListeners.ErrorListener errorCallback, HttpRequest.HttpLogger logger, short priority) {
         super(requestUrl, responseCallback, errorCallback, logger, priority);
         this.task = task;
     }
 
 
     @Override
-    public j a() {
+    public ConnectionInitializer getInitializer() {
         return responseListener;
     }
 
@@ -32,7 +32,7 @@ class ForgotPasswordApplyRequest extends com.dalvarel.YesHttp.core.f {
      * leaves its key out.
      */
     @Override
-    public String b() {
+    public String getBody() {
         if (this.requestJson.length() == 0) {
             try {
                 requestJson.put("userid", task.bean.getUserid());
@@ -50,5 +50,5 @@ class ForgotPasswordApplyRequest extends com.dalvarel.YesHttp.core.f {
      * Declares the JSON body produced by b().
      */
     @Override
-    public void b(Map<String, String> headers) { headers.put("Content-Type","application/json"); }
+    public void applyHeaders(Map<String, String> headers) { headers.put("Content-Type","application/json"); }
 }

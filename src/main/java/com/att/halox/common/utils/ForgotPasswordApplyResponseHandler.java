@@ -2,11 +2,11 @@ package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.core.ForgotPasswordListener;
-import com.dalvarel.YesHttp.core.j;
+import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
 import java.net.URLConnection;
 
-class ForgotPasswordApplyResponseHandler implements j {
+class ForgotPasswordApplyResponseHandler implements ConnectionInitializer {
     final ForgotPasswordApplyRequest request;
 
     ForgotPasswordApplyResponseHandler(ForgotPasswordApplyRequest request) {
@@ -17,7 +17,7 @@ class ForgotPasswordApplyResponseHandler implements j {
      * Only status 201 reaches onSuccess here. Every other code is only logged by this handler.
      */
     @Override
-    public void a(URLConnection conn, int statusCode) {
+    public void initialize(URLConnection conn, int statusCode) {
         HaloXCommonCore.yeslog.d("the http status code of ForgetPwdFNApplyChange :" + statusCode);
         if (statusCode == 201) {
             if (request.task.listener != null) {

@@ -6,10 +6,10 @@ import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.FNForgotPwdErrorResponseBean;
 import com.att.halox.common.beans.ForgotPasswordBean;
 import com.att.halox.common.core.ForgotPasswordListener;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Submits the new password together with the user ID and reset token from the forgot-password
  * flow.
  */
-class ForgotPasswordApplyTask implements com.dalvarel.MyConveyor.core.f {
+class ForgotPasswordApplyTask implements com.dalvarel.MyConveyor.core.Task {
 
     final ForgotPasswordBean bean;
     final ForgotPasswordListener listener;
@@ -37,7 +37,7 @@ class ForgotPasswordApplyTask implements com.dalvarel.MyConveyor.core.f {
         ForgotPasswordApplyRequest request = new ForgotPasswordApplyRequest(
                 this,
                 requestUrl,
-                new l() {
+                new StringResponseHandler() {
                     @Override
                     public void responseMe(String data) {
                         // Any delivered response counts as success, whatever its content.
@@ -47,9 +47,9 @@ class ForgotPasswordApplyTask implements com.dalvarel.MyConveyor.core.f {
                         }
                     }
                 },
-                new i.b() {
+                new HttpListeners.ErrorListener() {
                     @Override
-                    public void onErrorResponse(n error) {
+                    public void onErrorResponse(RequestException error) {
                         HaloXCommonCore.yeslog.d("onErrorResponse in ForgetPwdFNApplyChange:" + error.getMessage());
                         JSONObject json = null;
                         try {
@@ -73,6 +73,6 @@ class ForgotPasswordApplyTask implements com.dalvarel.MyConveyor.core.f {
                 HaloXCommonCore.yeslog,
                 (short) 2);
 
-        m.a().b(request);
+        YesHttpEngine.getInstance().send(request);
     }
 }

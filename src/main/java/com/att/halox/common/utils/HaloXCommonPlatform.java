@@ -606,7 +606,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 		if (null == access_token) {
 			throw new IllegalArgumentException("accessToken is null in checkConsent");
 		}
-		AuthRequestHelper.fetchConsentedApps(context, access_token, consentedAppListener);
+		AuthRequestHelper.getConsentedAppList(context, access_token, consentedAppListener);
 	}
 
 	@Override
@@ -674,7 +674,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 		if (!ProjectId.MK_HALOE.equals(mProjectId)) {
 			throw new IllegalArgumentException("invalid ProjectId in getPendingPushData");
 		}
-		AuthRequestHelper.getPendingPush(context, clientId, accessToken, listener, params);
+		AuthRequestHelper.getPendingPush(context, accessToken, null, listener, params);
 	}
 
 	@Override
@@ -1282,7 +1282,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 		switch (mProjectId) {
 			case MK_HALOFN:
 			case MK_HALOE:
-				AuthRequestHelper.sendSelfApprovalPush(context, selfApprovalPushBean, selfApprovalPushListener);
+				AuthRequestHelper.sendPushApproval(context, selfApprovalPushBean, selfApprovalPushListener);
 				break;
 
 			default:
@@ -1295,7 +1295,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 		switch (mProjectId) {
 			case MK_HALOFN:
 			case MK_HALOE:
-				AuthRequestHelper.pollSelfApproval(context, selfApprovalPollingBean, selfApprovalPollingListener);
+				AuthRequestHelper.sendPushPolling(context, selfApprovalPollingBean, selfApprovalPollingListener);
 				break;
 
 			default:

@@ -1,7 +1,7 @@
 package com.att.halox.common.utils;
 
-import com.dalvarel.YesHttp.core.h;
-import com.dalvarel.YesHttp.core.i;
+import com.dalvarel.YesHttp.core.HttpRequest;
+import com.dalvarel.YesHttp.core.HttpListeners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,12 +9,12 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoadIdpsRequest  extends com.dalvarel.YesHttp.core.f {
+class LoadIdpsRequest  extends com.dalvarel.YesHttp.core.JsonRequest {
     final LoadIdpsTask task;
     JSONObject requestJson = new JSONObject();
     ;
 
-    LoadIdpsRequest(LoadIdpsTask task, String requestUrl, i.c responseCallback, i.b errorCallback, h.b logger, short priority) {
+    LoadIdpsRequest(LoadIdpsTask task, String requestUrl, HttpListeners.ResponseListener2 responseCallback, HttpListeners.ErrorListener errorCallback, HttpRequest.HttpLogger logger, short priority) {
         super(requestUrl, responseCallback, errorCallback, logger, priority);
         this.task = task;
     }
@@ -26,7 +26,7 @@ class LoadIdpsRequest  extends com.dalvarel.YesHttp.core.f {
      * each call.
      */
     @Override
-    public String b() {
+    public String getBody() {
         if (this.requestJson.length() == 0) {
             try {
                 this.requestJson.put("clientID", task.clientId);

@@ -3,10 +3,10 @@ package com.att.halox.common.utils;
 import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.FN_IDPsItem;
 import com.att.halox.common.beans.IDPsResponse;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Fetches the identity-provider list for one client ID and reports it through the IDPsResponse
  * callback. A null callback silently drops every result.
  */
-class LoadIdpsTask implements com.dalvarel.MyConveyor.core.f {
+class LoadIdpsTask implements com.dalvarel.MyConveyor.core.Task {
     final String clientId;
     final IDPsResponse response;
 
@@ -36,7 +36,7 @@ class LoadIdpsTask implements com.dalvarel.MyConveyor.core.f {
         LoadIdpsRequest request = new LoadIdpsRequest(
                 this,
                 EnvSelector.endPoint.Endpoint4loadFirstNet_IDPs(),
-                new l() {
+                new StringResponseHandler() {
                     @Override
                     public void responseMe(String data) {
                         try {
@@ -172,9 +172,9 @@ class LoadIdpsTask implements com.dalvarel.MyConveyor.core.f {
 
                     }
                 },
-                new i.b() {
+                new HttpListeners.ErrorListener() {
                     @Override
-                    public void onErrorResponse(n error) {
+                    public void onErrorResponse(RequestException error) {
 
                         HaloXCommonCore.yeslog.e("the onErrorResponseA in loadIDPs>>>:" + error.getMessage());
 
@@ -187,7 +187,7 @@ class LoadIdpsTask implements com.dalvarel.MyConveyor.core.f {
                         }
                     }
                 }, HaloXCommonCore.yeslog, (short) 2);
-        m.a().b(request);
+        YesHttpEngine.getInstance().send(request);
 
 
     }

@@ -1,25 +1,25 @@
 package com.att.halox.common.utils;
 
-import com.dalvarel.YesHttp.core.h;
-import com.dalvarel.YesHttp.core.i;
+import com.dalvarel.YesHttp.core.HttpRequest;
+import com.dalvarel.YesHttp.core.HttpListeners;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterSfDeviceRequest extends com.dalvarel.YesHttp.core.f {
+class RegisterSfDeviceRequest extends com.dalvarel.YesHttp.core.JsonRequest {
 
     final RegisterSfDeviceTask task;
     private final JSONObject body = new JSONObject();
 
-    RegisterSfDeviceRequest(RegisterSfDeviceTask task, String url, i.c responseListener, i.b errorListener, h.b logger, short t) {
+    RegisterSfDeviceRequest(RegisterSfDeviceTask task, String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener, HttpRequest.HttpLogger logger, short t) {
         super(url, responseListener, errorListener, logger, t);
         this.task = task;
     }
 
     @Override
-    public String b() {
+    public String getBody() {
         // The body is always {"opType":"SFD_OFF"}, built once and reused.
         if (body.length() == 0) {
             try {
@@ -35,7 +35,7 @@ class RegisterSfDeviceRequest extends com.dalvarel.YesHttp.core.f {
     }
 
     @Override
-    public void b(Map<String, String> headers) {
+    public void applyHeaders(Map<String, String> headers) {
         headers.put("Content-Type", "application/json");
         // The scheme here is the lowercase "bearer", while the other requests in this package send
         // "Bearer".

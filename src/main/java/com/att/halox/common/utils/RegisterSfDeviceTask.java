@@ -2,16 +2,16 @@ package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.core.RegisterSFDeviceListener;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 /**
  * Always posts to the environment's endpoint; there is no per-call URL override. The listener must
  * be non-null.
  */
-class RegisterSfDeviceTask implements com.dalvarel.MyConveyor.core.f {
+class RegisterSfDeviceTask implements com.dalvarel.MyConveyor.core.Task {
 
     final RegisterSFDeviceListener listener;
     final String token;
@@ -24,7 +24,7 @@ class RegisterSfDeviceTask implements com.dalvarel.MyConveyor.core.f {
     @Override
     public void onTask() {
         String requestUrl =  EnvSelector.endPoint.EndPoint4RegisterSFDevice();
-        RegisterSfDeviceRequest request = new RegisterSfDeviceRequest(this, requestUrl, new l() {
+        RegisterSfDeviceRequest request = new RegisterSfDeviceRequest(this, requestUrl, new StringResponseHandler() {
             @Override
             public void responseMe(String response) {
                 HaloXCommonCore.yeslog.d(">>> response of registerSFDevice: " + response);
@@ -33,14 +33,14 @@ class RegisterSfDeviceTask implements com.dalvarel.MyConveyor.core.f {
                 // got.
                 listener.onComplete(response);
             }
-        }, new i.b() {
+        }, new HttpListeners.ErrorListener() {
             @Override
-            public void onErrorResponse(n error) {
+            public void onErrorResponse(RequestException error) {
                 HaloXCommonCore.yeslog.d(">>> error in registerSFDevice: " + error.getMessage());
                 listener.onComplete(error.getMessage());
             }
         }, HaloXCommonCore.yeslog, (short) 2);
 
-        m.a().b(request);
+        YesHttpEngine.getInstance().send(request);
     }
 }

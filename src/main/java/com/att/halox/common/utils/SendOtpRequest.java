@@ -1,28 +1,28 @@
 package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
-import com.dalvarel.YesHttp.core.h;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.j;
+import com.dalvarel.YesHttp.core.HttpRequest;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SendOtpRequest extends com.dalvarel.YesHttp.core.f {
+class SendOtpRequest extends com.dalvarel.YesHttp.core.JsonRequest {
 
     final SendOtpTask task;
-    private final j responseListener = new SendOtpResponseHandler(this);
+    private final ConnectionInitializer responseListener = new SendOtpResponseHandler(this);
     JSONObject requestJson = new JSONObject();
 
-    SendOtpRequest(SendOtpTask task, String requestUrl, i.c responseCallback, i.b errorCallback, h.b logger, short priority) {
+    SendOtpRequest(SendOtpTask task, String requestUrl, HttpListeners.ResponseListener2 responseCallback, HttpListeners.ErrorListener errorCallback, HttpRequest.HttpLogger logger, short priority) {
         super(requestUrl, responseCallback, errorCallback, logger, priority);
         this.task = task;
     }
 
     @Override
-    public j a() {
+    public ConnectionInitializer getInitializer() {
         return responseListener;
     }
 
@@ -31,7 +31,7 @@ class SendOtpRequest extends com.dalvarel.YesHttp.core.f {
      * that key is left out of the body.
      */
     @Override
-    public String b() {
+    public String getBody() {
         if (this.requestJson.length() == 0) {
             try {
                 this.requestJson.put("userid",task.bean.getUserid());
@@ -48,5 +48,5 @@ class SendOtpRequest extends com.dalvarel.YesHttp.core.f {
      * Declares the JSON body produced by b().
      */
     @Override
-    public void b(Map<String, String> headers) { headers.put("Content-Type","application/json"); }
+    public void applyHeaders(Map<String, String> headers) { headers.put("Content-Type","application/json"); }
 }

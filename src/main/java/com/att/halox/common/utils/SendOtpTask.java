@@ -6,10 +6,10 @@ import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.FNForgotPwdErrorResponseBean;
 import com.att.halox.common.beans.SendOTPBean;
 import com.att.halox.common.core.FNOTPListener;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Asks for a one-time code in the forgot-password flow, sending the bean's user ID and last name.
  */
-class SendOtpTask implements com.dalvarel.MyConveyor.core.f {
+class SendOtpTask implements com.dalvarel.MyConveyor.core.Task {
 
     final SendOTPBean bean;
     final FNOTPListener listener;
@@ -35,7 +35,7 @@ class SendOtpTask implements com.dalvarel.MyConveyor.core.f {
         SendOtpRequest request = new SendOtpRequest(
                 this,
                 requestUrl,
-                new l() {
+                new StringResponseHandler() {
                     @Override
                     public void responseMe(String data) {
                         // The body is only logged, and any delivered response counts as success.
@@ -45,9 +45,9 @@ class SendOtpTask implements com.dalvarel.MyConveyor.core.f {
                         }
                     }
                 },
-                new i.b() {
+                new HttpListeners.ErrorListener() {
                     @Override
-                    public void onErrorResponse(n error) {
+                    public void onErrorResponse(RequestException error) {
                         HaloXCommonCore.yeslog.d("sendFNOTP:" + error.getMessage());
                         JSONObject jsonObject = null;
                         try {
@@ -71,6 +71,6 @@ class SendOtpTask implements com.dalvarel.MyConveyor.core.f {
                 HaloXCommonCore.yeslog,
                 (short) 2);
 
-        m.a().b(request);
+        YesHttpEngine.getInstance().send(request);
     }
 }

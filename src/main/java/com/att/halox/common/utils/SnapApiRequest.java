@@ -2,8 +2,8 @@ package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.ProjectId;
-import com.dalvarel.YesHttp.core.h;
-import com.dalvarel.YesHttp.core.i;
+import com.dalvarel.YesHttp.core.HttpRequest;
+import com.dalvarel.YesHttp.core.HttpListeners;
 
 import java.util.Map;
 
@@ -11,18 +11,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SnapApiRequest extends com.dalvarel.YesHttp.core.f {
+class SnapApiRequest extends com.dalvarel.YesHttp.core.JsonRequest {
 
     final SnapApiRequestTask task;
     private final JSONObject body = new JSONObject();
 
-    SnapApiRequest(SnapApiRequestTask task, String url, i.c responseListener, i.b errorListener, h.b logger, short t) {
+    SnapApiRequest(SnapApiRequestTask task, String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener, HttpRequest.HttpLogger logger, short t) {
         super(url, responseListener, errorListener, logger, t);
         this.task = task;
     }
 
     @Override
-    public String b() {
+    public String getBody() {
         // The body is built once and reused. The task's requestBean and deviceAuth must both be
         // non-null here.
         if (body.length() == 0) {
@@ -47,7 +47,7 @@ class SnapApiRequest extends com.dalvarel.YesHttp.core.f {
     }
 
     @Override
-    public void b(Map<String, String> headers) {
+    public void applyHeaders(Map<String, String> headers) {
         headers.put("Content-Type", "application/json");
         headers.put("Accept", "*/*");
         headers.put("content-encoding", "gzip");
@@ -55,7 +55,7 @@ class SnapApiRequest extends com.dalvarel.YesHttp.core.f {
     }
 
     @Override
-    public boolean c() {
+    public boolean isGzip() {
         return true;
     }
 }

@@ -8,10 +8,10 @@ import com.att.halox.common.beans.ProjectId;
 import com.att.halox.common.beans.SnapApiRequestBean;
 import com.att.halox.common.beans.SnapApiResponseBean;
 import com.att.halox.common.core.SnapApiListener;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * response bean to the listener. The listener is called without a null check, so it must be
  * non-null.
  */
-class SnapApiRequestTask implements com.dalvarel.MyConveyor.core.f {
+class SnapApiRequestTask implements com.dalvarel.MyConveyor.core.Task {
 
     final SnapApiRequestBean requestBean;
     final DeviceAuthsvcRequestBean deviceAuth;
@@ -40,7 +40,7 @@ class SnapApiRequestTask implements com.dalvarel.MyConveyor.core.f {
                 EnvSelector.endPoint.EndPoint4SnapApi();
         SnapApiRequest snapApiRequest = new SnapApiRequest(this,
                 requestUrl,
-                new l() {
+                new StringResponseHandler() {
                     @Override
                     public void responseMe(String response) {
                         // the response carries the token, so only its arrival is logged
@@ -71,15 +71,15 @@ class SnapApiRequestTask implements com.dalvarel.MyConveyor.core.f {
                         }
                     }
                 },
-                new i.b() {
+                new HttpListeners.ErrorListener() {
                     @Override
-                    public void onErrorResponse(n error) {
+                    public void onErrorResponse(RequestException error) {
                         HaloXCommonCore.yeslog.d(">>> error in sendSnapApiNew: " + error.getMessage());
                         listener.onFailure(error);
                     }
                 },
                 HaloXCommonCore.yeslog, (short) 2);
 
-        m.a().b(snapApiRequest);
+        YesHttpEngine.getInstance().send(snapApiRequest);
     }
 }

@@ -1,10 +1,10 @@
 package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Both the success and the error callback only log. Nothing is reported back to the caller.
  */
-class UniversalEventLoggingTask implements com.dalvarel.MyConveyor.core.f {
+class UniversalEventLoggingTask implements com.dalvarel.MyConveyor.core.Task {
 
     final String token;
     final Map params;
@@ -33,7 +33,7 @@ class UniversalEventLoggingTask implements com.dalvarel.MyConveyor.core.f {
         UniversalEventLoggingRequest universalEventLoggingReq = new UniversalEventLoggingRequest(
                 this,
                 EnvSelector.endPoint.EndPoint4CommonLogging(),
-                new l() {
+                new StringResponseHandler() {
                     @Override
                     public void responseMe(String response) {
                         HaloXCommonCore.yeslog.d(">>> response of doUniversalEventLogging: " + response);
@@ -47,14 +47,14 @@ class UniversalEventLoggingTask implements com.dalvarel.MyConveyor.core.f {
                         }
                     }
                 },
-                new i.b() {
+                new HttpListeners.ErrorListener() {
                     @Override
-                    public void onErrorResponse(n error) {
+                    public void onErrorResponse(RequestException error) {
                         HaloXCommonCore.yeslog.d(">>> error in doUniversalEventLogging: " + error.getMessage());
                     }
                 },
                 HaloXCommonCore.yeslog, (short) 2);
 
-        m.a().b(universalEventLoggingReq);
+        YesHttpEngine.getInstance().send(universalEventLoggingReq);
     }
 }

@@ -1,11 +1,11 @@
 package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
-import com.dalvarel.YesHttp.core.j;
+import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
 import java.net.URLConnection;
 
-class UpdatePinAltInitializer implements j {
+class UpdatePinAltInitializer implements ConnectionInitializer {
 	UpdatePinAltInitializer(UpdatePinAltRequest request) {
 		this.request = request;
 	}
@@ -17,7 +17,7 @@ class UpdatePinAltInitializer implements j {
 	 * that code. Nothing is called when the listener is null.
 	 */
 	@Override
-	public void a(URLConnection urlConnection, int responseCode) {
+	public void initialize(URLConnection urlConnection, int responseCode) {
 		if (responseCode == 201 ) 
 		{
 			if (request.task.listener != null) {

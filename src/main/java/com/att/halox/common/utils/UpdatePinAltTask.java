@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.UpdatePinRequestBean;
 import com.att.halox.common.core.FNUpdatePinListener;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
-class UpdatePinAltTask implements com.dalvarel.MyConveyor.core.f {
+class UpdatePinAltTask implements com.dalvarel.MyConveyor.core.Task {
 
 	UpdatePinAltTask(UpdatePinRequestBean bean, FNUpdatePinListener listener) {
 		this.bean = bean;
@@ -30,7 +30,7 @@ class UpdatePinAltTask implements com.dalvarel.MyConveyor.core.f {
 			url = EnvSelector.endPoint.Endpoint4UpdatelPin();
 
 		UpdatePinAltRequest request = new UpdatePinAltRequest(this, url,
-				new l() {
+				new StringResponseHandler() {
 
 					// The body is only logged. Success or failure for a status code is reported by
 					// UpdatePinAltInitializer.
@@ -39,9 +39,9 @@ class UpdatePinAltTask implements com.dalvarel.MyConveyor.core.f {
 						HaloXCommonCore.yeslog.d("the response in UpdatePin>>>:" + response);
 
 					}
-				}, new i.b() {
+				}, new HttpListeners.ErrorListener() {
 					@Override
-					public void onErrorResponse(n error) {
+					public void onErrorResponse(RequestException error) {
 						HaloXCommonCore.yeslog
 								.e("the onErrorResponseA in UpdatePin>>>:"
 										+ error.getMessage());
@@ -52,7 +52,7 @@ class UpdatePinAltTask implements com.dalvarel.MyConveyor.core.f {
 						}
 					}
 				}, HaloXCommonCore.yeslog);
-		m.a().b(request);
+		YesHttpEngine.getInstance().send(request);
 	}
 
 }

@@ -1,11 +1,11 @@
 package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
-import com.dalvarel.YesHttp.core.j;
+import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
 import java.net.URLConnection;
 
-class UpdatePinInitializer implements j {
+class UpdatePinInitializer implements ConnectionInitializer {
 	UpdatePinInitializer(UpdatePinRequest request) {
 		this.request = request;
 	}
@@ -17,7 +17,7 @@ class UpdatePinInitializer implements j {
 	 * set.
 	 */
 	@Override
-	public void a(URLConnection urlConnection, int responseCode) {
+	public void initialize(URLConnection urlConnection, int responseCode) {
 		if (responseCode == 200 ) 
 		{
 			if (request.task.listener != null) {

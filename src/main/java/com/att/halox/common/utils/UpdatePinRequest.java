@@ -1,37 +1,37 @@
 package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
-import com.dalvarel.YesHttp.core.h;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.j;
+import com.dalvarel.YesHttp.core.HttpRequest;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UpdatePinRequest extends com.dalvarel.YesHttp.core.f {
+class UpdatePinRequest extends com.dalvarel.YesHttp.core.JsonRequest {
 	final UpdatePinTask task;
 	JSONObject body = new JSONObject();
 
 	UpdatePinRequest(UpdatePinTask task, String Url,
-			i.c responseListener, i.b errorListener,
-			h.b httpLogger) {
+			HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener,
+			HttpRequest.HttpLogger httpLogger) {
 		super(Url, responseListener, errorListener, httpLogger);
 		this.task = task;
 	}
 
-	private final j initializer = new UpdatePinInitializer(
+	private final ConnectionInitializer initializer = new UpdatePinInitializer(
 			this);
 
 	@Override
-	public j a() {
+	public ConnectionInitializer getInitializer() {
 
 		return initializer;
 	}
 
 	@Override
-	public String b() {
+	public String getBody() {
 		// The body is built once and reused. A null pin leaves the body {}, and it is rebuilt on
 		// each call. With pin "1234", the body is {"pin":"1234"}.
 		if (body.length() == 0) {
@@ -47,7 +47,7 @@ class UpdatePinRequest extends com.dalvarel.YesHttp.core.f {
 	
 
 	@Override
-	public void b(Map<String, String> headers) {
+	public void applyHeaders(Map<String, String> headers) {
 		// The user GUID goes in a header here, not in the body as in UpdatePinAltRequest.
 		headers.put("Authorization", "Bearer "+ task.bean.getAccess_token());// "Bearer ACCESS_TOKEN"
 		headers.put("userGUID", task.bean.getSub());

@@ -6,10 +6,10 @@ import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.RegisterationPolicyException;
 import com.att.halox.common.beans.UpdatePinRequestBean;
 import com.att.halox.common.core.UpdatePinMKListener;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Sends a PIN update with the bean's token, sub and pin, and maps the reply or error body to
  * listener callbacks.
  */
-class UpdatePinTask implements com.dalvarel.MyConveyor.core.f {
+class UpdatePinTask implements com.dalvarel.MyConveyor.core.Task {
 
 	UpdatePinTask(UpdatePinRequestBean bean, UpdatePinMKListener listener) {
 		this.bean = bean;
@@ -40,7 +40,7 @@ class UpdatePinTask implements com.dalvarel.MyConveyor.core.f {
 		// request is built.
 		if (!TextUtils.isEmpty(url)) {
 			UpdatePinRequest request = new UpdatePinRequest(this, url,
-					new l() {
+					new StringResponseHandler() {
 
 						@Override
 						public void responseMe(String response) {
@@ -68,9 +68,9 @@ class UpdatePinTask implements com.dalvarel.MyConveyor.core.f {
 											+ response);
 
 						}
-					}, new i.b() {
+					}, new HttpListeners.ErrorListener() {
 						@Override
-						public void onErrorResponse(n error) {
+						public void onErrorResponse(RequestException error) {
 							HaloXCommonCore.yeslog
 									.e("the onErrorResponseA in UpdatePin>>>:"
 											+ error.getMessage());
@@ -128,7 +128,7 @@ class UpdatePinTask implements com.dalvarel.MyConveyor.core.f {
 							}
 						}
 					}, HaloXCommonCore.yeslog);
-			m.a().b(request);
+			YesHttpEngine.getInstance().send(request);
 		} else {
 			
 			listener.onFailed(new RegisterationPolicyException(null, "Response Code is 300",null,null));

@@ -1,8 +1,8 @@
 package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
-import com.dalvarel.YesHttp.core.h;
-import com.dalvarel.YesHttp.core.i;
+import com.dalvarel.YesHttp.core.HttpRequest;
+import com.dalvarel.YesHttp.core.HttpListeners;
 
 import java.util.Map;
 
@@ -13,20 +13,20 @@ import org.json.JSONObject;
  * A variant of the registration request. The address is required, booleans go out as JSON
  * booleans, and subscriberID and deviceIMSI are always sent.
  */
-class UserRegistrationAltRequest extends com.dalvarel.YesHttp.core.f {
+class UserRegistrationAltRequest extends com.dalvarel.YesHttp.core.JsonRequest {
 
     final UserRegistrationAltTask task;
     JSONObject requestJson = new JSONObject();
 
     UserRegistrationAltRequest(UserRegistrationAltTask task,
-                               String url, i.c responseListener, i.b errorListener,
-                               h.b logger, short t) {
+                               String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener,
+                               HttpRequest.HttpLogger logger, short t) {
         super(url, responseListener, errorListener, logger, t);
         this.task = task;
     }
 
     @Override
-    public String b() {
+    public String getBody() {
         // The body is built once and reused on later calls.
         if (requestJson.length() == 0) {
             try {
@@ -57,7 +57,7 @@ class UserRegistrationAltRequest extends com.dalvarel.YesHttp.core.f {
     }
 
     @Override
-    public void b(Map<String, String> headers) {
+    public void applyHeaders(Map<String, String> headers) {
 
         headers.put("Content-Type", "application/json");
         headers.put("deviceIMSI", task.bean.getdeviceIMSI());

@@ -1,28 +1,28 @@
 package com.att.halox.common.utils;
 
 import com.att.halox.common.base.HaloXCommonCore;
-import com.dalvarel.YesHttp.core.h;
-import com.dalvarel.YesHttp.core.i;
+import com.dalvarel.YesHttp.core.HttpRequest;
+import com.dalvarel.YesHttp.core.HttpListeners;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserRegistrationRequest extends com.dalvarel.YesHttp.core.f {
+class UserRegistrationRequest extends com.dalvarel.YesHttp.core.JsonRequest {
 
     final UserRegistrationTask task;
     JSONObject requestJson = new JSONObject();
 
     UserRegistrationRequest(UserRegistrationTask task,
-                            String url, i.c responseListener, i.b errorListener,
-                            h.b logger, short t) {
+                            String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener,
+                            HttpRequest.HttpLogger logger, short t) {
         super(url, responseListener, errorListener, logger, t);
         this.task = task;
     }
 
     @Override
-    public String b() {
+    public String getBody() {
         // The body is built once and reused on later calls.
         if (requestJson.length() == 0) {
             JSONObject address = new JSONObject();
@@ -60,7 +60,7 @@ class UserRegistrationRequest extends com.dalvarel.YesHttp.core.f {
     }
 
     @Override
-    public void b(Map<String, String> headers) {
+    public void applyHeaders(Map<String, String> headers) {
         headers.put("deviceIMSI", task.bean.getEapAkaToken());
         headers.put("Content-Type", "application/json");
         headers.put("Authorization", "Bearer " + task.bean.getAccess_token());

@@ -7,10 +7,10 @@ import com.att.halox.common.beans.RegisterationPolicyException;
 import com.att.halox.common.beans.RegistrationUserDetails;
 import com.att.halox.common.beans.UserRegistrationBean;
 import com.att.halox.common.core.UserRegistrationListener;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Sends the registration and maps the outcome to the listener, which may be null. The listener
  * gets onSuccess with accessID and mkid_GUID, or onFailed with a RegisterationPolicyException.
  */
-class UserRegistrationTask implements com.dalvarel.MyConveyor.core.f {
+class UserRegistrationTask implements com.dalvarel.MyConveyor.core.Task {
 
     final UserRegistrationBean bean;
     final UserRegistrationListener listener;
@@ -36,7 +36,7 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.f {
                 EnvSelector.endPoint.Endpoint4UserRegistration();
         UserRegistrationRequest getMsspTokenRequest = new UserRegistrationRequest(this,
                 requestUrl,
-                new l() {
+                new StringResponseHandler() {
                     @Override
                     public void responseMe(String response) {
                         HaloXCommonCore.yeslog.e("the response on userRegistration.responseMe=====>:" + response);
@@ -110,9 +110,9 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.f {
 
                     }
                 },
-                new i.b() {
+                new HttpListeners.ErrorListener() {
                     @Override
-                    public void onErrorResponse(n error) {
+                    public void onErrorResponse(RequestException error) {
                         HaloXCommonCore.yeslog.e("the onErrorResponse in userRegistration======>>>:" + error.getMessage());
                         String error_response = error.getMessage();
                         // A null error message is only logged, and the listener is not called in
@@ -164,6 +164,6 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.f {
                     }
                 },
                 HaloXCommonCore.yeslog, (short) 2);
-        m.a().b(getMsspTokenRequest);
+        YesHttpEngine.getInstance().send(getMsspTokenRequest);
     }
 }

@@ -10,6 +10,7 @@ import com.att.fn.halosdk.sdk.HaloSDK;
 import com.att.fn.halosdk.sdk.SdkConfig;
 import com.att.fn.halosdk.sdk.db.SessionStore;
 import com.att.fn.halosdk.sdk.db.shared_prefs.SessionPrefs;
+import com.att.fn.halosdk.sdk.model.fn.CjisAdminRequest;
 import com.att.fn.halosdk.sdk.model.fn.ClientInformation;
 import com.att.fn.halosdk.sdk.model.fn.FNAuthIDTokenData;
 import com.att.fn.halosdk.sdk.model.fn.FNChangePin;
@@ -33,6 +34,7 @@ import com.att.halox.common.beans.AppConsentPermissionBean;
 import com.att.halox.common.beans.AuthsvcError;
 import com.att.halox.common.beans.AuthsvcResponse;
 import com.att.halox.common.beans.ChangePwdBean;
+import com.att.halox.common.beans.CjisAdminRequestBean;
 import com.att.halox.common.beans.ClientAppInforBean;
 import com.att.halox.common.beans.ConsentCheckResponse;
 import com.att.halox.common.beans.DeviceAuthsvcRequestBean;
@@ -60,6 +62,7 @@ import com.att.halox.common.conf.RemoteTimeProvider;
 import com.att.halox.common.conf.ScopeItem;
 import com.att.halox.common.core.AuthsvcRequestListener;
 import com.att.halox.common.core.BiometricResponseListener;
+import com.att.halox.common.core.CjisAdminRequestListener;
 import com.att.halox.common.core.ConsentInfoResponseListener;
 import com.att.halox.common.core.ConsentPermissionResponseListener;
 import com.att.halox.common.core.ConsentedAppResponseListener;
@@ -70,6 +73,7 @@ import com.att.halox.common.core.FNUpdatePinListener;
 import com.att.halox.common.core.FireBaseNotificationListener;
 import com.att.halox.common.core.FirstNetRevoker;
 import com.att.halox.common.core.ForgotPasswordListener;
+import com.att.halox.common.core.RegisterSFDeviceListener;
 import com.att.halox.common.core.RemoveConsentResponseListener;
 import com.att.halox.common.core.UpdateInfoApiListener;
 import com.att.halox.common.core.UserRegistrationListener;
@@ -324,7 +328,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         // SecurityException without it.
         String deviceId = tm.getDeviceId();
         String imsi = tm.getSubscriberId(); //(For sim) real imsi
-        boolean isProdBuild = HaloSDK.getInstance().getHaloSDKConfiguration().isProduction();
+        boolean isProdBuild = !HaloSDK.getInstance().getHaloSDKConfiguration().isTestMode();
         HaloLog.logDebug("authorizePhone called : isPROD : "+isProdBuild);
         if (isProdBuild == false) {
 
@@ -1565,6 +1569,50 @@ public class SDKController extends BaseController implements EapAkaTokenListener
                 FNChangePin fnChangePin = new FNChangePin(200, true);
                 listener.onComplete(new HaloResult<FNChangePin>(fnChangePin));
 
+            }
+        });
+    }
+
+    /**
+     * Method to send the CJIS access request to the user's agency administrator
+     *
+     * @param context            - Context
+     * @param request            - Request filled by the caller
+     * @param accessToken        - Access Token
+     * @param haloResultListener - Callback
+     */
+    public void sendCjisAdminRequest(Context context, CjisAdminRequest request, String accessToken,
+                                     final HaloResultListener<HaloResult<String>> haloResultListener) {
+        CjisAdminRequestBean cjisAdminRequestBean = new CjisAdminRequestBean(accessToken, request.getTypeCode(),
+                request.getOrgId(), request.getUserName(), request.getPhoneNumber(), request.getFirstName(),
+                request.getLastName(), request.getAdminEmail());
+        getOAuthContext().sendCjisAdminRequest(context, cjisAdminRequestBean, new CjisAdminRequestListener() {
+            @Override
+            public void onSuccess(String response) {
+                HaloLog.logDebug("cjisSendAdminRequest - - >  onSuccess Called");
+                haloResultListener.onComplete(new HaloResult<>(response));
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+                HaloLog.logDebug("cjisSendAdminRequest - - >  onFailed : " + errorCode + ", " + errorMessage);
+                haloResultListener.onComplete(new HaloResult<>(errorCode, errorMessage));
+            }
+        });
+    }
+
+    /**
+     * Method to switch this device off as the user's two-factor (SFD) device
+     *
+     * @param accessToken        - Access Token
+     * @param haloResultListener - Callback
+     */
+    public void unenrollDeviceForMFA(String accessToken, final HaloResultListener<HaloResult<String>> haloResultListener) {
+        // The server's answer and a failure's text both arrive as a value result.
+        getOAuthContext().registerSFDeviceAPI(accessToken, new RegisterSFDeviceListener() {
+            @Override
+            public void onComplete(String response) {
+                haloResultListener.onComplete(new HaloResult<>(response));
             }
         });
     }

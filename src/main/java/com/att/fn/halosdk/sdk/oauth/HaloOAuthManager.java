@@ -68,7 +68,7 @@ public class HaloOAuthManager {
             public HaloAppInfor appInformation() {
                 // Client ID comes from the SDK configuration, so HaloSDK must be configured before
                 // this callback runs. Errors are handed to the app to proceed with.
-                return new HaloAppInfor(HaloSDK.getInstance().getHaloSDKConfiguration().getClientConfig().getClientID(), CCLanguage.EN, new HaloXErrorAction(null, ErrorProceedAction.ProceedByAppsOnly));
+                return new HaloAppInfor(HaloSDK.getInstance().getHaloSDKConfiguration().getClientInformation().getClientID(), CCLanguage.EN, new HaloXErrorAction(null, ErrorProceedAction.ProceedByAppsOnly));
             }
         });
     }

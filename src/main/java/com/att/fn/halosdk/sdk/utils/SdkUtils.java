@@ -25,7 +25,7 @@ public class SdkUtils {
     public static String getConfigValue() {
 
         // Release builds must never reach this. The exception makes such a call fail at once.
-        if (HaloSDK.getInstance().getHaloSDKConfiguration().isRelease()) {
+        if (!HaloSDK.getInstance().getHaloSDKConfiguration().isTestMode()) {
             throw new IllegalStateException("Should not be here.");
         } else {
             return HaloSDK.getInstance().getHaloSDKConfiguration().getConfigValue();

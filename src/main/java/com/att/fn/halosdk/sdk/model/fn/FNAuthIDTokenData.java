@@ -39,10 +39,12 @@ public class FNAuthIDTokenData {
     private String sub;
     private String user_group;
     private String warning;
+    private String org_id;
+    private String mfa_info;
 
 
     /**
-     * This constructor takes twenty-three positional parameters, twenty-two of them Strings. The
+     * This constructor takes twenty-five positional parameters, twenty-four of them Strings. The
      * order must match the argument list in FNAuthIDTokenDataBuilder.build() exactly, because a
      * swapped pair still compiles and quietly puts a claim into the wrong field.
      */
@@ -52,7 +54,8 @@ public class FNAuthIDTokenData {
                               String deviceAcctNum, String cHash, String givenName,
                               String aaid, String deviceImsi, long exp, String aud,
                               String mkidGuid, String mkidStatus, String userGroup,
-                              String warning, String processInfo, String postalCode) {
+                              String warning, String processInfo, String postalCode,
+                              String orgId, String mfaInfo) {
         setNonce(nonce);
         setDevice_subid(deviceSubId);
         setEmail(email);
@@ -76,6 +79,8 @@ public class FNAuthIDTokenData {
         setWarning(warning);
         setProcess_info(processInfo);
         setPostal_code(postalCode);
+        this.org_id = orgId;
+        this.mfa_info = mfaInfo;
     }
 
     /**
@@ -117,6 +122,8 @@ public class FNAuthIDTokenData {
                 .warning(SdkUtils.getJsonString(jsonObject, "warnings", ""))
                 .processInfo(SdkUtils.getJsonString(jsonObject, "process_info", ""))
                 .postalCode(SdkUtils.getJsonString(jsonObject, "postal_code", ""))
+                .orgId(SdkUtils.getJsonString(jsonObject, "org_id", ""))
+                .mfaInfo(SdkUtils.getJsonString(jsonObject, "mfa_info", ""))
                 .build();
     }
 
@@ -213,6 +220,14 @@ public class FNAuthIDTokenData {
 
     public String getWarning() {
         return warning;
+    }
+
+    public String getOrg_id() {
+        return org_id;
+    }
+
+    public String getMfa_info() {
+        return mfa_info;
     }
 
     public void setAaid(String aaid) {
@@ -336,6 +351,8 @@ public class FNAuthIDTokenData {
         private String sub;
         private String userGroup;
         private String warning;
+        private String orgId;
+        private String mfaInfo;
 
         public FNAuthIDTokenDataBuilder exp(long exp) {
             this.exp = exp;
@@ -355,7 +372,7 @@ public class FNAuthIDTokenData {
             return new FNAuthIDTokenData(nonce, device_subid, email, phoneNumber, iat, iss,
                     mkDeviceStatus, at_hash, sub, family_name, deviceAcctNum, c_hash,
                     given_name, aaid, device_imsi, exp, aud, mkidGuid, mkidStatus,
-                    userGroup, warning, processInfo, postalCode);
+                    userGroup, warning, processInfo, postalCode, orgId, mfaInfo);
         }
 
         public FNAuthIDTokenDataBuilder deviceSubid(String deviceSubid) {
@@ -460,6 +477,16 @@ public class FNAuthIDTokenData {
 
         public FNAuthIDTokenDataBuilder phoneNumber(String phoneNumber) {
             this.phoneNumber = phoneNumber;
+            return this;
+        }
+
+        public FNAuthIDTokenDataBuilder orgId(String orgId) {
+            this.orgId = orgId;
+            return this;
+        }
+
+        public FNAuthIDTokenDataBuilder mfaInfo(String mfaInfo) {
+            this.mfaInfo = mfaInfo;
             return this;
         }
     }

@@ -5,7 +5,7 @@ import com.att.halox.common.beans.AuthsvcResponse;
 
 /**
  * This holds the token set taken from an auth response. Strings default to "" and numbers to 0
- * when built without the matching with* call.
+ * when built without the matching builder call.
  */
 public class FNSessionData {
     private String code;
@@ -103,12 +103,12 @@ public class FNSessionData {
         FNSessionData fnSessionData = null;
         if (authsvcResponse != null) {
             fnSessionData = Builder()
-                    .withCode(authsvcResponse.getCode())
-                    .withIdToken(authsvcResponse.getId_token())
-                    .withAccessToken(authsvcResponse.getAccess_token())
-                    .withTokenType(authsvcResponse.getToken_type())
-                    .withExpiresIn(authsvcResponse.getExpires_in())
-                    .withTimeStamp(SdkUtils.nowMillis() / 1000)
+                    .authCode(authsvcResponse.getCode())
+                    .idToken(authsvcResponse.getId_token())
+                    .accessToken(authsvcResponse.getAccess_token())
+                    .tokenType(authsvcResponse.getToken_type())
+                    .expiresIn(authsvcResponse.getExpires_in())
+                    .timeStamp(SdkUtils.nowMillis() / 1000)
                     .build();
 
         }
@@ -116,7 +116,7 @@ public class FNSessionData {
     }
 
     /**
-     * Unset strings stay "" and numbers stay 0. Any with* call stores its argument as given,
+     * Unset strings stay "" and numbers stay 0. Any setter call stores its argument as given,
      * including null, which replaces the "" default.
      */
     public static class SessionDataBuilder {
@@ -128,12 +128,12 @@ public class FNSessionData {
         private long expiresIn;
         private long timeStamp;
 
-        public SessionDataBuilder withExpiresIn(long expiresIn) {
+        public SessionDataBuilder expiresIn(long expiresIn) {
             this.expiresIn = expiresIn;
             return this;
         }
 
-        public SessionDataBuilder withCode(String code) {
+        public SessionDataBuilder authCode(String code) {
             this.code = code;
             return this;
         }
@@ -142,17 +142,17 @@ public class FNSessionData {
             return new FNSessionData(code, idToken, accessToken, refreshToken, tokenType, expiresIn, timeStamp);
         }
 
-        public SessionDataBuilder withTimeStamp(long timeStamp) {
+        public SessionDataBuilder timeStamp(long timeStamp) {
             this.timeStamp = timeStamp;
             return this;
         }
 
-        public SessionDataBuilder withIdToken(String idToken) {
+        public SessionDataBuilder idToken(String idToken) {
             this.idToken = idToken;
             return this;
         }
 
-        public SessionDataBuilder withAccessToken(String accessToken) {
+        public SessionDataBuilder accessToken(String accessToken) {
             this.accessToken = accessToken;
             return this;
         }
@@ -161,12 +161,12 @@ public class FNSessionData {
          * @param refreshToken Refresh Token
          * @return this builder
          */
-        public SessionDataBuilder withRefreshToken(String refreshToken) {
+        public SessionDataBuilder refreshToken(String refreshToken) {
             this.refreshToken = refreshToken;
             return this;
         }
 
-        public SessionDataBuilder withTokenType(String tokenType) {
+        public SessionDataBuilder tokenType(String tokenType) {
             this.tokenType = tokenType;
             return this;
         }

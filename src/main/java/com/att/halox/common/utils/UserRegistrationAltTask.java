@@ -7,10 +7,10 @@ import com.att.halox.common.beans.RegisterationPolicyException;
 import com.att.halox.common.beans.RegistrationUserDetails;
 import com.att.halox.common.beans.UserRegistrationMKBean;
 import com.att.halox.common.core.UserRegistrationListener;
-import com.dalvarel.YesHttp.core.i;
-import com.dalvarel.YesHttp.core.l;
-import com.dalvarel.YesHttp.core.m;
-import com.dalvarel.YesHttp.core.n;
+import com.dalvarel.YesHttp.core.HttpListeners;
+import com.dalvarel.YesHttp.core.StringResponseHandler;
+import com.dalvarel.YesHttp.core.YesHttpEngine;
+import com.dalvarel.YesHttp.core.RequestException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,9 +19,9 @@ import org.json.JSONObject;
  * Runs one user registration call and turns the JSON reply or error body into listener callbacks.
  * Every callback is skipped when the listener is null.
  */
-class UserRegistrationTask implements com.dalvarel.MyConveyor.core.f{
+class UserRegistrationAltTask implements com.dalvarel.MyConveyor.core.Task{
 
-	UserRegistrationTask(
+	UserRegistrationAltTask(
 			UserRegistrationMKBean bean,
 			UserRegistrationListener listener) {
 		this.bean = bean;
@@ -40,7 +40,7 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.f{
 		else
 			url = EnvSelector.endPoint.Endpoint4UserRegistration();
 		
-		UserRegistrationAltRequest request = new UserRegistrationAltRequest(this, url, new l() {
+		UserRegistrationAltRequest request = new UserRegistrationAltRequest(this, url, new StringResponseHandler() {
 			
 			@Override
 			public void responseMe(String response) {
@@ -113,10 +113,10 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.f{
 				if(listener != null)
 				listener.onSuccess(new RegistrationUserDetails(accessID, mkid_guid));
 			}
-		}, new i.b() {
+		}, new HttpListeners.ErrorListener() {
 			
 			@Override
-			public void onErrorResponse(n error) {
+			public void onErrorResponse(RequestException error) {
 				HaloXCommonCore.yeslog.e("the onErrorResponse in userRegistration======>>>:"+error.getMessage());
 				String error_response = error.getMessage();
 				JSONObject jsonObject_error;
@@ -162,7 +162,7 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.f{
 				}
 			}
 		}, HaloXCommonCore.yeslog, (short) 2);
-		m.a().b(request);
+		YesHttpEngine.getInstance().send(request);
 	}
 
 }

@@ -1,0 +1,7 @@
+package com.att.halox.common.beans;
+
+/**
+ * A successful identity check.
+ */
+public class VerifiIdentityResponse {
+}

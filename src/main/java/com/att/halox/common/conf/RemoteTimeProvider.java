@@ -1,0 +1,7 @@
+package com.att.halox.common.conf;
+
+/**
+ * Handed out by OAuthContext.getRemoteTimeProvider.
+ */
+public interface RemoteTimeProvider {
+}

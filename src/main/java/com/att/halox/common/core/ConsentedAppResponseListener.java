@@ -1,0 +1,7 @@
+package com.att.halox.common.core;
+
+public interface ConsentedAppResponseListener {
+    void onSuccess(String response);
+
+    void onFailed(String error);
+}

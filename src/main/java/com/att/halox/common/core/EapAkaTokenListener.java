@@ -1,0 +1,10 @@
+package com.att.halox.common.core;
+
+import com.att.halox.common.beans.EapAkaError;
+import com.att.halox.common.beans.EapAkaToken;
+
+public interface EapAkaTokenListener {
+    void onSuccess(EapAkaToken eapAkaToken);
+
+    void onFailed(EapAkaError eapAkaError);
+}

@@ -1,0 +1,7 @@
+package com.att.halox.common.core;
+
+public interface RemoveConsentResponseListener {
+    void onSuccess(String response);
+
+    void onFailed(String error);
+}

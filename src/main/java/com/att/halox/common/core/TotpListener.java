@@ -1,0 +1,7 @@
+package com.att.halox.common.core;
+
+public interface TotpListener {
+    void onSuccess(String totp);
+
+    void onFailure(Exception e);
+}
