@@ -7,13 +7,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Sends a request on the calling thread (callers run it from conveyor tasks) with HttpURLConnection:
- * the request's method, timeouts, headers and body; redirects are not followed, so initializers see
+ * the request's method, timeouts, headers and body (params in the query for GET and DELETE); redirects are not followed, so initializers see
  * 301/302 and their Location. A status below 400 goes to the response listener, any other status or
  * an IO failure to the error listener, as a RequestException whose message is the error body.
  */
@@ -46,7 +48,7 @@ public class YesHttpEngine {
     }
 
     private void execute(HttpRequest request) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(urlWithQuery(request)).openConnection();
         try {
             conn.setInstanceFollowRedirects(false);
             conn.setRequestMethod(request.getMethod().name());
@@ -93,6 +95,20 @@ public class YesHttpEngine {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /** GET and DELETE carry the request's params in the query string. */
+    private static String urlWithQuery(HttpRequest request) throws IOException {
+        if (request.getMethod() != HttpMethod.GET && request.getMethod() != HttpMethod.DELETE) return request.getUrl();
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        request.applyParams(params);
+        StringBuilder url = new StringBuilder(request.getUrl());
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getValue() == null) continue;
+            url.append(url.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+        }
+        return url.toString();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -21,7 +21,7 @@ public class YesHttpEngineTest {
     @Before
     public void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // Answers with the method, the content type and the body it got; /missing answers 404 with a JSON body.
+        // Answers with the method, the content type and the query or body it got; /missing answers 404 with a JSON body.
         server.createContext("/", exchange -> {
             String body;
             try (InputStream in = exchange.getRequestBody()) {
@@ -29,7 +29,8 @@ public class YesHttpEngineTest {
             }
             boolean missing = exchange.getRequestURI().getPath().equals("/missing");
             byte[] answer = (missing ? "{\"error\":\"not_found\"}"
-                    : exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body)
+                    : exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " "
+                    + (exchange.getRequestURI().getRawQuery() != null ? exchange.getRequestURI().getRawQuery() : body))
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(missing ? 404 : 200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -75,6 +76,14 @@ public class YesHttpEngineTest {
         };
         YesHttpEngine.getInstance().send(json);
         assertEquals("POST application/json {\"pin\":\"1234\"}", text.get());
+
+        YesHttpEngine.getInstance().send(new StringRequest(HttpMethod.GET, base + "/clients", into(text), e -> error.set(e.getMessage()), null, (short) 1) {
+            @Override
+            public void applyParams(Map<String, String> params) {
+                params.put("id", "app 1");
+            }
+        });
+        assertEquals("GET null id=app+1", text.get());
         assertNull(error.get());
     }
 
