@@ -45,6 +45,10 @@ public class EndpointsPluginFNMK implements IPlugin{
 
     private final String HALOFN_updateDeviceInfo_PROD = "https://idp.example/fnAMAPI/ldapmkdevice/v1/updateDeviceInfo";
 
+    private final String HALOFN_registerSFDevice_PROD = "https://idp.example/fnAMAPI/ldapmkdevice/v1/registerSFDevice";
+
+    private final String HALOFN_cjisAdminRequest_PROD = "https://idp.example/fnAMAPI/cjis/v1/adminRequest";
+
 
     @Override
     public void installPlugin() {

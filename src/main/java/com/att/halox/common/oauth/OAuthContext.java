@@ -9,6 +9,7 @@ import com.att.halox.common.beans.AccessTokenByRTBean;
 import com.att.halox.common.beans.AppConsentInfoBean;
 import com.att.halox.common.beans.AppConsentPermissionBean;
 import com.att.halox.common.beans.CertEapPasswordAuthBean;
+import com.att.halox.common.beans.CjisAdminRequestBean;
 import com.att.halox.common.beans.CertOAuthATforRTBean;
 import com.att.halox.common.beans.CertOAuthInfoBean;
 import com.att.halox.common.beans.CertPasswordAuthBean;
@@ -37,6 +38,7 @@ import com.att.halox.common.conf.API4HaloE;
 import com.att.halox.common.conf.EapAkaSIM;
 import com.att.halox.common.conf.GlobalSessionListener;
 import com.att.halox.common.conf.RemoteTimeProvider;
+import com.att.halox.common.core.CjisAdminRequestListener;
 import com.att.halox.common.core.AuthsvcRequestListener;
 import com.att.halox.common.core.BiometricResponseListener;
 import com.att.halox.common.core.ConsentInfoResponseListener;
@@ -228,4 +230,6 @@ public interface OAuthContext {
     void sendPushResponse(Context context, PushDataBean pushDataBean, WebViewResponseListener webViewResponseListener);
 
     void updateDeviceInfo(Context context, UpdateInfoBean updateInfoBean, UpdateInfoApiListener updateInforListener);
+
+    void sendCjisAdminRequest(Context context, CjisAdminRequestBean cjisAdminRequestBean, CjisAdminRequestListener listener);
 }

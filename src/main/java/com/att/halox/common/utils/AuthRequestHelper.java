@@ -9,6 +9,7 @@ import com.att.halox.common.X509CertUtils.WebResponseCallBack;
 import com.att.halox.common.X509CertUtils.WebServiceTask;
 import com.att.halox.common.base.BaseResponseCodeHandler;
 import com.att.halox.common.base.HaloXCommonCore;
+import com.att.halox.common.beans.CjisAdminRequestBean;
 import com.att.halox.common.beans.AccessTokenByRTBean;
 import com.att.halox.common.beans.AppConsentInfoBean;
 import com.att.halox.common.beans.AppConsentPermissionBean;
@@ -45,6 +46,7 @@ import com.att.halox.common.beans.UserRegistrationMKBean;
 import com.att.halox.common.beans.VerifiIdentityError;
 import com.att.halox.common.beans.VerifiIdentityRequestBean;
 import com.att.halox.common.beans.VerifiIdentityResponse;
+import com.att.halox.common.core.CjisAdminRequestListener;
 import com.att.halox.common.core.AuthsvcRequestListener;
 import com.att.halox.common.core.ConsentInfoResponseListener;
 import com.att.halox.common.core.ConsentPermissionResponseListener;
@@ -1262,6 +1264,62 @@ class AuthRequestHelper {
                             if (body == null) {
                                 throw new IllegalArgumentException("parameter is null in AuthsvcLogic!");
                             }
+                        }
+                        return body.toString();
+                    }
+
+                    @Override
+                    public void applyHeaders(Map<String, String> params) {
+                        params.put("Content-Type", "application/json");
+                        params.put("Authorization", "bearer " + bean.getAccessToken());
+                    }
+                };
+                YesHttpEngine.getInstance().send(request);
+            }
+        });
+    }
+
+    // Sends the CJIS access request to the agency administrator, HTTP POST with a JSON body
+    public static void sendCjisAdminRequest(final CjisAdminRequestBean bean, final CjisAdminRequestListener listener) {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new com.dalvarel.MyConveyor.core.Task() {
+            @Override
+            public void onTask() {
+                com.dalvarel.YesHttp.core.JsonRequest request = new com.dalvarel.YesHttp.core.JsonRequest(
+                        EnvSelector.endPoint.EndPoint4CjisAdminRequest(),
+                        new StringResponseHandler() {
+                            @Override
+                            public void responseMe(String response) {
+                                HaloXCommonCore.yeslog.d(">>> response of sendCjisAdminRequest: " + response);
+                                listener.onSuccess(response);
+                            }
+                        },
+                        new HttpListeners.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(RequestException error) {
+                                HaloXCommonCore.yeslog.d(">>> error in sendCjisAdminRequest: " + error.getMessage());
+                                try {
+                                    JSONObject requestError = new JSONObject(error.getMessage()).getJSONObject("requestError");
+                                    listener.onFailed(requestError.optString("code"), requestError.optString("message"));
+                                } catch (JSONException e) {
+                                    listener.onFailed(null, error.getMessage());
+                                }
+                            }
+                        },
+                        HaloXCommonCore.yeslog,
+                        (short) 2) {
+                    @Override
+                    public String getBody() {
+                        JSONObject body = new JSONObject();
+                        try {
+                            body.put("typeCode", bean.getTypeCode());
+                            body.put("orgId", bean.getOrgId());
+                            body.put("userName", bean.getUserName());
+                            body.put("phoneNumber", bean.getPhoneNumber());
+                            body.put("firstName", bean.getFirstName());
+                            body.put("lastName", bean.getLastName());
+                            body.put("adminEmail", bean.getAdminEmail());
+                        } catch (JSONException e) {
+                            LogUtils.e("JSONException in sendCjisAdminRequest", e.getMessage());
                         }
                         return body.toString();
                     }

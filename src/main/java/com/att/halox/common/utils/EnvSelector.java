@@ -130,6 +130,14 @@ public class EnvSelector {
         return pick(h -> h.HALOFN_updateDeviceInfo_PROD);
     }
 
+    public String EndPoint4RegisterSFDevice() {
+        return pick(h -> h.HALOFN_registerSFDevice_PROD);
+    }
+
+    public String EndPoint4CjisAdminRequest() {
+        return pick(h -> h.HALOFN_cjisAdminRequest_PROD);
+    }
+
     // The code holds no URL for the endpoints below: they work only with a URL set on the bean.
 
     /** The MK PIN update (UpdatePinTask). */
@@ -157,9 +165,6 @@ public class EnvSelector {
         return null;
     }
 
-    public String EndPoint4RegisterSFDevice() {
-        return null;
-    }
 
     public String EndPoint4SecretKey() {
         return null;

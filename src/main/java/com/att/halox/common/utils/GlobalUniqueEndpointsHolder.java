@@ -27,6 +27,8 @@ public class GlobalUniqueEndpointsHolder {
     String HALOFN_commonLogging_PROD;
     String HALOFN_CONSENTED_APP_PROD;
     String HALOFN_updateDeviceInfo_PROD;
+    String HALOFN_registerSFDevice_PROD;
+    String HALOFN_cjisAdminRequest_PROD;
 
     GlobalUniqueEndpointsHolder() {
     }

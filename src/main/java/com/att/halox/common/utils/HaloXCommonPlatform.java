@@ -12,6 +12,7 @@ import android.net.NetworkRequest;
 import com.att.halox.common.SdkConfiguration;
 import com.att.halox.common.X509CertUtils.WebResponseCallBack;
 import com.att.halox.common.base.HaloXCommonCore;
+import com.att.halox.common.beans.CjisAdminRequestBean;
 import com.att.halox.common.beans.APIVersion;
 import com.att.halox.common.beans.AaidPwdAuthsvcRequestBean;
 import com.att.halox.common.beans.AccessTokenByRTBean;
@@ -57,6 +58,7 @@ import com.att.halox.common.conf.ReleaseID;
 import com.att.halox.common.conf.RemoteTimeProvider;
 import com.att.halox.common.conf.ResponseType;
 import com.att.halox.common.conf.XConfig;
+import com.att.halox.common.core.CjisAdminRequestListener;
 import com.att.halox.common.core.AuthsvcRequestListener;
 import com.att.halox.common.core.BiometricResponseListener;
 import com.att.halox.common.core.ConsentInfoResponseListener;
@@ -1325,6 +1327,17 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 				break;
 			default:
 				throw new IllegalArgumentException("invalid ProjectId in getTOTP");
+		}
+	}
+
+	@Override
+	public void sendCjisAdminRequest(Context context, CjisAdminRequestBean cjisAdminRequestBean, CjisAdminRequestListener listener) {
+		switch (mProjectId) {
+			case MK_HALOFN:
+				AuthRequestHelper.sendCjisAdminRequest(cjisAdminRequestBean, listener);
+				break;
+			default:
+				throw new IllegalArgumentException("invalid ProjectId in sendCjisAdminRequest");
 		}
 	}
 
