@@ -14,7 +14,9 @@ import java.util.zip.*;
  *    target/test-classes), androidx first, nothing overwritten;
  * 3. links src/main/res and the AARs' res with Debian's aapt against framework-res.apk and writes R classes:
  *    the app's R (com.att.cso.fn.MKapp and com.att.fn.halosdk) and a slim R per library package;
- * 4. writes Robolectric's test_config.properties.
+ * 4. writes Robolectric's test_config.properties;
+ * 5. makes the sign-in stand-in's self-signed key for the hosts in stubs/standin/hosts, and a trust store with its
+ *    certificate (target/standin), again only when the hosts file changes.
  */
 public class AndroidPrep {
     static Path base, target, android;
@@ -34,6 +36,7 @@ public class AndroidPrep {
         List<Aar> ordered = resourceOrder(main);
         link(ordered);
         writeTestConfig();
+        standinKeys();
     }
 
     // ---------------------------------------------------------------- sources
@@ -233,6 +236,31 @@ public class AndroidPrep {
         Files.writeString(out, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_resource_apk=" + android.resolve("resources.ap_") + "\n"
                 + "android_custom_package=com.att.cso.fn.MKapp\n");
+    }
+
+    // ---------------------------------------------------------------- stand-in keys
+    static void standinKeys() throws Exception {
+        Path dir = target.resolve("standin"), pem = dir.resolve("standin.pem"), hosts = base.resolve("stubs/standin/hosts");
+        if (Files.exists(dir.resolve("trust.p12"))
+                && Files.getLastModifiedTime(dir.resolve("trust.p12")).compareTo(Files.getLastModifiedTime(hosts)) > 0) return;
+        deleteTree(dir);
+        Files.createDirectories(dir);
+        String san = Files.readAllLines(hosts).stream()
+                .filter(l -> l.startsWith("127.0.0.1")).flatMap(l -> Arrays.stream(l.trim().split("\\s+")).skip(1))
+                .map(h -> "dns:" + h).collect(Collectors.joining(",")) + ",ip:127.0.0.1";
+        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+        keytool(keytool, "-genkeypair", "-keystore", dir.resolve("server.p12").toString(), "-storepass", "standin", "-alias",
+                "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=sign-in stand-in", "-ext", "SAN=" + san);
+        keytool(keytool, "-exportcert", "-rfc", "-keystore", dir.resolve("server.p12").toString(), "-storepass", "standin",
+                "-alias", "standin", "-file", pem.toString());
+        keytool(keytool, "-importcert", "-noprompt", "-keystore", dir.resolve("trust.p12").toString(), "-storepass", "standin",
+                "-alias", "standin", "-file", pem.toString());
+    }
+
+    static void keytool(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IllegalStateException("keytool failed: " + out);
     }
 
     // ---------------------------------------------------------------- helpers
