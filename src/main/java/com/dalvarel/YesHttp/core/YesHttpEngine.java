@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Sends a request on the calling thread (callers run it from conveyor tasks) with HttpURLConnection:
  * the request's method, timeouts, headers and body (params in the query for GET and DELETE); redirects are not followed, so initializers see
- * 301/302 and their Location. A status below 400 goes to the response listener, any other status or
+ * 301/302 and their Location. A 2xx body goes to the response listener, a status of 400 or more or
  * an IO failure to the error listener, as a RequestException whose message is the error body.
  */
 public class YesHttpEngine {
@@ -84,6 +84,9 @@ public class YesHttpEngine {
                     request.getErrorListener().onErrorResponse(new RequestException(message));
                 }
                 return;
+            }
+            if (status >= 300) {
+                return; // a redirect is the initializer's to read
             }
             byte[] data;
             try (InputStream in = conn.getInputStream()) {
