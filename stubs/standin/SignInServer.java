@@ -441,7 +441,8 @@ public final class SignInServer {
         } else if (rsp.isEmpty()) {
             byte[] c = new byte[48];
             random.nextBytes(c);
-            System.arraycopy(new byte[] {1, c[1], 0, 48, 23, 1, 0, 0, 1, 5, 0, 0}, 0, c, 0, 12);
+            // identifier 0: the client is not handed the challenge's own, and answers with 0
+            System.arraycopy(new byte[] {1, 0, 0, 48, 23, 1, 0, 0, 1, 5, 0, 0}, 0, c, 0, 12);
             System.arraycopy(new byte[] {2, 5, 0, 0}, 0, c, 28, 4);
             grants.put("aka:" + nai, new Grant("challenge", null, String.valueOf(c[1]), imsi, System.currentTimeMillis() + MINUTE));
             a.put("response-code", 1000).put("aka-challenge", Base64.getEncoder().encodeToString(c));
