@@ -144,6 +144,8 @@ public final class SignInServer {
             case "/mga/sps/oauth/oauth20/clients" -> consents(ex, bearer(r), q);
             case "/mga/sps/push" -> push(ex, bearer(r), q);
             case "/fnAMAPI/ldapmkdevice/v1/updateDeviceInfo" -> deviceInfo(ex, bearer(r), r.body());
+            case "/fnAMAPI/ldapmkdevice/v1/registerSFDevice" -> sfDevice(ex, bearer(r), fields(r.body()));
+            case "/fnAMAPI/cjis/v1/adminRequest" -> cjis(ex, bearer(r), fields(r.body()));
             case "/hclm/v1/GetClientConfig" -> send(ex, 200, fields(r.body()).getOrDefault("clientID", "").isEmpty()
                     ? new JSONObject().put("errorMessageConfig", new JSONArray().put(new JSONObject().put("errorCode", "400").put("errorMessage", "clientID is missing")))
                     : new JSONObject().put("fnIDPConfig", data.getJSONArray("idps")));
@@ -162,7 +164,7 @@ public final class SignInServer {
 
     // ------------------------------------------------------------------ sign-in (authsvc, token, agency)
 
-    /** Policy login: the body says which credential (password, PIN, refresh token or EAP-AKA token); the answer is a 302 to redirect_uri#... */
+    /** Policy login: the body says which credential (password, PIN, refresh token or EAP-AKA token); success is a 302 to redirect_uri#..., a refusal a JSON error body. */
     private void authsvc(HttpExchange ex, Map<String, String> q, Map<String, String> b) throws Exception {
         String redirect = q.get("redirect_uri");
         if (redirect == null) {
@@ -185,9 +187,11 @@ public final class SignInServer {
             imsi = g == null ? null : g.extra();
             fail = g == null ? "950.3" : null;
         }
-        Map<String, String> f = fail != null ? Map.of("error", "access_denied", "error_description", fail, "errorCode", fail)
-                : session(user, imsi, q.get("client_id"), q.get("nonce"), q.get("scope"));
-        f = new LinkedHashMap<>(f);
+        if (fail != null) { // a refused credential is answered in the body, as the SDK parses it
+            send(ex, 200, error("access_denied", fail));
+            return;
+        }
+        Map<String, String> f = new LinkedHashMap<>(session(user, imsi, q.get("client_id"), q.get("nonce"), q.get("scope")));
         if (q.containsKey("state")) f.put("state", q.get("state"));
         redirect(ex, redirect + "#" + encode(f));
     }
@@ -357,6 +361,31 @@ public final class SignInServer {
         send(ex, 200, new JSONObject().put("status", "success"));
     }
 
+    /** Two-factor device: {opType:"SFD_OFF"} switches this device off; the user is then offered it again (mfa_info OFFER_SFD). */
+    private void sfDevice(HttpExchange ex, Grant g, Map<String, String> b) throws Exception {
+        if (g == null || g.user() == null) {
+            accountError(ex, 401, "950.4", "The session is no longer valid.");
+        } else if (!"SFD_OFF".equals(b.get("opType"))) {
+            accountError(ex, 400, "950.10", "Unknown operation %s.", b.getOrDefault("opType", ""));
+        } else {
+            g.user().put("mfa_info", "OFFER_SFD");
+            send(ex, 200, new JSONObject().put("status", "SUCCESS"));
+        }
+    }
+
+    /** CJIS access request to the administrator of the user's own agency (orgId as in the org_id claim). */
+    private void cjis(HttpExchange ex, Grant g, Map<String, String> b) throws Exception {
+        if (g == null || g.user() == null) {
+            accountError(ex, 401, "950.4", "The session is no longer valid.");
+        } else if (!g.user().getString("agency").equals(b.get("orgId"))) {
+            accountError(ex, 403, "950.11", "The request must go to the administrator of your own agency.");
+        } else if (!b.getOrDefault("adminEmail", "").matches("[^@\\s:]+@[^@\\s:]+\\.[^@\\s:]+(:.*)?") || b.getOrDefault("typeCode", "").isEmpty()) {
+            accountError(ex, 400, "950.12", "Enter your agency administrator's email address.");
+        } else {
+            send(ex, 200, new JSONObject().put("status", "SUCCESS"));
+        }
+    }
+
     // ------------------------------------------------------------------ account APIs (accounts.example/fnmk_ilm)
 
     /** Change PIN (PUT {pin[, sub]}) and PIN creation by registration; 201 with status SUCCESS. */
@@ -429,7 +458,7 @@ public final class SignInServer {
     /**
      * The entitlement server's two EAP-AKA steps (gzip JSON, the message in an array). Step 1 answers an
      * EAP-Request/AKA-Challenge (48 bytes: header, AT_RAND at 8, AT_AUTN at 28); step 2 checks that
-     * aka-challenge-rsp is an EAP-Response/AKA-Challenge to it with an AT_RES, and answers an aka-token.
+     * aka-challenge-rsp is an EAP-Response/AKA-Challenge with an AT_RES, and answers an aka-token.
      */
     private void eapAka(HttpExchange ex, String body) throws Exception {
         JSONObject m = body.trim().startsWith("[") ? new JSONArray(body).getJSONObject(0) : new JSONObject(body);
@@ -443,11 +472,11 @@ public final class SignInServer {
             random.nextBytes(c);
             System.arraycopy(new byte[] {1, c[1], 0, 48, 23, 1, 0, 0, 1, 5, 0, 0}, 0, c, 0, 12);
             System.arraycopy(new byte[] {2, 5, 0, 0}, 0, c, 28, 4);
-            grants.put("aka:" + nai, new Grant("challenge", null, String.valueOf(c[1]), imsi, System.currentTimeMillis() + MINUTE));
+            grants.put("aka:" + nai, new Grant("challenge", null, null, imsi, System.currentTimeMillis() + MINUTE));
             a.put("response-code", 1000).put("aka-challenge", Base64.getEncoder().encodeToString(c));
         } else {
             Grant c = grants.remove("aka:" + nai);
-            boolean ok = c != null && c.until() > System.currentTimeMillis() && answers(Base64.getMimeDecoder().decode(rsp), Byte.parseByte(c.client()));
+            boolean ok = c != null && c.until() > System.currentTimeMillis() && answers(Base64.getMimeDecoder().decode(rsp));
             a.put("response-code", ok ? 1000 : 1006);
             if (ok) a.put("aka-token", issue("aka", null, null, imsi, HOUR));
         }
@@ -463,9 +492,9 @@ public final class SignInServer {
         }
     }
 
-    /** An EAP-Response (2) to identifier id, of its stated length, type AKA (23) subtype Challenge (1), whose attributes hold an AT_RES (3). */
-    private static boolean answers(byte[] r, byte id) {
-        if (r.length < 8 || r[0] != 2 || r[1] != id || ((r[2] & 0xff) << 8 | (r[3] & 0xff)) != r.length || r[4] != 23 || r[5] != 1) return false;
+    /** An EAP-Response (2) of its stated length, type AKA (23) subtype Challenge (1), whose attributes hold an AT_RES (3); the client does not echo the identifier. */
+    private static boolean answers(byte[] r) {
+        if (r.length < 8 || r[0] != 2 || ((r[2] & 0xff) << 8 | (r[3] & 0xff)) != r.length || r[4] != 23 || r[5] != 1) return false;
         boolean res = false;
         for (int i = 8; i < r.length; i += (r[i + 1] & 0xff) * 4) {
             if (i + 1 >= r.length || r[i + 1] == 0 || i + (r[i + 1] & 0xff) * 4 > r.length) return false;

@@ -1404,6 +1404,9 @@ class AuthRequestHelper {
                         public void initialize(URLConnection connection, int responseCode) {
                             HaloXCommonCore.yeslog.d("responseCode in startAuthNSvc is " + responseCode);
                             AuthsvcError result;
+                            if (responseCode / 100 == 2) {
+                                return; // a 2xx body is reported once, by responseMe
+                            }
                             if (!allowedCode("" + responseCode)) {
                                 if (listener == null) {
                                     return;
