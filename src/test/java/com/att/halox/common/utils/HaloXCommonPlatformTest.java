@@ -130,8 +130,9 @@ public class HaloXCommonPlatformTest {
     public void aWrongPasswordReachesTheErrorListenerWithTheServersError() throws Exception {
         signIn("ann.lee", "Harbor#2030");
         AuthsvcError error = next(AuthsvcError.class);
-        assertEquals("access_denied", error.getError());
-        assertEquals("950.1", error.getError_description());
+        JSONObject body = new JSONObject(error.getFullFailedResponse());
+        assertEquals("access_denied", body.getString("error"));
+        assertEquals("950.1", body.getString("error_description"));
     }
 
     @Test
@@ -170,7 +171,7 @@ public class HaloXCommonPlatformTest {
         shadowOf(telephony).setIccAuthentication(android.util.Base64.encodeToString(sim, android.util.Base64.NO_WRAP));
 
         oauth.runPlugin(app, "EapAkaHotPlugin", "PROD", new PluginCallBack() {
-            public String parameter1() { return "313100123456781"; }
+            public String parameter1() { return "313100123456782"; }
             public String parameter2() { return "356938035643809"; }
             public String parameter3() { return null; }
             public String parameter4() { return null; }
