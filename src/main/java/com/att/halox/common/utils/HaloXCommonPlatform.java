@@ -12,6 +12,7 @@ import android.net.NetworkRequest;
 import com.att.halox.common.SdkConfiguration;
 import com.att.halox.common.X509CertUtils.WebResponseCallBack;
 import com.att.halox.common.base.HaloXCommonCore;
+import com.att.halox.common.beans.CjisAdminRequestBean;
 import com.att.halox.common.beans.APIVersion;
 import com.att.halox.common.beans.AaidPwdAuthsvcRequestBean;
 import com.att.halox.common.beans.AccessTokenByRTBean;
@@ -57,6 +58,7 @@ import com.att.halox.common.conf.ReleaseID;
 import com.att.halox.common.conf.RemoteTimeProvider;
 import com.att.halox.common.conf.ResponseType;
 import com.att.halox.common.conf.XConfig;
+import com.att.halox.common.core.CjisAdminRequestListener;
 import com.att.halox.common.core.AuthsvcRequestListener;
 import com.att.halox.common.core.BiometricResponseListener;
 import com.att.halox.common.core.ConsentInfoResponseListener;
@@ -606,7 +608,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 		if (null == access_token) {
 			throw new IllegalArgumentException("accessToken is null in checkConsent");
 		}
-		AuthRequestHelper.fetchConsentedApps(context, access_token, consentedAppListener);
+		AuthRequestHelper.getConsentedAppList(context, access_token, consentedAppListener);
 	}
 
 	@Override
@@ -674,7 +676,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 		if (!ProjectId.MK_HALOE.equals(mProjectId)) {
 			throw new IllegalArgumentException("invalid ProjectId in getPendingPushData");
 		}
-		AuthRequestHelper.getPendingPush(context, clientId, accessToken, listener, params);
+		AuthRequestHelper.getPendingPush(context, accessToken, null, listener, params);
 	}
 
 	@Override
@@ -1282,7 +1284,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 		switch (mProjectId) {
 			case MK_HALOFN:
 			case MK_HALOE:
-				AuthRequestHelper.sendSelfApprovalPush(context, selfApprovalPushBean, selfApprovalPushListener);
+				AuthRequestHelper.sendPushApproval(context, selfApprovalPushBean, selfApprovalPushListener);
 				break;
 
 			default:
@@ -1295,7 +1297,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 		switch (mProjectId) {
 			case MK_HALOFN:
 			case MK_HALOE:
-				AuthRequestHelper.pollSelfApproval(context, selfApprovalPollingBean, selfApprovalPollingListener);
+				AuthRequestHelper.sendPushPolling(context, selfApprovalPollingBean, selfApprovalPollingListener);
 				break;
 
 			default:
@@ -1325,6 +1327,17 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 				break;
 			default:
 				throw new IllegalArgumentException("invalid ProjectId in getTOTP");
+		}
+	}
+
+	@Override
+	public void sendCjisAdminRequest(Context context, CjisAdminRequestBean cjisAdminRequestBean, CjisAdminRequestListener listener) {
+		switch (mProjectId) {
+			case MK_HALOFN:
+				AuthRequestHelper.sendCjisAdminRequest(cjisAdminRequestBean, listener);
+				break;
+			default:
+				throw new IllegalArgumentException("invalid ProjectId in sendCjisAdminRequest");
 		}
 	}
 
