@@ -445,14 +445,15 @@ public final class SignInServer {
 
     // ------------------------------------------------------------------ configuration and EAP-AKA
 
-    /** The error texts as the remote configuration: one array element of "<code>" and "<code>_title" keys, and settings. */
+    /** The remote configuration: the error texts (one array element of "<code>" and "<code>_title" keys), settings, supported MCC-MNCs. */
     private void remoteConfig(HttpExchange ex) throws Exception {
         JSONObject errors = data.getJSONObject("errors"), texts = new JSONObject();
         for (Iterator<String> k = errors.keys(); k.hasNext(); ) {
             String code = k.next();
             texts.put(code + "_title", errors.getJSONArray(code).getString(0)).put(code, errors.getJSONArray(code).getString(1));
         }
-        send(ex, 200, new JSONObject().put("errorMessages", new JSONArray().put(texts)).put("settings", data.getJSONObject("settings")));
+        send(ex, 200, new JSONObject().put("errorMessages", new JSONArray().put(texts)).put("settings", data.getJSONObject("settings"))
+                .put("mcc_mnc", data.getJSONObject("mcc_mnc")));
     }
 
     /**
