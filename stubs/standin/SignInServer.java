@@ -109,12 +109,14 @@ public final class SignInServer {
         return u == null ? null : u.optString("_code", null);
     }
 
-    /** A pending sign-in request for a user: the fields a push message carries to the app (valid 60 s). */
-    public Map<String, String> newPushRequest(String userID) {
-        String id = issue("push", users.get(lower(userID)), null, null, MINUTE);
+    /** A pending sign-in request for a user: the fields a push message carries to the app (valid 60 s), with its title and text. */
+    public Map<String, String> newPushRequest(String userID) throws Exception {
+        JSONObject user = users.get(lower(userID));
+        String id = issue("push", user, null, null, MINUTE);
         String url = "https://idp.example/mga/sps/push?auth_req_id=" + id + "&action=";
         return Map.of("auth_req_id", id, "verification_uri_complete", url + "allow", "deny_uri", url + "deny",
-                "push_exp", String.valueOf(grants.get(id).until() / 1000));
+                "push_exp", String.valueOf(grants.get(id).until() / 1000), "title", "Sign-in request for " + user.getString("email"),
+                "alert", "Someone is signing in as you. Tap to allow or deny.");
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -9,9 +9,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Sends a request on the calling thread (callers run it from conveyor tasks) with HttpURLConnection:
@@ -76,7 +79,10 @@ public class YesHttpEngine {
             if (request.getInitializer() != null) {
                 request.getInitializer().initialize(conn, status);
             }
-            request.applyResponseHeaders(conn.getHeaderFields());
+            // Header names match without regard to case, as in Android's HttpURLConnection
+            Map<String, List<String>> responseHeaders = new TreeMap<String, List<String>>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
+            responseHeaders.putAll(conn.getHeaderFields());
+            request.applyResponseHeaders(responseHeaders);
             if (status >= 400) {
                 InputStream err = conn.getErrorStream();
                 String message = err == null ? conn.getResponseMessage() : new String(readAll(err), StandardCharsets.UTF_8);

@@ -64,8 +64,8 @@ public class FNApplication extends Application {
     }
 
     /**
-     * A token refresh arrives with a null header map and is stored as push_token; a message arrives
-     * with its data and is shown as a notification.
+     * A token refresh arrives with a null header map and is stored as push_token (and sent with the
+     * device info when signed in); a message arrives with its data and is shown as a notification.
      */
     private void registerPushListener() {
         HaloSDK.getInstance().registerPushNotificationListener(this, new HaloResultListener<HaloResult<HeadersResponse>>() {
@@ -80,6 +80,9 @@ public class FNApplication extends Application {
                 } else if (response.getValue() != null) {
                     Logger2.log("FNApplication", "push token refreshed");
                     KeyPrefStore.putString(FNApplication.this, "push_token", response.getValue());
+                    if (HaloSDK.getInstance().getFNSessionData() != null) {
+                        AppUtils.updateDeviceInfo(FNApplication.this);
+                    }
                 }
             }
         });

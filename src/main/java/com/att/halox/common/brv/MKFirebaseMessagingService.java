@@ -57,20 +57,19 @@ public class MKFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
         try {
-            cachedData = remoteMessage.getData();
-            cachedData.put(TIME_SENT, String.valueOf(remoteMessage.getSentTime()));
-            // The task reads the static cachedData when it runs, not when it is queued. Those
-            // listeners run on HeavyTaskRunner, while the core listener is called on this thread.
+            final Map<String, String> data = remoteMessage.getData();
+            data.put(TIME_SENT, String.valueOf(remoteMessage.getSentTime()));
+            // Those listeners run on HeavyTaskRunner, while the core listener is called on this thread.
             HeavyTaskRunner.runTask(new Task() {
                 @Override
                 public void onTask() {
                     for (FireBaseNotificationListener fireBaseNotificationListener : HaloXUtils.getListeners()) {
                         if(fireBaseNotificationListener == null) continue;
-                        fireBaseNotificationListener.onMessageReceived(cachedData);
+                        fireBaseNotificationListener.onMessageReceived(data);
                     }
                 }
             });
-            HaloXCommonCore.fireBaseNotificationListener.onMessageReceived(cachedData);
+            HaloXCommonCore.fireBaseNotificationListener.onMessageReceived(data);
         } catch (IllegalArgumentException e){
             LogUtils.e(getClass().getName(), e.getMessage());
         }

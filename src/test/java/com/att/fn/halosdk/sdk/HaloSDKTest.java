@@ -19,9 +19,12 @@ import com.att.fn.halosdk.sdk.model.fn.ClientInformation;
 import com.att.fn.halosdk.sdk.model.fn.FNAuthIDTokenData;
 import com.att.fn.halosdk.sdk.model.fn.FNFederatedIDPItem;
 import com.att.fn.halosdk.sdk.model.fn.FNSessionData;
+import com.att.fn.halosdk.sdk.model.fn.ResponseHeaders;
 import com.att.fn.halosdk.sdk.model.fn.UserProfile;
 import com.att.fn.halosdk.sdk.model.halo.HaloResult;
 import com.att.fn.halosdk.sdk.model.halo.HaloResultListener;
+import com.att.halox.common.beans.ClientAppInforBean;
+import com.att.halox.common.beans.ConsentCheckResponse;
 import com.att.halox.common.beans.ProjectId;
 import com.att.halox.common.conf.ResponseType;
 import com.att.halox.common.conf.ScopeItem;
@@ -30,7 +33,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -218,6 +223,33 @@ public class HaloSDKTest {
         assertEquals("tc-roster-app", apps.getResult().get(0).getRegion());
     }
 
+    /** A third-party app the user has not consented to: the consent check, the user's permit, then its code buys a short-lived token. */
+    @Test
+    public void aNewAppIsConsentedAndItsCodeBuysAShortLivedToken() throws Exception {
+        String at = signIn("ann.lee", "Harbor#2031").getAccessToken(), redirect = "https://shift.example/cb";
+        List<ConsentCheckResponse> check = new CopyOnWriteArrayList<>();
+        sdk.checkConsent(app, "shift-app", at, redirect, r -> check.add(r.getResult()));
+        await(() -> check.stream().anyMatch(c -> "JSON".equals(c.getKey())));
+        String form = check.stream().filter(c -> "JSON".equals(c.getKey())).findFirst().get().getValue();
+        String verifier = new JSONObject(form).getString("consent_form_verifier");
+        assertEquals("bearer " + at, server.last("/mga/sps/oauth/oauth20/authorize").headers().get("Authorization"));
+
+        HaloResult<ResponseHeaders> permit = call(l -> sdk.consentPermissionRespons(app, verifier, null, "", "", l));
+        String location = permit.getResult().getLocation();
+        assertTrue(location, location.startsWith("[" + redirect + "?code="));
+        assertTrue(server.last("/mga/sps/oauth/oauth20/authorize").body().contains("trust_level=permit"));
+        assertEquals(3, call((Consumer<HaloResultListener<HaloResult<ArrayList<UserProfile>>>>) l -> sdk.consentedAppList(app, at, l)).getResult().size());
+
+        String code = android.net.Uri.parse(location.substring(1, location.length() - 1)).getQueryParameter("code");
+        ClientAppInforBean shiftApp = new ClientAppInforBean("shift-app", "shift-secret", redirect, "s-1", "", "",
+                new ResponseType[] {ResponseType.ResponseType_CODE}, new ScopeItem[] {ScopeItem.ScopeItem_openid}, "v-1");
+        String shortLived = text(l -> sdk.getShortLivedAccessToken(code, shiftApp, l)).getResult();
+        assertNotEquals(at, shortLived);
+        assertTrue(server.last("/mga/sps/oauth/oauth20/token").body().contains("code=" + code));
+        String reused = text(l -> sdk.getShortLivedAccessToken(code, shiftApp, l)).getResult(); // a refusal comes as the value
+        assertTrue(reused, reused.contains("invalid_grant"));
+    }
+
     @Test
     public void aPushSignInRequestIsApproved() throws Exception {
         String at = signIn("ann.lee", "Harbor#2031").getAccessToken();
@@ -279,6 +311,9 @@ public class HaloSDKTest {
 
         HaloResult<FNAuthIDTokenData> device = call(l -> sdk.fnEAPAuth(IMEI, aka, "push-1", "urn:ibm:security:authentication:asf:EAPAuth", l));
         assertEquals("313100123456781", device.getResult().getDevice_imsi());
+        HaloResult<FNSessionData> deviceSession = call(l -> sdk.fnEAPAuthForSession(aka, "urn:ibm:security:authentication:asf:EAPAuth", l));
+        assertFalse(deviceSession.toString(), deviceSession.getResult().getAccessToken().isEmpty());
+        assertNull(sdk.getFNSessionData()); // handed back, not stored
         String redirect = "https://oidc.idp.login.example/mga2/sps/oauth/oauth20/authorize?action=idp";
 
         // The browser's part: the agency page, signed in, redirects with the sign-in fragment.
