@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A failed change-password call. The message may hold "%s" places, filled from variables.
+ * A failed change-password (or forgot-password) call. The message may hold "%s" places, filled from variables.
  */
 public class FNChangePasswordErrorResponseBean {
     private final String status;
@@ -47,7 +47,7 @@ public class FNChangePasswordErrorResponseBean {
 
     @Override
     public String toString() {
-        return "FNChangePasswordErrorResponseBean{status=" + status + ", code=" + code + ", message=" + message
+        return getClass().getSimpleName() + "{status=" + status + ", code=" + code + ", message=" + message
                 + ", variables=" + variables + '}';
     }
 }

@@ -4,50 +4,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A failed forgot-password call. The message may hold "%s" places, filled from variables.
+ * A failed forgot-password call: the same error body as a failed change-password call.
  */
-public class FNForgotPwdErrorResponseBean {
-    private final String status;
-    private final String code;
-    private final String message;
-    private final JSONArray variables;
+public class FNForgotPwdErrorResponseBean extends FNChangePasswordErrorResponseBean {
 
     public FNForgotPwdErrorResponseBean(String status, String code, String message, JSONArray variables) {
-        this.status = status;
-        this.code = code;
-        this.message = message;
-        this.variables = variables;
+        super(status, code, message, variables);
     }
 
-    /**
-     * Reads the error body {"status", "requestError": {"code", "message", "variables"}}.
-     */
     public FNForgotPwdErrorResponseBean(JSONObject errorBody) {
-        JSONObject requestError = errorBody.optJSONObject("requestError");
-        if (requestError == null) {
-            requestError = errorBody;
-        }
-        status = errorBody.optString("status", null);
-        code = requestError.optString("code", null);
-        message = requestError.optString("message", null);
-        variables = requestError.optJSONArray("variables");
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public JSONArray getVariables() {
-        return variables;
-    }
-
-    @Override
-    public String toString() {
-        return "FNForgotPwdErrorResponseBean{status=" + status + ", code=" + code + ", message=" + message
-                + ", variables=" + variables + '}';
+        super(errorBody);
     }
 }
