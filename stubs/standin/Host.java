@@ -1,7 +1,7 @@
 /*
  * Stands in for the phone and its launcher around the app, for the start and the tests: a SIM (a FirstNet
  * subscription, its IMSI, the device's IMEI, carrier privileges and the SIM's answer to an EAP-AKA
- * challenge, all through Robolectric's own telephony controls) or none; the launcher's MAIN/LAUNCHER intent;
+ * challenge, all through Robolectric's own telephony controls, and a fingerprint sensor) or none; the launcher's MAIN/LAUNCHER intent;
  * the system's permission prompt; and the system's part of moving between screens: it runs the main looper (with its delays) while the
  * app's background tasks work, and builds each activity the app starts. describe() says what a screen
  * shows: activity, visible texts, the open dialog.
@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -28,7 +29,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 
@@ -59,6 +62,10 @@ public final class Host {
         shadowOf(tm).setSimOperator(IMSI.substring(0, 6));
         shadowOf(tm).setNetworkOperator(IMSI.substring(0, 6));
         shadowOf(tm).setHasCarrierPrivileges(true);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(1, tm); // the one SIM's subscription answers as the phone
+        // A fingerprint sensor with a finger enrolled
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         shadowOf(sm).setActiveSubscriptionInfoList(List.of(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
                 .setId(1).setSimSlotIndex(0).setMcc(IMSI.substring(0, 3)).setMnc(IMSI.substring(3, 6)).buildSubscriptionInfo()));
         // The SIM's answer to an EAP-AKA challenge: tag, then RES, CK and IK, each after its length.

@@ -528,7 +528,8 @@ public final class SignInServer {
     /** The user's claims as the SDK and app read them; for a device (user null) its IMSI and a process_info for the agency login. */
     private JSONObject claims(JSONObject user, String imsi) throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        JSONObject c = new JSONObject().put("iss", "https://idp.example").put("iat", String.valueOf(now)).put("exp", now + 3600);
+        // exp: the SDK takes it as the end of the sign-in (the refresh token's life), after which a password is needed again
+        JSONObject c = new JSONObject().put("iss", "https://idp.example").put("iat", String.valueOf(now)).put("exp", now + 30 * 24 * 3600);
         if (user == null) return c.put("device_imsi", imsi).put("process_info", issue("process", null, null, imsi, 10 * MINUTE));
         boolean pin = user.has("pin");
         List<String> warnings = new ArrayList<>();

@@ -133,11 +133,11 @@ public class HaloSDKTest {
         HaloResult<FNSessionData> wrong = call(l -> sdk.fnLoginWithUIDAndPIN(IMEI, "ann.lee", null, "1111", 0, null, "push-1", POLICY, true, l));
         assertEquals("950.2", wrong.getErrorMessage());
 
-        HaloResult<FNSessionData> unlocked = call(l -> sdk.fnLoginWithUIDAndPIN(IMEI, "ann.lee", null, "2580", 0, null, "push-1", POLICY, true, l));
+        HaloResult<FNSessionData> unlocked = call(l -> sdk.fnLoginWithUIDAndPIN(IMEI, "ann.lee", null, "25802580", 0, null, "push-1", POLICY, true, l));
         assertFalse(unlocked.toString(), unlocked.isError());
         assertNotEquals(first.getAccessToken(), unlocked.getResult().getAccessToken());
         assertEquals(first.getRefreshToken(), sdk.getFNSessionData().getRefreshToken());
-        assertEquals("2580", new JSONObject(server.last("/mga/sps/authsvc").body()).getString("mkPIN"));
+        assertEquals("25802580", new JSONObject(server.last("/mga/sps/authsvc").body()).getString("mkPIN"));
         assertEquals(exchanges, server.received("/mga/sps/oauth/oauth20/token").size());
 
         HaloResult<FNSessionData> renewed = call(l -> sdk.fnGetNewATFromRT("ann.lee", first.getRefreshToken(), CLIENT_ID, SECRET, "ann.lee", l));

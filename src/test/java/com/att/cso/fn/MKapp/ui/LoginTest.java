@@ -1,0 +1,76 @@
+package com.att.cso.fn.MKapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.att.cso.fn.MKapp.Journeys;
+import com.att.cso.fn.MKapp.R;
+import com.att.cso.fn.MKapp.ui.biometriclogin.BiometricEnrollmentActivity;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import standin.Host;
+import standin.HostRunner;
+import standin.SignInServer;
+
+/** Onboarding and sign-in with user ID and password (jobs 2 and 3). */
+@RunWith(HostRunner.class)
+public class LoginTest {
+    private SignInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignInServer.start();
+        Host.phone(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void firstRunOnboardingEndsOnTheLoginScreen() {
+        Activity eula = Journeys.launch();
+        assertTrue(Host.shows(eula, "License Agreement"));
+        Activity welcome = Journeys.tap(eula, R.id.i_agree);
+        assertTrue(Host.describe(welcome), welcome instanceof WelcomeScreen);
+        Activity push = Journeys.tap(welcome, R.id.skipBtn);
+        assertTrue(Host.shows(push, "Push Notifications"));
+        Activity login = Journeys.tap(push, R.id.push_notification_ok);
+        assertTrue(String.valueOf(login), login instanceof LoginActivity);
+    }
+
+    @Test
+    public void aFirstLoginLeadsToPinCreation() throws Exception {
+        Activity next = Journeys.firstSignIn("raj.patel", "Quarry!4477");
+        assertTrue(String.valueOf(next), next instanceof PinCreationScreen);
+        JSONObject sent = new JSONObject(server.last("/mga/sps/authsvc").body());
+        assertEquals("raj.patel", sent.getString("userID"));
+        assertTrue(sent.getString("eapToken").length() > 0);
+    }
+
+    @Test
+    public void aUserWithAPinIsOfferedBiometricsThenRemindedToSignOutThenHome() {
+        Activity offer = Journeys.firstSignIn("ann.lee", "Harbor#2031");
+        assertTrue(Host.describe(offer), offer instanceof BiometricEnrollmentActivity && Host.shows(offer, "sign in with Fingerprints"));
+        Activity reminder = Journeys.tap(offer, R.id.deny_biometric_btn);
+        assertTrue(String.valueOf(reminder), reminder instanceof LogoutReminderActivity);
+        Activity home = Journeys.tap(reminder, R.id.logout_remainder_ok);
+        assertTrue(String.valueOf(home), home instanceof HomeScreenActivity);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheErrorDialog() {
+        Activity login = Journeys.firstRunToLogin();
+        Host.until(() -> Host.dialog() == null, 10_000);
+        Journeys.type(login, R.id.username_editText, "raj.patel");
+        Journeys.type(login, R.id.password_editText, "Quarry!0000");
+        login.findViewById(R.id.signin_button).performClick();
+        assertTrue(Host.describe(login), Host.until(() -> Host.shows(login, "The user ID or password is not correct."), 20_000));
+        assertEquals(1, server.received("/mga/sps/authsvc").stream().filter(r -> r.body().contains("Quarry!0000")).count());
+    }
+}

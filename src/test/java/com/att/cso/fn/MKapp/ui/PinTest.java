@@ -1,0 +1,92 @@
+package com.att.cso.fn.MKapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import com.att.cso.fn.MKapp.Journeys;
+import com.att.cso.fn.MKapp.R;
+import java.time.Duration;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowSystemClock;
+import standin.Host;
+import standin.HostRunner;
+import standin.SignInServer;
+
+/** Creating a PIN on the first login and unlocking with it when the session has run out (jobs 7 and 5). */
+@RunWith(HostRunner.class)
+public class PinTest {
+    private static final String REGISTER = "/fnmk_ilm/userRegistrationv4/v4", AUTHSVC = "/mga/sps/authsvc";
+    private SignInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignInServer.start();
+        Host.phone(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aConfirmedPinIsRegisteredThenTheLogoutReminderShows() throws Exception {
+        Activity creation = Journeys.firstSignIn("raj.patel", "Quarry!4477");
+        Activity success = Journeys.createPin(creation, "40718293", "40718293");
+        assertTrue(String.valueOf(success), success instanceof ChangePasswordSuccessActivity && Host.shows(success, "Your PIN has been created."));
+        assertEquals("40718293", new JSONObject(server.last(REGISTER).body()).getString("pin"));
+        Activity next = Journeys.tap(success, R.id.btn_continue_pwd_change_success);
+        assertTrue(String.valueOf(next), next instanceof LogoutReminderActivity);
+    }
+
+    @Test
+    public void aMismatchedConfirmationIsRefused() {
+        Activity creation = Journeys.firstSignIn("raj.patel", "Quarry!4477");
+        Journeys.type(creation, R.id.pin_confirmation_et, "40718293");
+        Activity confirm = Journeys.tap(creation, R.id.btn_continue);
+        Journeys.type(confirm, R.id.pin_confirmation_et, "40718239");
+        confirm.findViewById(R.id.btn_continue).performClick();
+        Host.idle(1000);
+        assertEquals(confirm.getString(R.string.pin_mismatched), String.valueOf(((EditText) confirm.findViewById(R.id.pin_confirmation_et)).getError()));
+        assertTrue(server.received(REGISTER).isEmpty());
+    }
+
+    @Test
+    public void anExpiredSessionIsUnlockedWithThePinOnTheServerThenLocally() throws Exception {
+        signInAndGoHome();
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        Activity pinScreen = Journeys.launch();
+        assertTrue(String.valueOf(pinScreen), pinScreen instanceof PinAuthenticationScreen);
+        Activity home = Journeys.unlockWithPin(pinScreen, "25802580");
+        assertTrue(String.valueOf(home), home instanceof HomeScreenActivity);
+        assertEquals("25802580", new JSONObject(server.last(AUTHSVC).body()).getString("mkPIN"));
+
+        int logins = server.received(AUTHSVC).size();
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        home = Journeys.unlockWithPin(Journeys.launch(), "25802580");
+        assertTrue(String.valueOf(home), home instanceof HomeScreenActivity);
+        assertEquals(logins, server.received(AUTHSVC).size());
+        assertTrue(server.last("/mga/sps/oauth/oauth20/token").body().contains("grant_type=refresh_token"));
+    }
+
+    @Test
+    public void aWrongPinShowsTheMessage() {
+        signInAndGoHome();
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        Activity pinScreen = Journeys.launch();
+        Journeys.type(pinScreen, R.id.pin_editText, "25802581");
+        pinScreen.findViewById(R.id.btn_continue).performClick();
+        assertTrue(Host.describe(pinScreen), Host.until(() -> Host.shows(pinScreen, "The PIN is not correct."), 20_000));
+    }
+
+    private static void signInAndGoHome() {
+        Activity home = Journeys.signInToHome("ann.lee", "Harbor#2031");
+        assertTrue(String.valueOf(home), home instanceof HomeScreenActivity);
+    }
+}
