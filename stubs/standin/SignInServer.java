@@ -54,7 +54,8 @@ public final class SignInServer {
     private final HttpsServer server;
     private final JSONObject data;
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
-    private final Map<String, Grant> grants = new ConcurrentHashMap<>();
+    /** Tokens and codes handed out; they outlive a restart of the server, as a server's store does (the app may hold them over). */
+    private static final Map<String, Grant> grants = new ConcurrentHashMap<>();
     private final Map<String, List<Received>> log = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 

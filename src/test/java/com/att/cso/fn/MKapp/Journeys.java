@@ -4,9 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.att.fn.halosdk.sdk.HaloSDK;
+import java.io.IOException;
+import standin.Browser;
 import standin.Host;
 
 /**
@@ -19,8 +23,13 @@ public final class Journeys {
 
     /** Opens the app from the launcher and allows the phone permission; returns the screen SplashScreen routes to. */
     public static Activity launch() {
+        return open(null);
+    }
+
+    /** As launch, but through a link (a VIEW intent the system resolved to the app), or from the launcher when null. */
+    public static Activity open(Intent link) {
         boolean asked = Host.app().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
-        Activity splash = Host.launch();
+        Activity splash = link == null ? Host.launch() : Host.start(link);
         if (asked) {
             // While the user reads the permission explanation, the remote configuration (supported SIMs) arrives.
             Host.until(() -> HaloSDK.getInstance().getHaloXRemoteConfigUpdate().getFullResponse() != null, 10_000);
@@ -44,6 +53,28 @@ public final class Journeys {
         type(login, R.id.username_editText, user);
         type(login, R.id.password_editText, password);
         return tap(login, R.id.signin_button);
+    }
+
+    /** On the login screen's agency tab: searches, picks the first agency listed, continues; returns the page the app opens in the browser. */
+    public static Intent agencyPage(Activity login, String search) {
+        Host.until(() -> Host.dialog() == null, 10_000);
+        login.findViewById(R.id.login_federated_radio_button).performClick();
+        RecyclerView agencies = login.findViewById(R.id.idp_lis);
+        // Until the agency list has arrived a search finds nothing, and the user types it again.
+        Host.until(() -> {
+            if (agencies.getChildCount() == 0) type(login, R.id.federated_agency_name_et, search);
+            return agencies.getChildCount() > 0;
+        }, 10_000);
+        agencies.getChildAt(0).performClick();
+        tap(login, R.id.login_federated_continue); // WebViewClientActivity opens the page in a Custom Tab
+        return Host.nextIntent(5_000);
+    }
+
+    /** As agencyPage, then signs in on the agency's page in the browser; returns the screen after the sign-in. */
+    public static Activity agencySignIn(Activity login, String search, String user, String password) throws IOException {
+        Host.start(Browser.signIn(agencyPage(login, search), user, password)); // SplashScreen takes the link back
+        Host.next(10_000); // WebViewClientActivity reads the sign-in from it
+        return Host.next(20_000);
     }
 
     /** On PinCreationScreen: enters the PIN, then confirms it on the next screen; returns the screen after that. */

@@ -1260,7 +1260,7 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
             KeyPrefStore.putBoolean(getApplication(), PrefKeys.fedChecked, true);
             final Intent webViewIntent = new Intent(this, WebViewClientActivity.class);
             String bioInfo = AppUtils.getBioStatus(LoginActivity.this);
-            String intent = processInfo + ":redirect_uri=" + AppUtils.urlEncode(AppUtils.urlEncode("https://oidc.idp.example/mga2/sps/oauth/oauth20/authorize?action=idp"));
+            String intent = processInfo + ":redirect_uri=" + AppUtils.urlEncode(AppUtils.urlEncode("https://oidc.idp.login.example/mga2/sps/oauth/oauth20/authorize?action=idp"));
             if (!TextUtils.isEmpty(bioInfo)) {
                 intent += ":bioInfo=" + bioInfo;
             }

@@ -134,7 +134,7 @@ public class SplashScreen extends AppCompatActivity {
             Logger2.log("SSO 3rd Party URL received : intentURL : " + intentURL);
             // Only this prefix is forwarded. The full URL, including the query, is passed on as
             // IDP_HELPER_RESPONSE.
-            if (intentURL.startsWith("https://oidc.idp.sso.example/mga2/sps/oauth/oauth20/authorize?action=idp")) {
+            if (intentURL.startsWith("https://oidc.idp.login.example/mga2/sps/oauth/oauth20/authorize?action=idp")) {
                 ssoRedirected = true;
                 Intent webViewIntent = new Intent(this, WebViewClientActivity.class);
                 webViewIntent.putExtra("IDP_HELPER_RESPONSE", intentURL);

@@ -16,7 +16,7 @@ import standin.Host;
 import standin.HostRunner;
 import standin.SignInServer;
 
-/** Onboarding and sign-in with user ID and password (jobs 2 and 3). */
+/** Onboarding, sign-in with user ID and password, and through an agency (jobs 2, 3 and 4). */
 @RunWith(HostRunner.class)
 public class LoginTest {
     private SignInServer server;
@@ -61,6 +61,15 @@ public class LoginTest {
         assertTrue(String.valueOf(reminder), reminder instanceof LogoutReminderActivity);
         Activity home = Journeys.tap(reminder, R.id.logout_remainder_ok);
         assertTrue(String.valueOf(home), home instanceof HomeScreenActivity);
+    }
+
+    @Test
+    public void anAgencySignInInTheBrowserComesBackThroughTheLink() throws Exception {
+        Activity next = Journeys.agencySignIn(Journeys.firstRunToLogin(), "harb", "ann.lee", "Harbor#2031");
+        assertTrue(String.valueOf(next), next instanceof BiometricEnrollmentActivity);
+        assertEquals(2, server.received("/dynamic/idpHelperApi/v1/IdpHelper").size()); // the page, then the form
+        assertTrue(server.last("/dynamic/idpHelperApi/v1/IdpHelper").query().contains("idpDisplayName=Harbor+County+Fire"));
+        assertTrue(server.last("/mga/sps/oauth/oauth20/token").body().contains("grant_type=authorization_code"));
     }
 
     @Test
