@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import java.time.Duration;
@@ -13,12 +16,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowSystemClock;
 import standin.Host;
 import standin.HostRunner;
 import standin.SignInServer;
 
-/** Creating a PIN on the first login and unlocking with it when the session has run out (jobs 7 and 5). */
+/** Creating a PIN on the first login, and unlocking with it or a fingerprint when the session has run out (jobs 7, 5 and 6). */
 @RunWith(HostRunner.class)
 public class PinTest {
     private static final String REGISTER = "/fnmk_ilm/userRegistrationv4/v4", AUTHSVC = "/mga/sps/authsvc";
@@ -83,6 +87,32 @@ public class PinTest {
         Journeys.type(pinScreen, R.id.pin_editText, "25802581");
         pinScreen.findViewById(R.id.btn_continue).performClick();
         assertTrue(Host.describe(pinScreen), Host.until(() -> Host.shows(pinScreen, "The PIN is not correct."), 20_000));
+    }
+
+    @Test
+    public void anEnrolledFingerprintUnlocksTheExpiredSession() {
+        Activity offer = Journeys.firstSignIn("ann.lee", "Harbor#2031");
+        offer.findViewById(R.id.allow_biometric_btn).performClick();
+        assertTrue(Host.until(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5_000));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully(); // the user's finger
+        assertTrue(Host.until(() -> Host.shows(offer, "To enable Fingerprints, enter your PIN."), 5_000));
+        AlertDialog pinDialog = (AlertDialog) Host.dialog();
+        ((TextView) pinDialog.findViewById(R.id.username_editText)).setText("25802580");
+        pinDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity reminder = Host.next(20_000);
+        assertTrue(String.valueOf(reminder), reminder instanceof LogoutReminderActivity);
+        Journeys.tap(reminder, R.id.logout_remainder_ok);
+
+        int logins = server.received(AUTHSVC).size();
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        Activity pinScreen = Journeys.launch();
+        assertTrue(String.valueOf(pinScreen), pinScreen instanceof PinAuthenticationScreen);
+        assertTrue(Host.until(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5_000));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Activity home = Host.next(20_000);
+        assertTrue(String.valueOf(home), home instanceof HomeScreenActivity);
+        assertEquals(logins, server.received(AUTHSVC).size());
+        assertTrue(server.last("/mga/sps/oauth/oauth20/token").body().contains("grant_type=refresh_token"));
     }
 
     private static void signInAndGoHome() {
