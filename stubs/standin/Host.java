@@ -1,10 +1,11 @@
 /*
  * Stands in for the phone and its launcher around the app, for the start and the tests: a SIM (a FirstNet
  * subscription, its IMSI, the device's IMEI, carrier privileges and the SIM's answer to an EAP-AKA
- * challenge, all through Robolectric's own telephony controls, and a fingerprint sensor) or none; the launcher's MAIN/LAUNCHER intent;
- * the system's permission prompt; and the system's part of moving between screens: it runs the main looper (with its delays) while the
- * app's background tasks work, and builds each activity the app starts. describe() says what a screen
- * shows: activity, visible texts, the open dialog.
+ * challenge, all through Robolectric's own telephony controls) and a fingerprint sensor, or no SIM; an
+ * su binary when rooted; the launcher's MAIN/LAUNCHER intent; the system's permission prompt; and the
+ * system's part of moving between screens: it runs the main looper (with its delays) while the app's
+ * background tasks work, builds each activity the app starts and brings one back when the screen over
+ * it finishes. describe() says what a screen shows: activity, visible texts, the open dialog.
  */
 package standin;
 
@@ -23,12 +24,21 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -37,6 +47,8 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 
 public final class Host {
     public static final String IMSI = "310410123456781", IMEI = "356938035643809";
+
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new WeakHashMap<>();
 
     private Host() {
     }
@@ -80,15 +92,44 @@ public final class Host {
 
     /** The user allows what the activity's last permission request asks, and the system tells the activity. */
     public static void allowPermissions(Activity activity) {
+        answerPermissions(activity, true);
+    }
+
+    /** The user denies it. */
+    public static void denyPermissions(Activity activity) {
+        answerPermissions(activity, false);
+    }
+
+    private static void answerPermissions(Activity activity, boolean allow) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        if (allow) shadowOf(app()).grantPermissions(request.requestedPermissions);
         Intent prompt = shadowOf(app()).peekNextStartedActivity();
         if (prompt != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(prompt.getAction())) {
             shadowOf(app()).getNextStartedActivity(); // the system's prompt, answered here
         }
-        int[] granted = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** A rooted phone has an su binary where root checks look for it (here /data/local/xbin/su); false removes it again. */
+    public static void rooted(boolean rooted) throws IOException {
+        Path su = Paths.get("/data/local/xbin/su");
+        if (rooted) {
+            Files.createDirectories(su.getParent());
+            Files.write(su, new byte[0]);
+        } else {
+            Files.deleteIfExists(su);
+            for (Path dir = su.getParent(); dir.getNameCount() > 0 && isEmptyDir(dir); dir = dir.getParent()) Files.delete(dir);
+        }
+    }
+
+    private static boolean isEmptyDir(Path dir) throws IOException {
+        if (!Files.isDirectory(dir)) return false;
+        try (Stream<Path> entries = Files.list(dir)) {
+            return entries.findAny().isEmpty();
+        }
     }
 
     /** Starts the activity that the manifest's MAIN/LAUNCHER intent names, as the launcher does. */
@@ -102,21 +143,32 @@ public final class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.put(screen.get(), screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The screen over this one has finished: this one, stopped meanwhile, comes to the front again. */
+    public static void comesBack(Activity activity) {
+        screens.get(activity).pause().stop().restart().start().resume();
+    }
+
     /**
      * Lets the app run for up to the given time (the main looper's clock goes five times as fast as the
      * wall clock) until it starts an activity of its own; returns that intent, or null. An intent for
-     * another app (a browser, the store) is returned as it is.
+     * another app (a browser, the store) is returned as it is. When it started several at once, the
+     * last is on top and returned; the others lie under it and are dropped.
      */
     public static Intent nextIntent(long millis) {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null) return next;
+            Intent next = shadowOf(app()).getNextStartedActivity(); // the last one started
+            if (next != null) {
+                while (shadowOf(app()).getNextStartedActivity() != null) ;
+                return next;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);

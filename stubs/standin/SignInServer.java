@@ -54,8 +54,7 @@ public final class SignInServer {
     private final HttpsServer server;
     private final JSONObject data;
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
-    /** Tokens and codes handed out; they outlive a restart of the server, as a server's store does (the app may hold them over). */
-    private static final Map<String, Grant> grants = new ConcurrentHashMap<>();
+    private final Map<String, Grant> grants = new ConcurrentHashMap<>();
     private final Map<String, List<Received>> log = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -102,6 +101,11 @@ public final class SignInServer {
     public Received last(String path) {
         List<Received> l = received(path);
         return l.isEmpty() ? null : l.get(l.size() - 1);
+    }
+
+    /** Changes a setting of the remote configuration it serves (as Minimum_version_android_mkapp). */
+    public void setting(String name, String value) throws Exception {
+        data.getJSONObject("settings").put(name, value);
     }
 
     /** The temporary code last mailed to a user by the forgot-password flow, or null. */

@@ -28,6 +28,12 @@ public final class Journeys {
 
     /** As launch, but through a link (a VIEW intent the system resolved to the app), or from the launcher when null. */
     public static Activity open(Intent link) {
+        splash(link);
+        return Host.next(20_000);
+    }
+
+    /** Opens the app as open does and allows the phone permission when asked; returns SplashScreen at its checks. */
+    public static Activity splash(Intent link) {
         boolean asked = Host.app().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
         Activity splash = link == null ? Host.launch() : Host.start(link);
         if (asked) {
@@ -36,7 +42,7 @@ public final class Journeys {
             ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Host.allowPermissions(splash);
         }
-        return Host.next(20_000);
+        return splash;
     }
 
     /** First run: launcher, licence accepted, welcome skipped, push information read; returns the login screen. */

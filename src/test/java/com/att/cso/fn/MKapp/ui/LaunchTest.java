@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import com.att.cso.fn.MKapp.Journeys;
+import com.att.cso.fn.MKapp.R;
 import com.att.fn.halosdk.sdk.HaloSDK;
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +20,7 @@ import standin.Host;
 import standin.HostRunner;
 import standin.SignInServer;
 
+/** SplashScreen's checks and routing from the launcher (job 1) and the pages that block the way (job 20). */
 @RunWith(HostRunner.class)
 public class LaunchTest {
     private SignInServer server;
@@ -48,13 +53,77 @@ public class LaunchTest {
     }
 
     @Test
-    public void withoutASimTheNoSimPageShows() {
+    public void aReturningUserIsRoutedByTheSession() {
+        Host.phone(true);
+        Journeys.firstRunToLogin();
+        Activity login = Journeys.launch();
+        assertTrue("onboarded, not signed in: " + login, login instanceof LoginActivity);
+        Activity offer = Journeys.signIn(login, "ann.lee", "Harbor#2031");
+        Journeys.tap(Journeys.tap(offer, R.id.deny_biometric_btn), R.id.logout_remainder_ok);
+        Activity home = Journeys.launch();
+        assertTrue("signed in: " + home, home instanceof HomeScreenActivity);
+    }
+
+    @Test
+    public void aNewerMinimumAppVersionAsksForTheUpdate() throws Exception {
+        server.setting("Minimum_version_android_mkapp", "1.12.0");
+        Host.phone(true);
+        Activity splash = Journeys.splash(null);
+        assertTrue(Host.until(() -> Host.shows(splash, "A new version of this app is available. Update it to continue."), 20_000));
+        ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.att.cso.fn.MKapp", Host.nextIntent(5_000).getDataString());
+    }
+
+    @Test
+    public void withoutASimTheNoSimPageShowsUntilTryAgainFindsOne() {
         Host.phone(false);
         Activity splash = Host.launch();
         ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.allowPermissions(splash);
+        Activity noSim = Host.next(10_000);
+        assertTrue(String.valueOf(noSim), noSim instanceof NoSimScreenActivity);
 
-        Activity next = Host.next(10_000);
-        assertTrue(String.valueOf(next), next instanceof NoSimScreenActivity);
+        Host.phone(true); // the user puts the SIM in; meanwhile the remote configuration (the supported SIMs) arrives
+        assertTrue(Host.until(() -> HaloSDK.getInstance().getHaloXRemoteConfigUpdate().getFullResponse() != null, 10_000));
+        noSim.findViewById(R.id.btn_try_again).performClick();
+        assertTrue(noSim.isFinishing());
+        Host.comesBack(splash);
+        Activity next = Host.next(20_000);
+        assertTrue(String.valueOf(next), next instanceof EULAActivity);
+    }
+
+    @Test
+    public void anOlderOsShowsTheUpdateNeededPage() throws Exception {
+        server.setting("Minumum_Android_OSVersion", "16.0");
+        Host.phone(true);
+        Activity page = Journeys.launch();
+        assertTrue(String.valueOf(page), page instanceof UpdateNeededActivity
+                && Host.shows(page, "you must update your operating system to version 16.0 or later"));
+    }
+
+    @Test
+    public void aRootedPhoneShowsTheRootedPage() throws Exception {
+        Host.phone(true);
+        Host.rooted(true);
+        try {
+            Activity page = Journeys.launch();
+            assertTrue(String.valueOf(page), page instanceof RootedDeviceActivity);
+        } finally {
+            Host.rooted(false);
+        }
+    }
+
+    @Test
+    public void aDeniedPermissionLeadsToThePermissionPageAndTheSettings() {
+        Host.phone(true);
+        Activity splash = Host.launch();
+        ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.denyPermissions(splash);
+        Activity page = Host.next(5_000);
+        assertTrue(String.valueOf(page), page instanceof RequestPermissonActivity);
+        page.findViewById(R.id.setting_btn_id).performClick();
+        Intent settings = Host.nextIntent(5_000);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.att.cso.fn.MKapp", settings.getDataString());
     }
 }
