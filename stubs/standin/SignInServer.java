@@ -405,6 +405,10 @@ public final class SignInServer {
         }
     }
 
+    /**
+     * Change password {oldPassword, newPassword}. This and the two forgot-password steps answer 200: the app's tasks take
+     * the 2xx body as the success, and their initializers report a 201 a second time.
+     */
     private void password(HttpExchange ex, Grant g, Map<String, String> b) throws Exception {
         String now = b.getOrDefault("newPassword", "");
         if (g == null || g.user() == null) {
@@ -415,19 +419,19 @@ public final class SignInServer {
             accountError(ex, 400, "950.9", "The new password must not be empty or the same as the current one.");
         } else {
             g.user().put("password", now);
-            send(ex, 201, new JSONObject().put("status", "success"));
+            send(ex, 200, new JSONObject().put("status", "success"));
         }
     }
 
-    /** Forgot password, step 1: {userid, lastName}; mails (remembers, see sentCode) a temporary code valid 10 minutes. */
+    /** Forgot password, step 1: {userid, lastName}; mails (remembers, see sentCode) an 8-digit temporary code, valid 10 minutes (the app takes 8 or more characters). */
     private void sendCode(HttpExchange ex, Map<String, String> b) throws Exception {
         JSONObject user = users.get(lower(b.get("userid")));
         if (user == null || !user.getString("lastName").equalsIgnoreCase(b.getOrDefault("lastName", ""))) {
             accountError(ex, 400, "950.6", "No account matches user ID %s and that last name.", b.getOrDefault("userid", ""));
             return;
         }
-        user.put("_code", String.format("%06d", random.nextInt(1_000_000))).put("_codeUntil", System.currentTimeMillis() + 10 * MINUTE);
-        send(ex, 201, new JSONObject().put("status", "SUCCESS"));
+        user.put("_code", String.format("%08d", random.nextInt(100_000_000))).put("_codeUntil", System.currentTimeMillis() + 10 * MINUTE);
+        send(ex, 200, new JSONObject().put("status", "SUCCESS"));
     }
 
     /** Forgot password, step 2: {userid, token, password}. */
@@ -441,7 +445,7 @@ public final class SignInServer {
         } else {
             user.remove("_code");
             user.put("password", pw);
-            send(ex, 201, new JSONObject().put("status", "SUCCESS"));
+            send(ex, 200, new JSONObject().put("status", "SUCCESS"));
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.att.cso.fn.MKapp.R;
+import com.att.cso.fn.MKapp.utils.AppUtils;
 
 /**
  * Lets the user choose between signing out and keeping the session.
@@ -30,10 +31,8 @@ public class SignoutConfirmationActivity extends AppCompatActivity {
         signOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Finishing after opening login means back does not return to this screen.
-                nextIntent = new Intent(getApplication(), LoginActivity.class);
-                startActivity(nextIntent);
-                finish();
+                // Revokes the session on the server, forgets the user, opens login and finishes.
+                AppUtils.logout(SignoutConfirmationActivity.this);
             }
         });
 
