@@ -115,7 +115,7 @@ public final class SignInServer {
         String id = issue("push", user, null, null, MINUTE);
         String url = "https://idp.example/mga/sps/push?auth_req_id=" + id + "&action=";
         return Map.of("auth_req_id", id, "verification_uri_complete", url + "allow", "deny_uri", url + "deny",
-                "push_exp", String.valueOf(grants.get(id).until() / 1000), "title", "Sign-in request for " + user.getString("email"),
+                "push_exp", String.valueOf(grants.get(id).until() / 1000), "title", "Sign-in request for " + user.getString("userID"),
                 "alert", "Someone is signing in as you. Tap to allow or deny.");
     }
 

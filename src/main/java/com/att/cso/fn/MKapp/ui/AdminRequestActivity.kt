@@ -157,7 +157,7 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), Callbacks.DialogCallba
         val fnSessionData = HaloSDK.getInstance().fnSessionData
         val accessToken = fnSessionData.accessToken
 
-        HaloSDK.getInstance().cjisSendAdminRequest(getContext(), request, accessToken) { haloResult -> handleAdminResponse(haloResult) }
+        HaloSDK.getInstance().cjisSendAdminRequest(getContext(), request, accessToken) { haloResult -> runOnUiThread { handleAdminResponse(haloResult) } }
 
     }
 
