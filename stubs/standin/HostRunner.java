@@ -3,7 +3,8 @@
  * app's Application class is created, as on a device, and each test runs in a new app process. Robolectric's
  * runner otherwise creates the Application before a test's own set-up runs, and keeps the app's static
  * state from one test to the next: the process-wide plug-in registry, which keeps the Context it was
- * built with, is therefore emptied, as a new process has it.
+ * built with, is therefore emptied, as a new process has it. As a process's end does, a test's end lets the
+ * app's background tasks (the task conveyor's workers) finish before the next test's app starts.
  */
 package standin;
 
@@ -32,5 +33,28 @@ public class HostRunner extends RobolectricTestRunner {
             else if (f.get(null) instanceof Map) ((Map<?, ?>) f.get(null)).clear();
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        for (long end = System.currentTimeMillis() + 20_000; busyWorkers() && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        super.afterTest(method, bootstrappedMethod);
+    }
+
+    /** True while a conveyor worker runs a task (an idle one waits on its queue). */
+    private static boolean busyWorkers() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals("com.dalvarel.MyConveyor.core.TaskConveyor$TaskWorker") && t.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 }
