@@ -395,7 +395,7 @@ public final class SignInServer {
 
     // ------------------------------------------------------------------ account APIs (accounts.example/fnmk_ilm)
 
-    /** Change PIN (PUT {pin[, sub]}) and PIN creation by registration; 201 with status SUCCESS. */
+    /** Change PIN (PUT {pin[, sub]}; 201) and PIN creation by registration (200 with the new IDs); status SUCCESS. */
     private void pin(HttpExchange ex, Grant g, Map<String, String> b, boolean register) throws Exception {
         String pin = b.getOrDefault("pin", "");
         if (g == null || g.user() == null) {
@@ -406,14 +406,11 @@ public final class SignInServer {
             g.user().put("pin", pin).put("pinExpiresInDays", 90);
             JSONObject o = new JSONObject().put("status", "SUCCESS");
             if (register) o.put("data", new JSONObject().put("accessID", g.user().getString("userID")).put("mkid_GUID", guid(g.user())));
-            send(ex, 201, o);
+            send(ex, register ? 200 : 201, o);
         }
     }
 
-    /**
-     * Change password {oldPassword, newPassword}. This and the two forgot-password steps answer 200: the app's tasks take
-     * the 2xx body as the success, and their initializers report a 201 a second time.
-     */
+    /** Change password {oldPassword, newPassword}; 201, as the two forgot-password steps answer. */
     private void password(HttpExchange ex, Grant g, Map<String, String> b) throws Exception {
         String now = b.getOrDefault("newPassword", "");
         if (g == null || g.user() == null) {
@@ -424,7 +421,7 @@ public final class SignInServer {
             accountError(ex, 400, "950.9", "The new password must not be empty or the same as the current one.");
         } else {
             g.user().put("password", now);
-            send(ex, 200, new JSONObject().put("status", "success"));
+            send(ex, 201, new JSONObject().put("status", "success"));
         }
     }
 
@@ -436,7 +433,7 @@ public final class SignInServer {
             return;
         }
         user.put("_code", String.format("%08d", random.nextInt(100_000_000))).put("_codeUntil", System.currentTimeMillis() + 10 * MINUTE);
-        send(ex, 200, new JSONObject().put("status", "SUCCESS"));
+        send(ex, 201, new JSONObject().put("status", "SUCCESS"));
     }
 
     /** Forgot password, step 2: {userid, token, password}. */
@@ -450,7 +447,7 @@ public final class SignInServer {
         } else {
             user.remove("_code");
             user.put("password", pw);
-            send(ex, 200, new JSONObject().put("status", "SUCCESS"));
+            send(ex, 201, new JSONObject().put("status", "SUCCESS"));
         }
     }
 

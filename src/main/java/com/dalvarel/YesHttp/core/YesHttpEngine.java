@@ -19,8 +19,9 @@ import java.util.TreeMap;
 /**
  * Sends a request on the calling thread (callers run it from conveyor tasks) with HttpURLConnection:
  * the request's method, timeouts, headers and body (params in the query for GET and DELETE); redirects are not followed, so initializers see
- * 301/302 and their Location. A 2xx body goes to the response listener, a status of 400 or more or
- * an IO failure to the error listener, as a RequestException whose message is the error body.
+ * 301/302 and their Location. A 200 body goes to the response listener, a status of 400 or more or
+ * an IO failure to the error listener, as a RequestException whose message is the error body; any
+ * other status is the request's initializer's alone (the initializers take 201 as success).
  */
 public class YesHttpEngine {
     private static final YesHttpEngine INSTANCE = new YesHttpEngine();
@@ -91,8 +92,8 @@ public class YesHttpEngine {
                 }
                 return;
             }
-            if (status >= 300) {
-                return; // a redirect is the initializer's to read
+            if (status != HttpURLConnection.HTTP_OK) {
+                return; // another success (201) or a redirect is the initializer's to read
             }
             byte[] data;
             try (InputStream in = conn.getInputStream()) {
