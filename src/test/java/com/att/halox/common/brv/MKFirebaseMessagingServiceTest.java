@@ -27,31 +27,15 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import standin.FirebaseDelivery;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** Job 23: Firebase hands the app's messaging service a new token and a push sign-in request. */
-@RunWith(HostRunner.class)
-public class MKFirebaseMessagingServiceTest {
+public class MKFirebaseMessagingServiceTest extends AppTest {
     private static final String DEVICE_INFO = "/fnAMAPI/ldapmkdevice/v1/updateDeviceInfo";
-    private SignInServer server;
     private final Application app = Host.app();
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** A password sign-in as LoginActivity makes it through the SDK, and the prefs the app keeps after one. */
     private void signIn(String user, String password) {

@@ -10,30 +10,13 @@ import android.widget.TextView;
 import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** Job 16: a CJIS access request to the agency's administrator (the screen is opened by intent: nothing links it). */
-@RunWith(HostRunner.class)
-public class AdminRequestTest {
+public class AdminRequestTest extends AppTest {
     private static final String CJIS = "/fnAMAPI/cjis/v1/adminRequest";
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static Activity openForm() {
         Activity home = Journeys.signInToHome("ann.lee", "Harbor#2031");

@@ -10,31 +10,14 @@ import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import java.time.Duration;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowSystemClock;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** Changing the PIN from home, replacing a forgotten PIN and an expired one (jobs 8, 9 and 10). */
-@RunWith(HostRunner.class)
-public class ChangePinTest {
+public class ChangePinTest extends AppTest {
     private static final String PIN = "/fnmk_ilm/credentialv7/v7/pin";
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void theCurrentPinThenANewOneTwiceChangesThePin() throws Exception {

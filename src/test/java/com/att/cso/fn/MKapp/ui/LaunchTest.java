@@ -12,28 +12,12 @@ import android.provider.Settings;
 import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import com.att.fn.halosdk.sdk.HaloSDK;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** SplashScreen's checks and routing from the launcher (job 1) and the pages that block the way (job 20). */
-@RunWith(HostRunner.class)
-public class LaunchTest {
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LaunchTest extends AppTest {
 
     @Test
     public void firstRunWithASimPassesSplashChecksToTheEula() {

@@ -8,29 +8,12 @@ import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import com.att.cso.fn.MKapp.ui.biometriclogin.BiometricEnrollmentActivity;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** Onboarding, sign-in with user ID and password, and through an agency (jobs 2, 3 and 4). */
-@RunWith(HostRunner.class)
-public class LoginTest {
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LoginTest extends AppTest {
 
     @Test
     public void firstRunOnboardingEndsOnTheLoginScreen() {

@@ -10,30 +10,14 @@ import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import com.att.fn.halosdk.sdk.HaloSDK;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
 import standin.SignInServer;
 
 /** Changing the password from home and resetting a forgotten one (jobs 11 and 12). */
-@RunWith(HostRunner.class)
-public class PasswordTest {
+public class PasswordTest extends AppTest {
     private static final String CHANGE = "/fnmk_ilm/updatePasswordMKv1/v1";
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void theCurrentPasswordAndANewOneTwiceChangeThePassword() throws Exception {

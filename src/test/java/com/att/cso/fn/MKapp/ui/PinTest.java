@@ -12,32 +12,15 @@ import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import java.time.Duration;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowSystemClock;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** Creating a PIN on the first login, and unlocking with it or a fingerprint when the session has run out (jobs 7, 5 and 6). */
-@RunWith(HostRunner.class)
-public class PinTest {
+public class PinTest extends AppTest {
     private static final String REGISTER = "/fnmk_ilm/userRegistrationv4/v4", AUTHSVC = "/mga/sps/authsvc";
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void aConfirmedPinIsRegisteredThenTheLogoutReminderShows() throws Exception {

@@ -16,32 +16,15 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowSystemClock;
 import standin.FirebaseDelivery;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** Jobs 13 and 14: a push sign-in request is notified, opened, and allowed or denied (an old one has expired); the notification status. */
-@RunWith(HostRunner.class)
-public class PushTest {
+public class PushTest extends AppTest {
     private static final String PUSH = "/mga/sps/push", DEVICE_INFO = "/fnAMAPI/ldapmkdevice/v1/updateDeviceInfo";
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void theUserAllowsOneRequestAndDeniesAnother() throws Exception {

@@ -6,30 +6,13 @@ import android.app.Activity;
 import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import com.att.fn.halosdk.sdk.HaloSDK;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** Signing out from home, or extending the session (job 17). */
-@RunWith(HostRunner.class)
-public class SignOutTest {
+public class SignOutTest extends AppTest {
     private static final String REVOKE = "/mga/sps/oauth/oauth20/revoke";
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void signingOutRevokesTheSessionAndTheNextLaunchAsksToLogIn() {

@@ -7,32 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import standin.Browser;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** A third-party web app's sign-in link handed to the app (job 21). */
-@RunWith(HostRunner.class)
-public class SsoLinkTest {
+public class SsoLinkTest extends AppTest {
     private static final String LINK = "https://oidc.idp.login.example/mga2/sps/oauth/oauth20/authorize"
             + "?client_id=dispatch-app&redirect_uri=https%3A%2F%2Fdispatch.example%2Fcb&response_type=code";
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void theLinkIsOpenedAfterSignIn() {

@@ -12,30 +12,13 @@ import com.att.cso.fn.MKapp.R;
 import com.att.cso.fn.MKapp.prefmanager.KeyPrefStore;
 import com.att.fn.halosdk.sdk.HaloSDK;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** Job 15: switching this device off as the user's two-factor device (the screen is opened by intent: nothing links it). */
-@RunWith(HostRunner.class)
-public class TwoFactorAuthenticationTest {
+public class TwoFactorAuthenticationTest extends AppTest {
     private static final String SFD = "/fnAMAPI/ldapmkdevice/v1/registerSFDevice";
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void switchingTwoFactorOffUnenrolsThisDevice() throws Exception {

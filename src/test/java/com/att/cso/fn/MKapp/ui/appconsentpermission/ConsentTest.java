@@ -17,30 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import java.lang.reflect.Field;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** Job 19: the consented apps, the information one gets, and removing one by a swipe. */
-@RunWith(HostRunner.class)
-public class ConsentTest {
+public class ConsentTest extends AppTest {
     private static final String CLIENTS = "/mga/sps/oauth/oauth20/clients";
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void theAppsAreListedOneIsOpenedAndOneIsRemovedBySwipe() throws Exception {

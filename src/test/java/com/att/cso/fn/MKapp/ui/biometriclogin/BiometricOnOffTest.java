@@ -12,31 +12,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
-import standin.HostRunner;
-import standin.SignInServer;
 
 /** Job 18: biometric sign-in turned on (fingerprint, then PIN) and off (PIN) from the home screen. */
-@RunWith(HostRunner.class)
-public class BiometricOnOffTest {
+public class BiometricOnOffTest extends AppTest {
     private static final String AUTHSVC = "/mga/sps/authsvc", DEVICE_INFO = "/fnAMAPI/ldapmkdevice/v1/updateDeviceInfo";
-    private SignInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignInServer.start();
-        Host.phone(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void turnedOnWithAFingerprintAndThePinThenOffWithThePin() throws Exception {
