@@ -57,7 +57,7 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
         }
         this.context = activity;
         Uri u = Uri.parse(url);
-        Logger2.log(logTag, "NativeAuthHandler: redirect_url : " + url.split("redirect_uri=")[1]);
+        Logger2.log(logTag, "NativeAuthHandler: redirect_url : " + u.getQueryParameter("redirect_uri"));
 
         this.clientState = u.getQueryParameter("state");
         String client_id = null;
@@ -90,7 +90,7 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
             }
             try {
                 Logger2.log(logTag, "NativeAuthHandler :  sendCallBackTo3rdPartyApp : url: " + url + ", this.clientState : " + this.clientState);
-                if (!url.contains(this.clientState)) {
+                if (this.clientState != null && !url.contains(this.clientState)) {
                     String callbackurl = callbackUrl + "?errorCode=state_mismatch&displayErrorMessage=Something went wrong. Please try again.";
                     KeyPrefStore.putString(activity, "SSO_3RD_PARTY_URL", "");
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(callbackurl));
@@ -142,7 +142,7 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
                             dialog.dismiss();
                         }
                     }
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
 
@@ -179,10 +179,10 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("Cert error");
-                builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -245,8 +245,8 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
                 url = url.replace("mga2/", "mga/");
             }
             FNAuthIDTokenData fnResponse = HaloSDK.getInstance().getFNIDTokenData();
-            String redirect_url =  url+"&email="+(TextUtils.isEmpty(fnResponse.getEmail())?"":fnResponse.getEmail())
-                                       +"&postal_code="+(TextUtils.isEmpty(fnResponse.getPostal_code())?"":fnResponse.getPostal_code());
+            String redirect_url =  url+"&email="+(TextUtils.isEmpty(fnResponse.getEmail())?"":Uri.encode(fnResponse.getEmail(), "@"))
+                                       +"&postal_code="+(TextUtils.isEmpty(fnResponse.getPostal_code())?"":Uri.encode(fnResponse.getPostal_code()));
             String newURL = UrlProvider.getInstance().getAccessTokenRedirectUrl() + callBackUrl +"&redirect_url="+ URLEncoder.encode(redirect_url, "UTF-8");
 
             Logger2.log(logTag, "processN2W finalURL: " + newURL);
