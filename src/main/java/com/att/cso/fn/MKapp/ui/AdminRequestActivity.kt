@@ -184,7 +184,7 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), Callbacks.DialogCallba
             }
             else
             {
-                ErrorPresenter(getContext()).onErrorResponse(haloResult.errorCode, haloResult.errorCode)
+                ErrorPresenter(getContext()).onErrorResponse(haloResult.errorCode, haloResult.errorMessage)
                 findViewById<TextInputEditText>(ViewIds.adminEmailInput).setText("")
                 disableSubmit()
             }
@@ -196,11 +196,12 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), Callbacks.DialogCallba
         // The stored current_user is shown unless both first and last names are non-empty.
         nameTV.text = KeyPrefStore.getString2(getContext(), "current_user")
 
-        if((getFnUser()!!.firstName != "" &&  getFnUser()!!.lastName !=""))
+        val fnUser = getFnUser()
+        if(fnUser != null && (fnUser.firstName != "" &&  fnUser.lastName !=""))
         {
-            if ((getFnUser()?.firstName != "" &&  getFnUser()?.lastName !=""))
+            if ((fnUser.firstName != "" &&  fnUser.lastName !=""))
             {
-                findViewById<TextView>(ViewIds.userNameText).setText(getFnUser()!!.firstName+" "+ getFnUser()!!.lastName)
+                findViewById<TextView>(ViewIds.userNameText).setText(fnUser.firstName+" "+ fnUser.lastName)
             }
         }
     }
@@ -267,12 +268,12 @@ class AdminRequestActivity : AuthenticatedBaseActivity(), Callbacks.DialogCallba
 
     // Clears the field when the touch is released over the right-hand clear icon
     private fun onClearTouch(editText: EditText, v: View?, event: MotionEvent): Boolean {
-        // Slot 2 of compoundDrawables is the right-hand drawable. Example: right = 1000 and icon
-        // width 48 means a release at raw X ≥ 952 clears. Raw X is a screen coordinate, while
-        // right is measured in the parent.
+        // Slot 2 of compoundDrawables is the right-hand drawable. Example: width = 1000 and icon
+        // width 48 means a release at X ≥ 952 clears. X and width are both measured in the
+        // field itself.
         if (event.action == MotionEvent.ACTION_UP && editText.compoundDrawables[2] != null) {
             val clearTextIconWidth = editText.compoundDrawables[2].bounds.width()
-            if (event.rawX >= (editText.right - clearTextIconWidth)) {
+            if (event.x >= (editText.width - clearTextIconWidth)) {
                 editText.setText("")
                 editText.requestFocus()
                 // Consumes the touch; returning false lets normal cursor handling proceed.
