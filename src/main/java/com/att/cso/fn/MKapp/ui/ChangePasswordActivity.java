@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
                         // A tap that ends within the icon's width of the field's right edge counts
                         // as a tap on the clear icon. The check only runs while a right drawable
                         // is set.
-                        if (drawables[DRAWABLE_RIGHT] != null && event.getRawX() >= (editText.getRight() - drawables[DRAWABLE_RIGHT].getBounds().width())) {
+                        if (drawables[DRAWABLE_RIGHT] != null && event.getX() >= (editText.getWidth() - drawables[DRAWABLE_RIGHT].getBounds().width())) {
                             editText.setText("");
                             editText.requestFocus();  // Put the cursor back into the EditText
                             return true;  // Consume the event
@@ -187,7 +187,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
                         if (stringHaloResult == null || (stringHaloResult.getErrorCode() == null && stringHaloResult.getErrorMessage() == null)) {
                             // Success is the literal result "success", compared
                             // case-insensitively. Any other text is treated as a failure.
-                            if (stringHaloResult.getResult().equalsIgnoreCase("success")) {
+                            if (stringHaloResult != null && "success".equalsIgnoreCase(stringHaloResult.getResult())) {
                                 Intent intent = new Intent(ChangePasswordActivity.this, ChangePasswordSuccessActivity.class);
                                 // Password warnings are reset only on a successful change, before
                                 // leaving this screen.
@@ -202,7 +202,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
                                 // ErrorPresenter is used only when both an error code and a
                                 // message are present. Otherwise a generic unavailable alert is
                                 // shown.
-                                if (stringHaloResult.getErrorCode() != null && (!stringHaloResult.getErrorCode().isEmpty() & stringHaloResult.getErrorMessage() != null) && !stringHaloResult.getErrorMessage().isEmpty()) {
+                                if (stringHaloResult != null && stringHaloResult.getErrorCode() != null && (!stringHaloResult.getErrorCode().isEmpty() & stringHaloResult.getErrorMessage() != null) && !stringHaloResult.getErrorMessage().isEmpty()) {
                                     new ErrorPresenter(ChangePasswordActivity.this).onErrorResponse(stringHaloResult.getErrorCode(), stringHaloResult.getErrorMessage());
                                 } else {
                                     showAlert2(getString(R.string.system_unavailable_description), "Failed");
@@ -248,7 +248,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
     @Override
     public void onRedirect(Context context, String url, String error_code, String error_message) {
         // The error code and message are passed back to the redirect URL as query parameters.
-        String redirectUri = url + "?error_code=" + error_code + "&error_message=" + error_message;
+        String redirectUri = url + "?error_code=" + Uri.encode(error_code) + "&error_message=" + Uri.encode(error_message);
         KeyPrefStore.putString(context, "SSO_3RD_PARTY_URL", "");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUri));
         // The browser or handler opens in a fresh task, and finishAndRemoveTask then drops this
