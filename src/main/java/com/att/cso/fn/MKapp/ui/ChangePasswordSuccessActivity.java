@@ -87,7 +87,7 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 					return;
 				}
 
-				if(flowType.equals("update_pasword")) {
+				if("update_pasword".equals(flowType)) {
 					KeyPrefStore.putBoolean(ChangePasswordSuccessActivity.this, "pin_create", true);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -109,7 +109,7 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 						KeyPrefStore.putBoolean(ChangePasswordSuccessActivity.this, "FORGOT_PIN_BIO_ON_OFF_SWITCH", false);
 						intent = new Intent(ChangePasswordSuccessActivity.this, BiometricOnOffActivity.class);
 						intent.putExtra("SHOW_MODAL", "true");
-					}else if (flowType.equals("CREATE_PIN")) {
+					}else if ("CREATE_PIN".equals(flowType)) {
 						String pUnique = KeyPrefStore.getString2(ChangePasswordSuccessActivity.this, "primary_user_info");
 						boolean hasBio = AppUtils.hasBioOrgOptIn(ChangePasswordSuccessActivity.this);
 						// Enrollment is chosen only when primary_user_info is stored as an empty
@@ -121,7 +121,7 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 							intent = new Intent(ChangePasswordSuccessActivity.this, LogoutReminderActivity.class);
 						}
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					} else if (flowType.equals("pin_has_expired_true_on_bio")) {
+					} else if ("pin_has_expired_true_on_bio".equals(flowType)) {
 						if (getIntent().getStringExtra("BIOMETRIC_ENROLLMENT") != null &&
 								getIntent().getStringExtra("BIOMETRIC_ENROLLMENT").equals("biometric_enrollment")) {
 							intent = new Intent(ChangePasswordSuccessActivity.this, BiometricEnrollmentActivity.class);
@@ -130,7 +130,7 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 							intent = new Intent(ChangePasswordSuccessActivity.this, BiometricOnOffActivity.class);
 							intent.putExtra("SHOW_MODAL", "true");
 						}
-					} else if (flowType.equals("pin_expired_bau")) {
+					} else if ("pin_expired_bau".equals(flowType)) {
 						// Enrollment needs a biometric-capable device, as after a login.
 						if (AppUtils.isDeviceBiometricCapable(ChangePasswordSuccessActivity.this) && !isSeenBio && AppUtils.hasBioOrgOptIn(ChangePasswordSuccessActivity.this)) {
 							intent = new Intent(ChangePasswordSuccessActivity.this, BiometricEnrollmentActivity.class);
@@ -384,6 +384,7 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					dismissProgress();
 					new MaterialDialog.Builder(ChangePasswordSuccessActivity.this).title(getString(R.string.connection_error))
 					.content(getString(R.string.connection_message))
 					.positiveText(getString(R.string.ok))
@@ -488,25 +489,27 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 
 							// Success requires both the error code and the error message to be
 							// null. Every later branch reads both.
+							final String errMsg = response.getErrorMessage() == null ? "" : response.getErrorMessage();
+							final String errCode = response.getErrorCode() == null ? "" : response.getErrorCode();
 							if (response.getErrorCode() == null && response.getErrorMessage() == null) {
 								navigateAfterLogin();
-							} else if (response.getErrorMessage().contains("<html")
-									|| response.getErrorMessage().contains("html>") || response.getErrorCode().equals("900")) {
+							} else if (errMsg.contains("<html")
+									|| errMsg.contains("html>") || errCode.equals("900")) {
 								showSystemUnavailableDialog();
-							} else if (response.getErrorMessage().contains("930.4")) {
+							} else if (errMsg.contains("930.4")) {
 								// The flag and the current username are stored before the
 								// presenter handles the code, so they are already set when it
 								// acts.
 								KeyPrefStore.putBoolean(ChangePasswordSuccessActivity.this, "SIM_SWAP_ERROR_930_4", true);
 								KeyPrefStore.putString(ChangePasswordSuccessActivity.this, "current_user", username);
 								new ErrorPresenter(ChangePasswordSuccessActivity.this).onErrorResponse("930.4", "930.4");
-							} else if (response.getErrorMessage().equals("930.2") ||
-									response.getErrorMessage().contains("930.2") ||
-									response.getErrorCode().equals("930.2") ||
-									response.getErrorCode().contains("930.2")) {
+							} else if (errMsg.equals("930.2") ||
+									errMsg.contains("930.2") ||
+									errCode.equals("930.2") ||
+									errCode.contains("930.2")) {
 								// If no ErrorInfo is built for the message, no dialog is shown for
 								// this case.
-								final ErrorInfo errorInfo = ErrorUtils.buildErrorInfo(ChangePasswordSuccessActivity.this, response.getErrorMessage());
+								final ErrorInfo errorInfo = ErrorUtils.buildErrorInfo(ChangePasswordSuccessActivity.this, errMsg.isEmpty() ? errCode : errMsg);
 								if (errorInfo != null) {
 									Logger2.log("response default message =====>", errorInfo.getMessage());
 									runOnUiThread(new Runnable() {
@@ -619,9 +622,9 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only this screen's request code is handled. An empty result array means the request was
-		// interrupted and is ignored. Any other result re-runs the check.
+		// interrupted and is ignored. A granted result re-runs the check.
 		if (requestCode == REQUEST_CODE) {
-			if (grantResults.length > 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				checkPhonePermission();
 			}
 		}
@@ -631,9 +634,9 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 	public void onRedirect(Context context, String intentUrl, String errorCode, String errorMessage) {
 		StringBuilder url = new StringBuilder(intentUrl);
 		url.append("?error_code=");
-		url.append(errorCode);
+		url.append(Uri.encode(errorCode));
 		url.append("&error_message=");
-		url.append(errorMessage);
+		url.append(Uri.encode(errorMessage));
 		KeyPrefStore.putString(context, "SSO_3RD_PARTY_URL", "");
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));

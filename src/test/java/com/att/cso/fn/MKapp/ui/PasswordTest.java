@@ -1,16 +1,21 @@
 package com.att.cso.fn.MKapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import com.att.fn.halosdk.sdk.HaloSDK;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 import standin.SignInServer;
@@ -61,6 +66,17 @@ public class PasswordTest extends AppTest {
         enterCode(reset, code);
         Activity success = Journeys.tap(reset, R.id.btn_submit);
         assertTrue(String.valueOf(success), success instanceof ChangePasswordSuccessActivity && Host.shows(success, "Reset Password"));
+
+        // Offline, Continue says so and leaves no spinner up that would hold the screen.
+        ConnectivityManager network = Host.app().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        success.findViewById(R.id.btn_continue_pwd_change_success).performClick();
+        assertTrue(Host.describe(success), Host.until(() -> Host.shows(success, success.getString(R.string.connection_error)), 5_000));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        Host.dialog().dismiss();
+        shadowOf(network).setActiveNetworkInfo(online);
+
         Activity next = Journeys.tap(success, R.id.btn_continue_pwd_change_success);
         assertTrue(String.valueOf(next), next instanceof PinCreationScreen);
         JSONObject signIn = new JSONObject(server.last("/mga/sps/authsvc").body());
