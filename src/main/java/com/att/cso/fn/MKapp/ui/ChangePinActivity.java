@@ -282,7 +282,7 @@ public class ChangePinActivity extends AuthenticatedBaseActivity implements Dial
                                             // A message containing HTML markup is shown as the
                                             // generic "system unavailable" text with the error
                                             // code instead of being passed to ErrorPresenter.
-                                            if(result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>")){
+                                            if(result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))){
                                                  showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode() );
                                             } else {
 
@@ -390,7 +390,7 @@ public class ChangePinActivity extends AuthenticatedBaseActivity implements Dial
     public void onRedirect(Context context, String redirectUrl, String errorCode, String errorMessage) {
         // "?" is always appended, so redirectUrl is expected to carry no query string of its own.
         String appendString = "?error_code=";
-        appendString += errorCode + "&error_message=" + errorMessage;
+        appendString += Uri.encode(errorCode) + "&error_message=" + Uri.encode(errorMessage);
         redirectUrl = redirectUrl + appendString;
         // The stored third-party URL is cleared so the redirect happens only once.
         KeyPrefStore.putString(context, "SSO_3RD_PARTY_URL", "");
