@@ -239,6 +239,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
         } else {
             String imeiNumber = AppUtils.getDeviceImei(this);
             if (imeiNumber.isEmpty() || imeiNumber.equals("")) {
+                hideProgress3();
                 startActivity(new Intent(this, NoSimScreenActivity.class));
                 return;
             }
@@ -341,13 +342,13 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
 
 
     /**
-     * Appends the code and message to the redirect URL as they are, giving
+     * Appends the URL-encoded code and message to the redirect URL, giving
      * redirect?error_code=code&error_message=message. SSO_3RD_PARTY_URL is emptied first, and the
      * task is removed after the external view is launched.
      */
     @Override
     public void onRedirect(Context context, String redirectURL, String errorcode, String errorMessage) {
-        String url = redirectURL + "?error_code=" + errorcode + "&error_message=" + errorMessage;
+        String url = redirectURL + "?error_code=" + Uri.encode(errorcode) + "&error_message=" + Uri.encode(errorMessage);
         KeyPrefStore.putString(context, "SSO_3RD_PARTY_URL", "");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -367,7 +368,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
                 checkAccessToken();
             } else {
                 if (!pinVerified) {
-                    switch (result.getErrorMessage()) {
+                    switch (result.getErrorMessage() == null ? "" : result.getErrorMessage()) {
                         case "906":
                             ErrorInfo errorInfo906 = ErrorUtils.buildErrorInfo(this, "906");
                             showChoiceDialog(errorInfo906.getTitle(), errorInfo906.getMessage(), getString(R.string.dialog_login_alert__ok), getString(R.string.cancel), "906");
@@ -386,7 +387,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
                             }
 
                             // HTML error bodies get the generic message
-                            if (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>")) {
+                            if (result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))) {
                                 showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode());
                                 return;
                             }
@@ -596,7 +597,9 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
         if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0) {
                 int permissionCheck = grantResults[0];
-                requestPhonePermission();
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+                    requestPhonePermission();
+                }
             }
         }
     }
