@@ -121,6 +121,8 @@ class ChangePwdPinSuccessActivity : BaseActivity(), ErrorDisplay, MessageDialogC
         viewModel.changePassword(mkiD, username, biometricStatus, newPassword, eapToken, pushToken, headers)
         // The observer is tied to this activity's lifecycle, so results are delivered only while
         // the activity is active.
+        // Attached once: a second observer would replay the stale result and handle later ones twice.
+        if (!viewModel.getChangePasswordResult().hasObservers())
         viewModel.getChangePasswordResult().observe(this@ChangePwdPinSuccessActivity)
         { response ->
             dismissProgressDialog2()
@@ -136,11 +138,11 @@ class ChangePwdPinSuccessActivity : BaseActivity(), ErrorDisplay, MessageDialogC
                 when {
                     // An HTML fragment in the error message means a page came back instead of
                     // data. It is treated as system unavailable.
-                    response1.errorMessage.contains("<html") || response1.errorMessage.contains("html>")||response1.errorCode == "900" -> {
+                    response1.errorMessage?.contains("<html") == true || response1.errorMessage?.contains("html>") == true||response1.errorCode == "900" -> {
                         showSystemUnavailable()
                     }
 
-                    response1.errorMessage.contains("930.4") -> {
+                    response1.errorMessage?.contains("930.4") == true -> {
                         // The flag and the current user are stored before the error is shown, so
                         // screens reached from the error can read them.
                         PrefManager.putBoolean(context, "SIM_SWAP_ERROR_930_4", true)
@@ -148,7 +150,7 @@ class ChangePwdPinSuccessActivity : BaseActivity(), ErrorDisplay, MessageDialogC
                         showErrorMessage(context, "930.4", "930.4")
                     }
 
-                    response1.errorMessage == "930.2" || response1.errorMessage.contains("930.2") || response1.errorCode.contains("930.2")  -> {
+                    response1.errorMessage == "930.2" || response1.errorMessage?.contains("930.2") == true || response1.errorCode?.contains("930.2") == true  -> {
                         val errorResult =
                             ErrorLookup.lookup(context, response1.errorMessage)
                         // If the lookup finds nothing, no dialog is shown and the screen stays as
@@ -326,7 +328,7 @@ class ChangePwdPinSuccessActivity : BaseActivity(), ErrorDisplay, MessageDialogC
         val currentTime = SystemClock.elapsedRealtime() //get current time
         PrefManager.putLong(context, "current_time", currentTime)
         AppUtils.saveUsername(context, username)
-        val isPinExpired = checkPinWarning(HaloSDK.getInstance().fnidTokenData.warning)
+        val isPinExpired = HaloSDK.getInstance().fnidTokenData != null && checkPinWarning(HaloSDK.getInstance().fnidTokenData.warning)
 
         // A user who already has a PIN goes straight home. Otherwise the first matching case wins:
         // no token data or an empty mkid_guid leads to PIN creation, then an expired PIN, then
@@ -444,9 +446,9 @@ class ChangePwdPinSuccessActivity : BaseActivity(), ErrorDisplay, MessageDialogC
         serverStatus: String?
     ) {
         var redirectURL = redirectURL
-        // The query is appended as plain text. For example, "cb" with code "E1" and status "Fail"
-        // gives "cb?error_code=E1&error_message=Fail".
-        redirectURL = ("$redirectURL?error_code=$serverCode&error_message=$serverStatus")
+        // The query is appended with encoded values. For example, "cb" with code "E1" and status
+        // "Fail" gives "cb?error_code=E1&error_message=Fail".
+        redirectURL = ("$redirectURL?error_code=${Uri.encode(serverCode)}&error_message=${Uri.encode(serverStatus)}")
         // The stored third-party URL is cleared before leaving, so the next launch does not
         // redirect again.
         PrefManager.putString(context, "SSO_3RD_PARTY_URL", "")
@@ -503,8 +505,8 @@ class ChangePwdPinSuccessActivity : BaseActivity(), ErrorDisplay, MessageDialogC
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // An empty result array, as when the request is interrupted, returns without asking again.
-        // Otherwise both outcomes re-run the check, so a denial prompts again. Any single granted
-        // entry counts as granted.
+        // Otherwise a grant re-runs the check, and a denial prompts again only while the system
+        // still allows asking. Any single granted entry counts as granted.
         if (requestCode == permissionRequestCode) {
             if (grantResults.size == 0) {
                 return
@@ -518,7 +520,7 @@ class ChangePwdPinSuccessActivity : BaseActivity(), ErrorDisplay, MessageDialogC
             //granted
             if (permissionsGranted) {
                 checkPhoneStatePermission()
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 checkPhoneStatePermission()
             }
         }
@@ -620,9 +622,8 @@ class ChangePwdPinSuccessActivity : BaseActivity(), ErrorDisplay, MessageDialogC
 
                 val heightInDp = 40
                 val scale = resources.displayMetrics.density
-                // Converts 40dp to pixels. For example, at density 2.0 this is 40 * 2 + 0.5 =
-                // 80.5, which rounds to 81.
-                val heightInPixels = (heightInDp * scale + 0.5f).roundToInt()
+                // Converts 40dp to pixels. For example, at density 2.0 this is 40 * 2 = 80.
+                val heightInPixels = (heightInDp * scale).roundToInt()
 
                 (findCachedView(ViewIds.confirmButton) as Button).layoutParams.height = heightInPixels
                 (findCachedView(ViewIds.confirmButton) as Button).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
