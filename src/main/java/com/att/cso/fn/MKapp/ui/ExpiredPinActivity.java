@@ -109,7 +109,7 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
                 } else {
                     // A message containing an HTML tag fragment is not shown as-is. The user gets
                     // the generic system-unavailable alert instead.
-                    if(!result.getErrorMessage().contains("<html") && !result.getErrorMessage().contains("html>")){
+                    if(result.getErrorMessage() != null && !result.getErrorMessage().contains("<html") && !result.getErrorMessage().contains("html>")){
                         new ErrorPresenter(ExpiredPinActivity.this).onErrorResponse(result.getErrorCode(), result.getErrorMessage());
                     } else {
                         showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode());
@@ -254,9 +254,9 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
 
     @Override
     public void onRedirect(Context context, String url, String error_code, String error_message) {
-        // Parameters are appended as given. For example, url "u", code "E1" and message "m" give
+        // Parameters are URL-encoded before appending. For example, url "u", code "E1" and message "m" give
         // "u?error_code=E1&error_message=m".
-        String url_final = url + "?error_code=" + error_code + "&error_message=" + error_message;
+        String url_final = url + "?error_code=" + Uri.encode(error_code) + "&error_message=" + Uri.encode(error_message);
         // Clears the stored third-party SSO URL before leaving, so it is not used again.
         KeyPrefStore.putString(context, "SSO_3RD_PARTY_URL", "");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_final));
