@@ -107,7 +107,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Callbac
                                                 // An HTML error body is replaced by the generic
                                                 // system-unavailable alert. Other errors, GEN10007
                                                 // included, go to ErrorPresenter.
-                                                if(!result.getErrorMessage().contains("<html") && !result.getErrorMessage().contains("html>")){
+                                                if(result.getErrorMessage() == null || (!result.getErrorMessage().contains("<html") && !result.getErrorMessage().contains("html>"))){
                                                     if(result.getErrorCode() != null && result.getErrorCode().contains("GEN10007")) {
                                                         new ErrorPresenter(ForgotPasswordActivity.this).onErrorResponse(result.getErrorCode(), result.getErrorMessage());
                                                     } else {
@@ -136,7 +136,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Callbac
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Enabled only when both fields are non-empty. The username is not trimmed because
                 // the filter below already keeps whitespace out of it.
-                if(!usernameField.getText().toString().equals("") && !lastNameField.getText().toString().equals("")) {
+                if(!usernameField.getText().toString().equals("") && !lastNameField.getText().toString().trim().equals("")) {
                     continueButton.setTextColor(ContextCompat.getColor(ForgotPasswordActivity.this, R.color.background_color));
                     continueButton.setClickable(true);
                     continueButton.setEnabled(true);
@@ -288,7 +288,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Callbac
 
     @Override
     public void onRedirect(Context context, String url, String error_code, String error_message) {
-        String url_final = url + "?error_code=" + error_code + "&error_message=" + error_message;
+        String url_final = url + "?error_code=" + Uri.encode(error_code) + "&error_message=" + Uri.encode(error_message);
         KeyPrefStore.putString(context, "SSO_3RD_PARTY_URL", "");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_final));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
