@@ -468,7 +468,7 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
                     if (federatedLoginLayout.getTag().equals(PrefKeys.tabletPortraitKey) && !isFromForgotPin) {
                         federatedLoginLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                         final float scale = getResources().getDisplayMetrics().density;
-                        int pixels = (int) scale * 450;
+                        int pixels = (int) (scale * 450);
                         agencyLabel.setLayoutParams(new LinearLayout.LayoutParams(pixels, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
 
@@ -610,19 +610,19 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
                             // Success only when both error code and message are null.
                             if (result.getErrorCode() == null && result.getErrorMessage() == null) {
                                 navigateAfterLoginSuccess();
-                            } else if(result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>")){
+                            } else if(orEmpty(result.getErrorMessage()).contains("<html") || orEmpty(result.getErrorMessage()).contains("html>")){
                                 showSystemUnavailableDialog();
                             }else {
                                 // Specific codes are checked in order 910.12, 930.4, 930.2, and
                                 // the first match returns. Unmatched errors fall through to the
                                 // description lookup.
-                                if (result.getErrorMessage().equals("910.12") || result.getErrorMessage().contains("910.12")
-                                        || result.getErrorCode().equals("910.12") || result.getErrorCode().contains("910.12")) {
+                                if (orEmpty(result.getErrorMessage()).equals("910.12") || orEmpty(result.getErrorMessage()).contains("910.12")
+                                        || orEmpty(result.getErrorCode()).equals("910.12") || orEmpty(result.getErrorCode()).contains("910.12")) {
                                     new ErrorPresenter(LoginActivity.this).onErrorResponse("910.12", "910.12");
                                     return;
                                 }
 
-                                if (result.getErrorMessage().contains("930.4")) {
+                                if (orEmpty(result.getErrorMessage()).contains("930.4")) {
                                     // The flag and the entered user name are stored before the
                                     // error is shown.
                                     KeyPrefStore.putBoolean(LoginActivity.this, "SIM_SWAP_ERROR_930_4", true);
@@ -631,8 +631,8 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
                                     return;
                                 }
 
-                                if (result.getErrorMessage().equals("930.2") || result.getErrorMessage().contains("930.2")
-                                        || result.getErrorCode().equals("930.2") || result.getErrorCode().contains("930.2")) {
+                                if (orEmpty(result.getErrorMessage()).equals("930.2") || orEmpty(result.getErrorMessage()).contains("930.2")
+                                        || orEmpty(result.getErrorCode()).equals("930.2") || orEmpty(result.getErrorCode()).contains("930.2")) {
                                     // Revokes access for the client id of the current environment
                                     // and forgets the stored user.
                                     String tempClientID = HaloSDK.getInstance().getFNSelectedEnv().equalsIgnoreCase("PROD") ? "YOUR_PROD_CLIENT_ID" : "YOUR_LAB_CLIENT_ID";
@@ -646,8 +646,8 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
 
                                 // A known description replaces the raw message. Otherwise code and
                                 // message are passed through unchanged.
-                                if (AppUtils.getErrorDescription(result.getErrorMessage()) != null) {
-                                    String errorMessage = AppUtils.getErrorDescription(result.getErrorMessage());
+                                if (AppUtils.getErrorDescription(orEmpty(result.getErrorMessage())) != null) {
+                                    String errorMessage = AppUtils.getErrorDescription(orEmpty(result.getErrorMessage()));
                                     new ErrorPresenter(LoginActivity.this).onErrorResponse(errorMessage, errorMessage);
                                 } else {
                                     new ErrorPresenter(LoginActivity.this).onErrorResponse(result.getErrorCode(), result.getErrorMessage());
@@ -692,7 +692,7 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
             federatedContinueButton.setVisibility(View.VISIBLE);
             final Intent callingIntent = getIntent();
             final String from = callingIntent.getStringExtra("from");
-            if (from != null && from.equals(from)) {
+            if (from != null && from.equals("FORGOT_PIN")) {
                 findViewById(R.id.eula_label_fed_text).setVisibility(View.GONE);
                 findViewById(R.id.eula_label_fed_link).setVisibility(View.GONE);
             } else {
@@ -752,7 +752,7 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
             federatedContinueButton.setVisibility(View.GONE);
             final Intent callingIntent = getIntent();
             final String from = callingIntent.getStringExtra("from");
-            if (from != null && from.equals(from)) {
+            if (from != null && from.equals("FORGOT_PIN")) {
                 findViewById(R.id.eula_label_text).setVisibility(View.GONE);
                 findViewById(R.id.eula_label_link).setVisibility(View.GONE);
                 doNotSellText.setVisibility(View.GONE);
@@ -898,7 +898,7 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
                 passwordEditText.setEnabled(true);
                 // transaction is null until the spinner has been shown once.
                 if(transaction != null){
-                    transaction.remove(authenticatingFragment);
+                    getSupportFragmentManager().beginTransaction().remove(authenticatingFragment).commitAllowingStateLoss();
                 }
             }
         });
@@ -967,12 +967,12 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
                                 Logger2.log("LoginActivity", "No process Info available");
                                 // Code 900 is treated like an HTML message and shown as system
                                 // unavailable.
-                                if (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>")
-                                        || result.getErrorCode().equals("900")) {
+                                if (orEmpty(result.getErrorMessage()).contains("<html") || orEmpty(result.getErrorMessage()).contains("html>")
+                                        || orEmpty(result.getErrorCode()).equals("900")) {
                                     showSystemUnavailableDialog();
                                 } else {
-                                    if (result.getErrorMessage().equals("930.2") || result.getErrorMessage().contains("930.2") ||
-                                            result.getErrorCode().equals("930.2") || result.getErrorCode().contains("930.2")) {
+                                    if (orEmpty(result.getErrorMessage()).equals("930.2") || orEmpty(result.getErrorMessage()).contains("930.2") ||
+                                            orEmpty(result.getErrorCode()).equals("930.2") || orEmpty(result.getErrorCode()).contains("930.2")) {
                                         String tempClientID = HaloSDK.getInstance().getFNSelectedEnv().equalsIgnoreCase("PROD") ? "YOUR_PROD_CLIENT_ID" : "YOUR_LAB_CLIENT_ID";
                                         HaloSDK.getInstance().revokeFNUserAccess(tempClientID, "YOUR_CLIENT_SECRET");
 
@@ -981,13 +981,13 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
                                         new ErrorPresenter(LoginActivity.this).onErrorResponse("930.2", "930.2");
                                         return;
                                      }
-                                    if (result.getErrorMessage().equals("910.12") || result.getErrorMessage().contains("910.12") ||
-                                            result.getErrorCode().equals("910.12") || result.getErrorCode().contains("910.12")) {
+                                    if (orEmpty(result.getErrorMessage()).equals("910.12") || orEmpty(result.getErrorMessage()).contains("910.12") ||
+                                            orEmpty(result.getErrorCode()).equals("910.12") || orEmpty(result.getErrorCode()).contains("910.12")) {
                                         new ErrorPresenter(LoginActivity.this).onErrorResponse("910.12", "910.12");
                                     } else {
                                         // Other errors show the raw message. showErrorDialog still
                                         // sends 930.4 codes to ErrorPresenter.
-                                        showErrorDialog(result.getErrorMessage(), result.getErrorCode());
+                                        showErrorDialog(result.getErrorMessage(), orEmpty(result.getErrorCode()));
                                     }
                                 }
                             }
@@ -1000,10 +1000,15 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
         });
     }
 
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
     private void showProgressDialog() {
         Logger2.log(tag, "showProgressDialog called");
-        // Each call creates a new dialog, and the field keeps only the latest one, which is the
-        // only one dismissProgressDialog can close.
+        // Each call closes a dialog that is still showing before creating a new one, so the field
+        // always holds the only open dialog.
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(LoginActivity.this);
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setIndeterminate(false);
@@ -1066,6 +1071,7 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
                             }
                             KeyPrefStore.putString(LoginActivity.this, "real_eap_token", eapToken);
                             Logger2.log(tag, "Login : readEapUsingFNSIM mEapToken read");
+                            fetchAtHash();
                         } else {
                             Logger2.log(tag, "Login : readEapUsingFNSIM getErrorMessage : " + result.getErrorMessage());
                             startActivity(new Intent(LoginActivity.this, NoSimScreenActivity.class));
@@ -1093,7 +1099,7 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
      * Used to fetch atHash
      */
     private void fetchAtHash(){
-        // Runs from onCreate. It repeats the SIM and device id checks and can open the no-SIM
+        // Runs once the SIM token has been read. It repeats the SIM and device id checks and can open the no-SIM
         // screen on its own.
         boolean isFnSimPresent = AppUtils.isFnSimPresent(LoginActivity.this);
 
@@ -1118,8 +1124,8 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
                 if (result.getErrorCode() == null && result.getErrorMessage() == null) {
                     atHash = result.getResult().getAt_hash();
                 } else {
-                    if (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>")
-                            || result.getErrorCode().equals("900")) {
+                    if (orEmpty(result.getErrorMessage()).contains("<html") || orEmpty(result.getErrorMessage()).contains("html>")
+                            || orEmpty(result.getErrorCode()).equals("900")) {
                     } else {
                     }
                 }
@@ -1528,7 +1534,7 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
     @Override
     public void onRedirect(Context context, String targetUrl, String errorCode, String errorMessage) {
         // "?" is always added, so targetUrl must not already contain a query.
-        String url = targetUrl + "?error_code=" + errorCode + "&error_message=" + errorMessage;
+        String url = targetUrl + "?error_code=" + Uri.encode(errorCode) + "&error_message=" + Uri.encode(errorMessage);
         // The stored third-party URL is cleared before leaving.
         KeyPrefStore.putString(context, "SSO_3RD_PARTY_URL", "");
         final Intent externalLoginIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1663,7 +1669,6 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
         disableAutofill();
         setUpListeners();
 
-        fetchAtHash();
         AppUtils.isDeviceBiometricCapable(this);
         if (savedInstanceState != null) {
             spinnerPosition = savedInstanceState.getInt("spinner_position");
