@@ -155,7 +155,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
                 authFrameLayout.setVisibility(View.INVISIBLE);
                 KeyPrefStore.putBoolean(PinAuthenticationScreen.this, "spinner", false);
                 if (null != spinnerTransaction) {
-                    spinnerTransaction.remove(spinnerFragment);
+                    getSupportFragmentManager().beginTransaction().remove(spinnerFragment).commitAllowingStateLoss();
                 }
             }
         });
@@ -170,10 +170,12 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
             @Override
             public void run() {
 //######PUT PIN USED TO LOGIN INTO THE SDK FOR SUBSEQUENT VALIDATIONS#######
-                String encyPin = AppUtils.encryptWithRsa(pin, PinAuthenticationScreen.this);
-                Logger2.log(screenName, "navigateAfterLoginSuccess : encyPin created");
-                HaloSDK.getInstance().setNewPINForUserKey(HaloSDK.getInstance().getFNIDTokenData().getAaid(),
-                        encyPin);
+                if (pin != null) {
+                    String encyPin = AppUtils.encryptWithRsa(pin, PinAuthenticationScreen.this);
+                    Logger2.log(screenName, "navigateAfterLoginSuccess : encyPin created");
+                    HaloSDK.getInstance().setNewPINForUserKey(HaloSDK.getInstance().getFNIDTokenData().getAaid(),
+                            encyPin);
+                }
                 KeyPrefStore.putBoolean(PinAuthenticationScreen.this, "pin_auth", false);
                 boolean isUserAcceptedBioChange = KeyPrefStore.getBoolean2(PinAuthenticationScreen.this, "is_user_accepted_bio_change");
                 boolean isBioChangeAccepted = isHomescreenBioChange();
@@ -278,7 +280,9 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
         if(requestCode == permissionRequestCode && grantResults.length > 0)
         {
             int readPhoneStateResult = grantResults[0];
-            checkPhoneStatePermission();
+            if (readPhoneStateResult == PackageManager.PERMISSION_GRANTED) {
+                checkPhoneStatePermission();
+            }
         }
     }
 
@@ -981,9 +985,12 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
                 });
             } else {
                 String errorCode = fnSessionDataHaloResult.getErrorMessage();
+                if (errorCode == null) {
+                    errorCode = "";
+                }
 
-                if (AppUtils.getErrorDescription(fnSessionDataHaloResult.getErrorMessage()) != null) {
-                    errorCode = AppUtils.getErrorDescription(fnSessionDataHaloResult.getErrorMessage());
+                if (AppUtils.getErrorDescription(errorCode) != null) {
+                    errorCode = AppUtils.getErrorDescription(errorCode);
                 }
 
                 switch (errorCode) {
@@ -1204,6 +1211,8 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
             KeyPrefStore.putBoolean(this, "pin_auth", false);
             finish();
             startActivity(i);
+            super.onResume();
+            return;
         }
 
         updateErrorMessage();

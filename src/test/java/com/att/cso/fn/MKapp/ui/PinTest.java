@@ -1,8 +1,12 @@
 package com.att.cso.fn.MKapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -13,6 +17,7 @@ import com.att.cso.fn.MKapp.R;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowSystemClock;
 import com.att.cso.fn.MKapp.AppTest;
@@ -42,6 +47,20 @@ public class PinTest extends AppTest {
         Host.idle(1000);
         assertEquals(confirm.getString(R.string.pin_mismatched), String.valueOf(((EditText) confirm.findViewById(R.id.pin_confirmation_et)).getError()));
         assertTrue(server.received(REGISTER).isEmpty());
+    }
+
+    @Test
+    public void aDeniedPhonePermissionIsNotAskedForAgainAtOnce() {
+        signInAndGoHome();
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        Activity pinScreen = Journeys.launch();
+        assertTrue(String.valueOf(pinScreen), pinScreen instanceof PinAuthenticationScreen);
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Host.comesBack(pinScreen);
+        ShadowActivity.PermissionsRequest asked = shadowOf(pinScreen).getLastRequestedPermission();
+        assertNotNull(asked);
+        Host.denyPermissions(pinScreen);
+        assertSame(asked, shadowOf(pinScreen).getLastRequestedPermission());
     }
 
     @Test
