@@ -64,12 +64,11 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
   /**
    * Appends the error as query parameters to targetSystem, clears the stored "SSO_3RD_PARTY_URL"
    * and opens the result in a new task before removing this one. Example: target "T", code "E1",
-   * message "bad" gives "T?error_code=E1&error_message=bad". The values are inserted as given,
-   * without encoding.
+   * message "bad" gives "T?error_code=E1&error_message=bad". The values are URL-encoded.
    */
   @Override
   public void onRedirect(Context mContext, String targetSystem, String errorCode, String errorMessage) {
-    String uriFull = targetSystem + "?error_code=" + errorCode + "&error_message=" + errorMessage;
+    String uriFull = targetSystem + "?error_code=" + Uri.encode(errorCode) + "&error_message=" + Uri.encode(errorMessage);
 
     KeyPrefStore.putString(mContext, "SSO_3RD_PARTY_URL", "");
 
@@ -131,7 +130,7 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
       new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          String typedPin = pinInput.getText().toString();
+          final String typedPin = pinInput.getText().toString();
           // Unlike the creation screen, whitespace-only input also counts as empty here.
           if (typedPin.trim().length() == 0) {
             pinInput.setError(getResources().getString(R.string.pin_length_error));
@@ -186,7 +185,7 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
                               // An HTML fragment in the message indicates a server page rather
                               // than a structured error, so the generic system-unavailable alert
                               // is shown instead of the mapped error.
-                              if (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>")) {
+                              if (result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))) {
 
                                 showAlert2(getString(R.string.system_unavailable_description),result.getErrorCode());
 
@@ -201,8 +200,8 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
 
                             // Stores the PIN and the server's mkid GUID as one "PIN,GUID" string
                             // under the user's AAID. Example: PIN "12345678" and GUID "g1" store
-                            // "12345678,g1". The PIN is read from the field at callback time.
-                            HaloSDK.getInstance().setupPINForNewUser(HaloSDK.getInstance().getFNIDTokenData().getAaid(),(pinInput.getText().toString()+ "," + result.getResult().getMkid_guid()));
+                            // "12345678,g1". The PIN is the one sent with the registration request.
+                            HaloSDK.getInstance().setupPINForNewUser(HaloSDK.getInstance().getFNIDTokenData().getAaid(),(typedPin + "," + result.getResult().getMkid_guid()));
 
                             Intent intent = new Intent(PinVerificationActivity.this, ChangePasswordSuccessActivity.class).putExtra("FROM", "CREATE_PIN");
                             startActivity(intent);
