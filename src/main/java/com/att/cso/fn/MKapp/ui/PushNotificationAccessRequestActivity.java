@@ -42,13 +42,13 @@ public class PushNotificationAccessRequestActivity extends AppCompatActivity imp
   String screenName="PushNotificationAccessRequest";
 
   /**
-   * The access token is captured once, when the listener is built, not at click time.
+   * The access token is read at click time, not when the listener is built.
    */
   private View.OnClickListener buildResponseListener(final String url){
-    String token=HaloSDK.getInstance().getFNSessionData().getAccessToken();
     View.OnClickListener listener=new View.OnClickListener() {
       @Override
       public void onClick(View view) {
+        String token=HaloSDK.getInstance().getFNSessionData().getAccessToken();
         Logger2.log(">>>>>> PUSH Allow/Deny URL --->> "+url);
         HaloSDK.getInstance().sendPushResponse(PushNotificationAccessRequestActivity.this, token, url, new HaloResultListener<HaloResult<String>>() {
           @Override
@@ -58,7 +58,7 @@ public class PushNotificationAccessRequestActivity extends AppCompatActivity imp
               // the screen.
               if (result.getErrorCode() == null && result.getErrorMessage() == null) {
                 finish();
-              }else if (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>")) {
+              }else if (result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))) {
                 showUnavailableDialog();
 
               } else {
@@ -70,9 +70,7 @@ public class PushNotificationAccessRequestActivity extends AppCompatActivity imp
           }
 
         });
-        // Closes immediately after sending, without waiting for the response. The callback can
-        // therefore run after the activity has finished.
-        finish();
+        // The screen stays open until the response arrives; the callback closes it on success.
 
       }
     };
@@ -203,8 +201,14 @@ public class PushNotificationAccessRequestActivity extends AppCompatActivity imp
   @Override
   protected void onStop() {
     // Stops the countdown so onFinish cannot open the expired screen after the user has left.
-    // Nothing restarts it on return.
+    // onRestart starts it again on return.
     expiryTimer.cancel();
     super.onStop();
+  }
+
+  @Override
+  protected void onRestart() {
+    super.onRestart();
+    startExpiryTimer();
   }
 }

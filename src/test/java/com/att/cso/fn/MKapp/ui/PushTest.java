@@ -35,7 +35,7 @@ public class PushTest extends AppTest {
             assertTrue(String.valueOf(request), request instanceof PushNotificationAccessRequestActivity);
             assertTrue(Host.describe(request), Host.shows(request, push.get("title")));
             request.findViewById(action.equals("allow") ? R.id.allow_btn : R.id.deny_btn).performClick();
-            assertTrue(request.isFinishing());
+            assertTrue(Host.until(request::isFinishing, 10_000));
             assertTrue(Host.until(() -> server.received(PUSH).size() == (action.equals("allow") ? 1 : 2), 10_000));
             assertTrue(server.last(PUSH).query(), server.last(PUSH).query().endsWith("action=" + action));
             assertEquals("bearer " + HaloSDK.getInstance().getFNSessionData().getAccessToken(), server.last(PUSH).headers().get("Authorization"));
