@@ -241,8 +241,6 @@ public class SplashScreen extends AppCompatActivity {
         if (checkUpdate == compareGreater && androidOS != compareGreater)
             showUpdateDialog(updateUrl);
         else if (checkUpdate == compareGreater && androidOS == compareGreater) {
-            if (osVersion != null)
-                openUpdateNeededScreen(2);
             openUpdateNeededScreen(1);
         }  else if (androidOS == compareGreater)
             openUpdateNeededScreen(2);
@@ -379,6 +377,7 @@ public class SplashScreen extends AppCompatActivity {
                 nextIntent = new Intent(SplashScreen.this, LoginActivity.class);
                 startActivity(nextIntent);
                 finish();
+                return;
             }
             // Requires an existing session plus either a PIN for the token's aaid or a non-empty
             // mkid GUID.
@@ -600,6 +599,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     public void releaseSsoHandler() {
-        actionHandler.dismiss();
+        if (actionHandler != null)
+            actionHandler.dismiss();
     }
 }
