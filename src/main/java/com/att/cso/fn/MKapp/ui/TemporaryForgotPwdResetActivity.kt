@@ -55,7 +55,10 @@ class TemporaryForgotPwdResetActivity : BaseActivity(), ErrorDisplay,
     override fun onResume() {
         // When the SIM check fails, this resume returns before the title is set and before the
         // origin flags below are read.
-        if (!checkSimOnStartup()) return
+        if (!checkSimOnStartup()) {
+            super.onResume()
+            return
+        }
         title = resources.getString(R.string.forgot_password)
         super.onResume()
         // The origin comes from stored flags, not from the intent. If both flags are set, the
@@ -326,7 +329,7 @@ class TemporaryForgotPwdResetActivity : BaseActivity(), ErrorDisplay,
         override fun onTouch(v: View?, event: MotionEvent): Boolean {
             // Check for touch action on the right drawable (DRAWABLE_RIGHT index is 2)
             if (event.action == MotionEvent.ACTION_UP && editText.compoundDrawables[2] != null) {
-                if (event.rawX >= (editText.right - editText.compoundDrawables[2].bounds.width())) {
+                if (event.x >= (editText.width - editText.compoundDrawables[2].bounds.width())) {
                     // Clearing the text fires the text watcher, which removes the icon and
                     // disables submit again.
                     editText.setText("")
@@ -346,7 +349,7 @@ class TemporaryForgotPwdResetActivity : BaseActivity(), ErrorDisplay,
         // Each edit re-checks the inputs. When the checks fail, submit is grayed out and disabled,
         // not just left with its old state.
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            if (isValidTempCode(s)
+            if (isValidTempCode(findViewById<TextInputEditText>(ViewIds.tempCodeInput).text)
                 && isPasswordPairValid(findViewById<TextInputEditText>(ViewIds.newPasswordInput).text.toString(),  findViewById<TextInputEditText>(ViewIds.confirmPasswordInput).text.toString())
             ) {
                 val submitButton =findViewById<AppCompatButton>(ViewIds.submitButton)
@@ -439,8 +442,8 @@ class TemporaryForgotPwdResetActivity : BaseActivity(), ErrorDisplay,
         // Any non-null message or code counts as a failure, even if the other one is null.
         if (result.errorMessage != null || result.errorCode != null) {
 
-            if (!result.errorMessage.contains("<html")
-                && !result.errorMessage.contains("html>")
+            if (result.errorMessage?.contains("<html") != true
+                && result.errorMessage?.contains("html>") != true
             ) {
                 // The inputs are wiped on every non-HTML failure, so the user has to re-enter the
                 // code and both passwords.
@@ -598,7 +601,7 @@ class TemporaryForgotPwdResetActivity : BaseActivity(), ErrorDisplay,
         errorMessage: String?
     ) {
         // The error code and message are appended to the redirect as query parameters.
-        val baseURL = "$redirectURL?error_code=$errorCode&error_message=$errorMessage"
+        val baseURL = "$redirectURL?error_code=${Uri.encode(errorCode)}&error_message=${Uri.encode(errorMessage)}"
         // The stored SSO URL is emptied so it is not used again.
         PrefManager.saveData(context, "SSO_3RD_PARTY_URL", "")
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(baseURL))
