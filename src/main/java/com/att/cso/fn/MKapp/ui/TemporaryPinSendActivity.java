@@ -200,7 +200,7 @@ public class TemporaryPinSendActivity extends AppCompatActivity implements Callb
     @Override
     public void onRedirect(Context context, String url, String errorCode, String errorMessage) {
         // The error details are added as the query parameters error_code and error_message.
-        final String redirectString = url + "?" + "error_code=" + errorCode + "&" + "error_message=" + errorMessage;
+        final String redirectString = url + "?" + "error_code=" + Uri.encode(errorCode) + "&" + "error_message=" + Uri.encode(errorMessage);
         // The stored third-party URL is cleared to an empty string before the browser opens.
         KeyPrefStore.putString(context, "SSO_3RD_PARTY_URL", "");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectString));
