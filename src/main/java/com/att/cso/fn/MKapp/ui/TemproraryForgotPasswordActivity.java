@@ -74,13 +74,13 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Only the finger-lift is handled, so one tap clears once. Index 2 of
-                    // getCompoundDrawables is the end (right) drawable. A tap counts when its raw
-                    // x is at or past the field's right edge minus the icon width; for example,
-                    // right = 1000 and icon width 48 means taps at x >= 952 clear the field.
+                    // getCompoundDrawables is the end (right) drawable. A tap counts when its x
+                    // within the field is at or past the field's width minus the icon width; for
+                    // example, width = 1000 and icon width 48 means taps at x >= 952 clear the field.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Check if click is on the drawableEnd
                         if (editText.getCompoundDrawables()[2] != null &&
-                                event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width())) {
+                                event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width())) {
                             // Clear the text
                             editText.setText("");
                             editText.requestFocus();
@@ -199,7 +199,7 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
     public void onRedirect(Context context, String url, String errorCode, String errorMessage ) {
         // Error code and message go to the target as query parameters. The stored third-party URL
         // is blanked so it is not reused.
-        url = url + "?error_code=" + errorCode + "&error_message=" + errorMessage;
+        url = url + "?error_code=" + Uri.encode(errorCode) + "&error_message=" + Uri.encode(errorMessage);
         KeyPrefStore.putString(context, "SSO_3RD_PARTY_URL", "");
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // The context passed in need not be an activity, so the view intent opens in a fresh task.
@@ -459,7 +459,7 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
                                                 // An error message containing HTML markup is not
                                                 // shown to the user; a generic system-unavailable
                                                 // alert is shown instead.
-                                                if (haloResult.getErrorMessage().contains("<html") || haloResult.getErrorMessage().contains("html>")) {
+                                                if (haloResult.getErrorMessage() != null && (haloResult.getErrorMessage().contains("<html") || haloResult.getErrorMessage().contains("html>"))) {
                                                     showAlertDialog(getString(R.string.system_unavailable_description), haloResult.getErrorCode());
 
                                                 } else {
@@ -687,6 +687,7 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
                 // finish only schedules the close, so the login screen still starts after it.
                 finish();
                 startActivity(intent1);
+                return;
             }
 
             //If in the Expired state, send to PinAuthenticationScreen.
