@@ -61,6 +61,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view_client);
+        authenticatingFrame = findViewById(R.id.authenticatingFrameWebView);
 
         if (savedInstanceState != null) {
             boolean hideLoadingSpinner = KeyPrefStore.getBoolean2(WebViewClientActivity.this, "spinner");
@@ -108,8 +109,6 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
             intent.putExtra("UNEXPECTED_ERROR_CODE", errorInfo1.getMessage());
             startActivity(intent);
             finish();
-            startActivity(intent);
-            finish();
         }
     }
 
@@ -150,8 +149,8 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
                         });
                     }
                 } else { //Error Scenarios
-                    if (result.getErrorMessage().equals("910.12") || result.getErrorMessage().contains("910.12")
-                            || result.getErrorCode().equals("910.12") || result.getErrorCode().contains("910.12")) {
+                    if ((result.getErrorMessage() != null && (result.getErrorMessage().equals("910.12") || result.getErrorMessage().contains("910.12")))
+                            || (result.getErrorCode() != null && (result.getErrorCode().equals("910.12") || result.getErrorCode().contains("910.12")))) {
                         navigateToLoginWithError();
                     } else {
                         onRedirect(WebViewClientActivity.this, extractRedirectUri(sso3rdPartyURL), "1001", temporaryUnavailableKey);
@@ -343,7 +342,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
                 authenticatingFrame.setVisibility(View.INVISIBLE);
                 KeyPrefStore.putBoolean(WebViewClientActivity.this, "spinner", false);
                 if (fragmentTransaction != null)
-                    fragmentTransaction.remove(loadingFragment);
+                    getSupportFragmentManager().beginTransaction().remove(loadingFragment).commitAllowingStateLoss();
             }
         });
     }
@@ -421,7 +420,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
     // redirect  interface
     @Override
     public void onRedirect(Context context, String redirectUrl, String errorCode, String errorMessage) {
-        String actURL = redirectUrl + "?error_code=" + errorCode + "&error_message=" + errorMessage;
+        String actURL = redirectUrl + "?error_code=" + Uri.encode(errorCode) + "&error_message=" + Uri.encode(errorMessage);
         KeyPrefStore.putString(context, "SSO_3RD_PARTY_URL", "");
         Intent launchBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(actURL));
         launchBrowserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
