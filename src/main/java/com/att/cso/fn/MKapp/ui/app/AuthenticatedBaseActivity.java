@@ -49,6 +49,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
             // Any failure leaves this false: missing session data, a network error or a non-200
             // reply. False leads to PIN authentication.
             Boolean responseBool = false;
+            HttpsURLConnection conn = null;
             try {
                 FNSessionData fnSessionData = HaloSDK.getInstance().getFNSessionData();
                 String introSpectAT = fnSessionData.getAccessToken();
@@ -58,7 +59,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
                 URL url = new URL(UrlProvider.getInstance().getUserInfoUrl());
                 Logger2.log("introspectTask : url :  " + url);
 
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpsURLConnection) url.openConnection();
 
                 if (conn == null) {
                     return false;
@@ -101,6 +102,10 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
 
             } catch (Exception ex) {
                 Logger2.log("introspectTask response: Exception : " + ex.toString());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return responseBool;
 
@@ -277,8 +282,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
 
 
 
-        // Failing the next-login check sends the user to login. onResume does not return here, so
-        // the session check below still runs.
+        // Failing the next-login check sends the user to login, and onResume returns here.
         if (!HaloSDK.getInstance().doesNextLoginTime(currentTime)){
 
             sessionActive = false;
@@ -287,6 +291,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
             mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             finish();
             startActivity(mainActivityIntent);
+            return;
 
 
 
@@ -313,7 +318,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
 
                 if (myApp.sdkReady) {
 
-                    if (!HaloSDK.getInstance().doesSessionExist(KeyPrefStore.getLong2(this, "current_time"))) {
+                    if (HaloSDK.getInstance().doesSessionExist(KeyPrefStore.getLong2(this, "current_time"))) {
                         checkAccessToken();
 
                     }
