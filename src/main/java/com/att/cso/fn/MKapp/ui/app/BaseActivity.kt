@@ -41,6 +41,7 @@ import com.att.fn.halosdk.sdk.model.fn.FNAuthIDTokenData
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Locale
 
 open class BaseActivity : AppCompatActivity() {
 
@@ -238,10 +239,10 @@ open class BaseActivity : AppCompatActivity() {
         val ssoUrlWMsisdn = StringBuilder()
         ssoUrlWMsisdn.append(url)
         val idTokenData: FNAuthIDTokenData = HaloSDK.getInstance().getFNIDTokenData()
-        // Parameters are appended with "&", so url must already contain a query part. Values go in
-        // as they are, with no encoding.
+        // Parameters are appended with "&", so url must already contain a query part. The email is
+        // encoded; the postal code goes in as it is.
         if (!TextUtils.isEmpty(idTokenData.getEmail())) {
-            val email = "&email=" + idTokenData.getEmail()
+            val email = "&email=" + Uri.encode(idTokenData.getEmail())
             ssoUrlWMsisdn.append(email)
         }
         if (!TextUtils.isEmpty(idTokenData.getPostal_code())) {
@@ -353,9 +354,10 @@ open class BaseActivity : AppCompatActivity() {
      */
     fun showProgressDialog(message: String?) {
         // Locking orientation keeps a rotation from recreating the activity while the dialog is
-        // up. Each call makes a new dialog and replaces the reference, so only the latest one can
-        // be dismissed later.
+        // up. Each call dismisses any dialog still showing before making a new one, so only one
+        // dialog is open at a time.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
+        progressDialog?.let { if (it.isShowing) it.dismiss() }
         progressDialog = ProgressDialog(this)
         progressDialog!!.setMessage(message)
         progressDialog!!.isIndeterminate = false
@@ -545,9 +547,11 @@ open class BaseActivity : AppCompatActivity() {
                                 )
                                 // The leading "" makes this string concatenation; without it mcc +
                                 // mnc would add as ints (310 + 10 = 320). As ints, leading zeros
-                                // are also lost, so mnc 10 and mnc 010 both give "31010".
+                                // are lost, so the mnc is padded to two and three digits.
                                 if (fnPackageLocal.contains(
-                                        "" + subscriptionInfo.mcc + subscriptionInfo.mnc
+                                        "" + subscriptionInfo.mcc + String.format(Locale.US, "%02d", subscriptionInfo.mnc)
+                                    ) || fnPackageLocal.contains(
+                                        "" + subscriptionInfo.mcc + String.format(Locale.US, "%03d", subscriptionInfo.mnc)
                                     )
                                 ) {
                                     PrefManager.setBoolean(
