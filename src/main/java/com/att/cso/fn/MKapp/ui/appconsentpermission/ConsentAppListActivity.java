@@ -119,7 +119,7 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
                 } else {
                     // An error message that contains HTML markup is shown as a generic
                     // system-unavailable alert instead of going to the error presenter.
-                    if (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>")) {
+                    if (result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))) {
                         showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode());
                         return;
                     }
