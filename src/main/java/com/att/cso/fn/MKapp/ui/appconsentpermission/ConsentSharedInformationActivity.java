@@ -119,6 +119,10 @@ public class ConsentSharedInformationActivity extends AuthenticatedBaseActivity 
                 // A result counts as success only when both the error code and the error message
                 // are null.
                 if (result.getErrorCode() == null && result.getErrorMessage() == null) {
+                    if (result.getResult() == null || result.getResult().isEmpty()) {
+                        Logger2.log(">>>Response is Back: No Consented Apps Available.");
+                        return;
+                    }
                     Logger2.log(">>>Response is Back: " + result.getResult().toString());
 
                     // Only the first profile is used. The client name comes from getPhone and the
@@ -159,7 +163,7 @@ public class ConsentSharedInformationActivity extends AuthenticatedBaseActivity 
                     }
                 } else {
 
-                    if (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>")) {
+                    if (result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))) {
                         showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode());
                         return;
                     }
