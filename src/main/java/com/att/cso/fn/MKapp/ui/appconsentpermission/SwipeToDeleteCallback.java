@@ -66,9 +66,9 @@ abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
             // While no row is open, touches pass through.
             if (swipedPosition < 0) return false;
             Point point = new Point((int) e.getRawX(), (int) e.getRawY());
-            View swipedItem = recyclerView.findViewHolderForAdapterPosition(swipedPosition).itemView;
+            RecyclerView.ViewHolder swipedHolder = recyclerView.findViewHolderForAdapterPosition(swipedPosition);
             Rect rect = new Rect();
-            swipedItem.getGlobalVisibleRect(rect);
+            if (swipedHolder != null) swipedHolder.itemView.getGlobalVisibleRect(rect);
 
             // A touch outside the open row's vertical band queues that row for reset and closes
             // it. Touches inside go to the gesture detector so taps reach the actions.
