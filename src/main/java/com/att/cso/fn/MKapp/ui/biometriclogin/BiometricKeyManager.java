@@ -50,7 +50,7 @@ public class BiometricKeyManager {
     public BiometricKeyManager(Activity activity, BiometricResponseListener responseListener){
         this.activity = activity;
         this.responseListener = responseListener;
-        appContext = activity;
+        appContext = activity.getApplicationContext();
     }
 
     /**
@@ -82,6 +82,7 @@ public class BiometricKeyManager {
                 keyGenerator.init(keySpec);
             } catch (InvalidAlgorithmParameterException e) {
                 Logger2.log(">>>>>>>>>Exception: "+e.getMessage());
+                throw new KeyStoreException(e);
             }
             keyGenerator.generateKey();
         }
