@@ -115,7 +115,7 @@ public class BiometricLoginPresenterImpl implements BiometricContract.PinSubmitL
                 String errorCode = AppUtils.getErrorDescription(result.getErrorMessage()) != null ?
                         AppUtils.getErrorDescription(result.getErrorMessage()) :
                         result.getErrorMessage();
-                switch (errorCode) {
+                switch (errorCode != null ? errorCode : "") {
                     case "906":
                         ErrorInfo errorInfo = ErrorUtils.buildErrorInfo(context, "906");
                         view.showChoiceDialog(errorInfo.getTitle(),
