@@ -47,7 +47,7 @@ class PushNotificationAccessRequestActivity : BaseActivity(), ErrorDisplay {
         setContentView(R.layout.activity_push_notification_access_request)
 
         setupViews()
-        pushHandler.handle()
+        if (::pushHandler.isInitialized) pushHandler.handle()
     }
 
     override fun onResume() {
@@ -65,7 +65,7 @@ class PushNotificationAccessRequestActivity : BaseActivity(), ErrorDisplay {
         }
 
         // Reads userInfo, so setupViews must have assigned it before this runs.
-        startExpiryTimer()
+        if (::userInfo.isInitialized) startExpiryTimer()
     }
 
     override fun onDestroy() {
@@ -118,6 +118,8 @@ class PushNotificationAccessRequestActivity : BaseActivity(), ErrorDisplay {
             AppLog.log("PushUri >> $finalUri")
 
             pushViewModel.sendPushUri(finalUri.toString())
+
+            pushViewModel.getPushResult().removeObservers(this)
 
             pushViewModel.getPushResult().observe(
                 this,
@@ -188,6 +190,7 @@ class PushNotificationAccessRequestActivity : BaseActivity(), ErrorDisplay {
         } else {
             // Remaining seconds are converted back to millis, e.g. 45 s left gives a 45,000 ms
             // timer that ticks every second.
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer((expiryTime - currentTime) * 1000, tickIntervalMillis) {
                 override fun onFinish() {
                     showRequestExpired()
