@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -117,6 +118,7 @@ public class AppUtils {
                     if (subscribersList!= null && subscribersList.size() != 0)
                     {
                         Logger2.log(">>>>>eSIM Size of subscribersList = "+ subscribersList.size());
+                        KeyPrefStore.putBoolean(context, "IS_FN_SIM_PRESENT", false);
                         for (SubscriptionInfo subInfo : subscribersList)
                         {
                             if(subInfo != null) {
@@ -128,8 +130,7 @@ public class AppUtils {
                                     Logger2.log(">>>>>eSIM Subscription MCCMNC >>>" + subInfo.getMccString() + subInfo.getMncString());
                                     // On API 29 and up the MCC and MNC are strings, so leading
                                     // zeros stay. The older branch below uses ints, which drop
-                                    // them: MNC "05" under MCC 310 gives "31005" here but "3105"
-                                    // there.
+                                    // them, so it pads the MNC to two and three digits.
                                     if(mccmnclist.contains(subInfo.getMccString()+subInfo.getMncString())){
                                         KeyPrefStore.putBoolean(context, "IS_FN_SIM_PRESENT", true);
                                         KeyPrefStore.putInt(context, "SUBSCRIPTION_ID_FOR_FN_SIM", subInfo.getSubscriptionId());
@@ -142,7 +143,8 @@ public class AppUtils {
                                     // The empty string forces string concatenation. Without it the
                                     // two ints would be added, so MCC 310 and MNC 410 would give
                                     // 720 instead of "310410".
-                                    if(mccmnclist.contains(""+subInfo.getMcc()+subInfo.getMnc())){
+                                    if(mccmnclist.contains(""+subInfo.getMcc()+String.format(Locale.US, "%02d", subInfo.getMnc()))
+                                            || mccmnclist.contains(""+subInfo.getMcc()+String.format(Locale.US, "%03d", subInfo.getMnc()))){
                                         KeyPrefStore.putBoolean(context, "IS_FN_SIM_PRESENT", true);
                                         KeyPrefStore.putInt(context, "SUBSCRIPTION_ID_FOR_FN_SIM", subInfo.getSubscriptionId());
                                         break;
@@ -158,9 +160,9 @@ public class AppUtils {
         } catch (Exception e) {
             Logger2.log(">>>>>>>>> Exception"+ e.getMessage());
         }
-        // The result is read back from preferences, not computed here. Below API 23, or when
-        // subscriptions exist but none match, nothing is written, so an earlier stored value is
-        // returned. Only an empty or null subscription list stores false.
+        // The result is read back from preferences, not computed here. Below API 23 nothing is
+        // written, so an earlier stored value is returned. A subscription list that is empty,
+        // null or has no match stores false.
         isFnSimPresent = KeyPrefStore.getBoolean2(context, "IS_FN_SIM_PRESENT") ? true : false;
         return isFnSimPresent;
     }
@@ -244,7 +246,7 @@ public class AppUtils {
 
         // The parameters are appended with '&', so ssoUrl is expected to already carry a query.
         // Missing email or postal code gives empty values such as "&email=".
-        String logoutUrl = ssoUrl+"&email="+fn_email+"&postal_code="+fn_phone;
+        String logoutUrl = ssoUrl+"&email="+Uri.encode(fn_email, "@")+"&postal_code="+Uri.encode(fn_phone);
 
         Intent intent = null;
 
@@ -369,12 +371,17 @@ public class AppUtils {
 
         if (!value.contains("&")) {
             Map<String, String> map = null;
-            // A single pair is kept only when it splits into exactly two parts, and it is not
+            // A single pair is kept only when it splits into exactly two parts, and it is
             // URL-decoded. "a=" and "a=b=c" both return null.
             String[] split = value.split("=");
             if (split.length == 2) {
                 map = new HashMap<>();
-                map.put(split[0], split[1]);
+                try {
+                    map.put(URLDecoder.decode(split[0], "UTF-8"), URLDecoder.decode(split[1], "UTF-8"));
+                } catch (UnsupportedEncodingException ex) {
+                    Logger.getLogger(ItoolUtils.class.getName()).log(Level.SEVERE, null, ex);
+                    map.put(split[0], split[1]);
+                }
             }
             return map;
         }
@@ -574,9 +581,10 @@ public class AppUtils {
     public static boolean hasRepeatingPattern(String input) {
         for (int i = 0; i < input.length() - 2; i++) {
             // The -1 is applied to the char before getNumericValue. For "abc" the values are 10,
-            // 11, 12, so letters count as a run too. Characters with no numeric value all give -1,
-            // so "!?#" also passes this test.
-            if (Character.getNumericValue(input.charAt(i)) == Character.getNumericValue(input.charAt(i + 1) - 1)
+            // 11, 12, so letters count as a run too. Characters with no numeric value give -1 and
+            // are skipped here.
+            if (Character.getNumericValue(input.charAt(i)) >= 0 && Character.getNumericValue(input.charAt(i + 1)) >= 0
+                    && Character.getNumericValue(input.charAt(i)) == Character.getNumericValue(input.charAt(i + 1) - 1)
                     && Character.getNumericValue(input.charAt(i + 1)) == Character.getNumericValue(input.charAt(i + 2) - 1)) {
                 return true;
             }
@@ -593,10 +601,13 @@ public class AppUtils {
     }
 
     public static String getErrorDescription(String responseBody) {
+        if (responseBody == null) {
+            return null;
+        }
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(responseBody);
-            // Returns null when the body is not JSON or has no "error_description".
+            // Returns null when the body is null, not JSON or has no "error_description".
             return jsonObject.get("error_description").toString();
         } catch (JSONException e) {
             Logger2.log(">>>> Exception in parsing the JSON from OIDC responses >>> " + e.getMessage());
