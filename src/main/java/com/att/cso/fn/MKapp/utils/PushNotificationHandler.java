@@ -176,13 +176,16 @@ public class PushNotificationHandler implements NotificationCallbacks.Notificati
 
 
     /**
-     * Expects at least one running task. Since API 21, getRunningTasks returns only the caller's
+     * Returns an empty string when there is no running task. Since API 21, getRunningTasks returns only the caller's
      * own tasks.
      */
     String getTopActivityName() {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);  // parameter : track activity count
+        if (taskInfo == null || taskInfo.isEmpty()) {
+            return "";
+        }
 
         LogUtil.d("topActivity", "CURRENT Activity ::" + taskInfo.get(0).topActivity.getClassName());
 
