@@ -364,7 +364,7 @@ public class HaloSDK {
         HaloLog.logDebug("===fnRefreshToken : refreshToken: [redacted]");
         HaloLog.logDebug("===fnRefreshToken : client_id: " + userId);
         HaloLog.logDebug("===fnRefreshToken : client_secret: [redacted]");
-        HaloLog.logDebug("===fnRefreshToken : BioInfo: " + userCred);
+        HaloLog.logDebug("===fnRefreshToken : BioInfo: [redacted]");
         final SDKController controller = new SDKController(getContext());
         HaloResultListener<HaloResult<FNSessionData>> controllerListener = new HaloResultListener<HaloResult<FNSessionData>>() {
             @Override
@@ -580,7 +580,7 @@ public class HaloSDK {
             @Override
             public void onComplete(HaloResult<ArrayList<UserProfile>> result) {
                 HaloLog.logDebug("===consentedList wrapper onComplete called " + result.toString());
-                HaloLog.logDebug("===consentedList wrapper onComplete called name" + result.getResult().toString());
+                HaloLog.logDebug("===consentedList wrapper onComplete called name" + result.getResult());
                 listener.onComplete(result);
             }
         };

@@ -221,6 +221,10 @@ public class HaloSDKTest {
         apps = call(l -> sdk.consentedAppList(app, at, l));
         assertEquals(1, apps.getResult().size());
         assertEquals("tc-roster-app", apps.getResult().get(0).getRegion());
+
+        apps = call(l -> sdk.consentedAppList(app, "an-expired-token", l)); // a refusal reaches the caller as an error
+        assertNull(apps.getResult());
+        assertNotNull(apps.getErrorMessage());
     }
 
     /** A third-party app the user has not consented to: the consent check, the user's permit, then its code buys a short-lived token. */
