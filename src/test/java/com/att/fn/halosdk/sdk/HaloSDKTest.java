@@ -250,8 +250,9 @@ public class HaloSDKTest {
         String shortLived = text(l -> sdk.getShortLivedAccessToken(code, shiftApp, l)).getResult();
         assertNotEquals(at, shortLived);
         assertTrue(server.last("/mga/sps/oauth/oauth20/token").body().contains("code=" + code));
-        String reused = text(l -> sdk.getShortLivedAccessToken(code, shiftApp, l)).getResult(); // a refusal comes as the value
-        assertTrue(reused, reused.contains("invalid_grant"));
+        HaloResult<String> reused = text(l -> sdk.getShortLivedAccessToken(code, shiftApp, l)); // a refusal comes as an error
+        assertNull(reused.getResult());
+        assertTrue(reused.getErrorMessage(), reused.getErrorMessage().contains("invalid_grant"));
     }
 
     @Test

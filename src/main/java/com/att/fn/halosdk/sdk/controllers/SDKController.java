@@ -139,9 +139,12 @@ public class SDKController extends BaseController implements EapAkaTokenListener
     }
 
     private void exchangeToken(final String code, final String idToken, String redirectUrl, SdkConfig sdkConfig, final HaloResultListener<HaloResult<FNSessionData>> listener) {
+        exchangeToken(code, idToken, redirectUrl, SdkUtils.generateCodeVerifier(), sdkConfig, listener);
+    }
+
+    private void exchangeToken(final String code, final String idToken, String redirectUrl, String security_code_verifier, SdkConfig sdkConfig, final HaloResultListener<HaloResult<FNSessionData>> listener) {
         ClientInformation clientInformation = sdkConfig.getClientInformation();
         HaloLog.logDebug("===exchangeToken : clientInformation.getClientID(): " + clientInformation.getClientID());
-        String security_code_verifier = SdkUtils.generateCodeVerifier();
 
         String uriStr = clientInformation.getRedirectUri();
         // A non-empty redirectUrl overrides the configured redirect URI, and null or empty falls
@@ -598,7 +601,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
             @Override
             public void onTokenFailed(MyError error) {
                 HaloLog.logDebug("getShortLivedATUsingAuthCode - - >onTokenFailed : "+error.getErrorCode()+", "+error.getErrorMsg());
-                shortLivedATCallBack.onComplete(new HaloResult<String>(error.getErrorMsg()));
+                shortLivedATCallBack.onComplete(new HaloResult<String>(error.getErrorCode(), error.getErrorMsg()));
             }
 
             @Override
@@ -1009,7 +1012,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
                         // exchangeToken is asynchronous and completes haloResultListener itself,
                         // so nothing on this path may complete it a second time.
                         exchangeToken(authsvcResponse.getCode(), authsvcResponse.getId_token(), null,
-                                sdkConfig, haloResultListener);
+                                code_new_verifier, sdkConfig, haloResultListener);
 
                         // This token comes from the authorize response, not from the exchange that
                         // is still in flight. logResponseTime skips logging when it is empty. The
@@ -1172,7 +1175,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
                             // than building a new one.
                             saveSession(sessionData_ref);
                             exchangeToken(authsvcResponse.getCode(), authsvcResponse.getId_token(), null,
-                                    sdkConfig, haloResultListener);
+                                    code_new_verifier, sdkConfig, haloResultListener);
                         } else {
                             sessionData_ref.setExpiresIn(authsvcResponse.getExpires_in());
                             sessionData_ref.setAccessToken(authsvcResponse.getAccess_token());
@@ -1308,7 +1311,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
                              String fpToken, HaloResultListener<HaloResult<FNSessionData>> haloResultListener) {
         HaloLog.logDebug("===loadAccessTokenByRefreshToken : userId: "+userId);
         HaloLog.logDebug("===loadAccessTokenByRefreshToken : client_id: "+cID);
-        HaloLog.logDebug("===loadAccessTokenByRefreshToken : bioInfoUserID: "+fpToken);
+        HaloLog.logDebug("===loadAccessTokenByRefreshToken : bioInfoUserID: [redacted]");
 
         String code_new_verifier = SdkUtils.generateCodeVerifier();
 
