@@ -47,7 +47,7 @@ public class SessionPrefs extends SharedPrefsBase {
 
     /**
      * Prefers b, the newer value, when it is non-empty, and otherwise falls back to a. Returns
-     * null when both are null or empty; for example ("old", "") gives "old".
+     * an empty string when both are null or empty; for example ("old", "") gives "old".
      */
     private String pickString(String a, String b) {
         if (b != null && !b.equals("")) {
@@ -59,7 +59,7 @@ public class SessionPrefs extends SharedPrefsBase {
         }
 
 
-        return null;
+        return "";
     }
 
     /**
@@ -83,16 +83,16 @@ public class SessionPrefs extends SharedPrefsBase {
                 jsonObject.put("access_token", pickString(current.getAccessToken(), s.getAccessToken()));
                 jsonObject.put("refresh_token", pickString(current.getRefreshToken(), s.getRefreshToken()));
                 jsonObject.put("token_type", pickString(current.getTokenType(), s.getTokenType()));
-                jsonObject.put("expires_in", current.getExpiresIn());
+                jsonObject.put("expires_in", pickLong(current.getExpiresIn(), s.getExpiresIn()));
                 jsonObject.put("time_stamp", pickLong(current.getTimeStamp(), s.getTimeStamp()));
 
             } else {
                 // org.json drops a key whose value is null. getSession then fails on that key and
                 // returns null, so every field must be set for the session to read back.
-                jsonObject.put("id_token", s.getIdToken());
-                jsonObject.put("access_token", s.getAccessToken());
-                jsonObject.put("refresh_token", s.getRefreshToken());
-                jsonObject.put("token_type", s.getTokenType());
+                jsonObject.put("id_token", pickString(null, s.getIdToken()));
+                jsonObject.put("access_token", pickString(null, s.getAccessToken()));
+                jsonObject.put("refresh_token", pickString(null, s.getRefreshToken()));
+                jsonObject.put("token_type", pickString(null, s.getTokenType()));
                 jsonObject.put("expires_in", s.getExpiresIn());
                 jsonObject.put("time_stamp", s.getTimeStamp());
             }
