@@ -99,13 +99,14 @@ public class FNSessionData {
      * @return the session data, or null when authsvcResponse is null
      */
     public static FNSessionData fromFNAuthSVCData(AuthsvcResponse authsvcResponse) {
-        // refreshToken is not copied from the response, so it keeps the builder's "" default.
+        // refreshToken is copied from the response along with the other tokens.
         FNSessionData fnSessionData = null;
         if (authsvcResponse != null) {
             fnSessionData = Builder()
                     .authCode(authsvcResponse.getCode())
                     .idToken(authsvcResponse.getId_token())
                     .accessToken(authsvcResponse.getAccess_token())
+                    .refreshToken(authsvcResponse.getRefresh_token())
                     .tokenType(authsvcResponse.getToken_type())
                     .expiresIn(authsvcResponse.getExpires_in())
                     .timeStamp(SdkUtils.nowMillis() / 1000)
