@@ -84,8 +84,8 @@ public class SdkUtils {
 
     public static Long optLongOrDefault(JSONObject json, String key, Long defaultValue) {
         if (json != null) {
-            // The default applies only when json is null. A missing key yields 0 from optLong.
-            return json.optLong(key);
+            // The default applies when json is null or the key is missing.
+            return json.has(key) ? Long.valueOf(json.optLong(key)) : defaultValue;
         } else {
             return defaultValue;
         }
@@ -96,8 +96,8 @@ public class SdkUtils {
 
         String result = defaultVal;
         if (json != null) {
-            // The default applies only when json is null. A missing key yields "" from optString.
-            result = json.optString(key);
+            // The default applies when json is null or the key is missing.
+            result = json.optString(key, defaultVal);
         }
         HaloLog.logDebug("Getting JSON Key : " + key + " Result : " + result);
         return result;
