@@ -85,8 +85,8 @@ public class WebServiceTask {
             X509Certificate signerCert = KeyChain.getCertificateChain(mContext, alias)[0];
             LogUtils.i(TAG, "Request URL : " + mUrl);
             LogUtils.i(TAG, "signerCert.getSubjectX500Principal().getName() " + signerCert);
-            // When postDataToPrint is given, it is logged in place of the raw body.
-            String bodyForPrint = postDataToPrint != null ? "mBody: " + postDataToPrint : "mBody: " + mBody;
+            // When postDataToPrint is given, it is logged; the raw body is not logged.
+            String bodyForPrint = postDataToPrint != null ? "mBody: " + postDataToPrint : "mBody: not shown";
             LogUtils.i(TAG, bodyForPrint);
             String keyStoreType = KeyStore.getDefaultType();
             LogUtils.i(TAG, "Accessed keystore type");
@@ -264,11 +264,11 @@ public class WebServiceTask {
                         isError = true;
                         LogUtils.i("handleCertIDPwdOauth :", "===== Error: " + err);
                         LogUtils.i("handleCertIDPwdOauth :", "===== on Failure Called " + "");
-                        sb.append(location);
+                        sb = new StringBuilder(location);
                         break;
                     } else {
                         isError = false;
-                        sb.append(location);
+                        sb = new StringBuilder(location);
                     }
                 }
             }
