@@ -72,7 +72,7 @@ public class AccountTypes {
         String id = userId;
         if (!TextUtils.isEmpty(id)) {
             for (String subString : dummyDomains) {
-                id = id.replaceAll(subString, "");
+                id = id.replace(subString, "");
             }
             String[] arrList = id.split("@");
             if (arrList.length >= 2)
