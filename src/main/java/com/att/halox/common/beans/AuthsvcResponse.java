@@ -235,6 +235,9 @@ public class AuthsvcResponse {
         } catch (IllegalAccessException e) {
             if (logSupporter != null)
                 logSupporter.d(getClass().getSimpleName(), "IllegalAccessException:" + e.getMessage());
+        } catch (ArrayIndexOutOfBoundsException e) {
+            if (logSupporter != null)
+                logSupporter.d(getClass().getSimpleName(), "ArrayIndexOutOfBoundsException:" + e.getMessage());
         }
         return null;
     }
