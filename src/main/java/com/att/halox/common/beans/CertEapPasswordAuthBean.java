@@ -46,6 +46,8 @@ public class CertEapPasswordAuthBean extends BaseRequest {
                                    String nonce, String code_challenge, String code_challenge_method, String mcc, String mnc, WebServiceTask.AUTH_TYPE auth_type,
                                    String userAgentValue) {
         this.alias = alias;
+        this.auth_type = auth_type;
+        this.userAgentValue = userAgentValue;
         this.userID = userID;
         this.password = password;
         this.eapToken = eapToken;
@@ -79,12 +81,13 @@ public class CertEapPasswordAuthBean extends BaseRequest {
             // A non-empty password is sent under "password" and mkPIN is omitted. Otherwise mkPIN
             // is sent, and if it is null it appears as "null".
             if (!TextUtils.isEmpty(password)) {
-                // Flat JSON object in which every value is quoted and inserted without escaping.
+                // Flat JSON object in which every value is quoted. userID and the secret are
+                // escaped, and the other values are inserted as they are.
                 // The keys and their order must stay identical to temp below, so the logged copy
                 // mirrors what is sent.
                 postData = "{" +
-                        "\"userID\":\"" + userID +
-                        "\",\"password\":\"" + password +
+                        "\"userID\":\"" + escapeJson(userID) +
+                        "\",\"password\":\"" + escapeJson(password) +
                         "\",\"eapToken\":\"" + eapToken +
                         "\",\"deviceOS\":\"" + deviceOS +
                         "\",\"deviceMake\":\"" + deviceMake +
@@ -120,8 +123,8 @@ public class CertEapPasswordAuthBean extends BaseRequest {
                 // PIN variant of the EAP body. The key is "mkPIN", and no "password" key is
                 // present.
                 postData = "{" +
-                        "\"userID\":\"" + userID +
-                        "\",\"mkPIN\":\"" + mkPIN +
+                        "\"userID\":\"" + escapeJson(userID) +
+                        "\",\"mkPIN\":\"" + escapeJson(mkPIN) +
                         "\",\"eapToken\":\"" + eapToken +
                         "\",\"deviceOS\":\"" + deviceOS +
                         "\",\"deviceMake\":\"" + deviceMake +
@@ -159,8 +162,8 @@ public class CertEapPasswordAuthBean extends BaseRequest {
             if (!TextUtils.isEmpty(password)) {
                 // Same field order as the EAP bodies, with "mspToken" in the third position.
                 postData = "{" +
-                        "\"userID\":\"" + userID +
-                        "\",\"password\":\"" + password +
+                        "\"userID\":\"" + escapeJson(userID) +
+                        "\",\"password\":\"" + escapeJson(password) +
                         "\",\"mspToken\":\"" + mspToken +
                         "\",\"deviceOS\":\"" + deviceOS +
                         "\",\"deviceMake\":\"" + deviceMake +
@@ -196,8 +199,8 @@ public class CertEapPasswordAuthBean extends BaseRequest {
             } else {
                 // MSP body carrying mkPIN instead of a password.
                 postData = "{" +
-                        "\"userID\":\"" + userID +
-                        "\",\"mkPIN\":\"" + mkPIN +
+                        "\"userID\":\"" + escapeJson(userID) +
+                        "\",\"mkPIN\":\"" + escapeJson(mkPIN) +
                         "\",\"mspToken\":\"" + mspToken +
                         "\",\"deviceOS\":\"" + deviceOS +
                         "\",\"deviceMake\":\"" + deviceMake +
@@ -233,6 +236,24 @@ public class CertEapPasswordAuthBean extends BaseRequest {
         }
         // Single assignment of the final field. Later setters never change it.
         postDataToPrint = temp;
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public String getAlias() {
@@ -438,7 +459,7 @@ public class CertEapPasswordAuthBean extends BaseRequest {
                 ", mkVersion=" + getMkVersion() +
                 ", mkSDKVersion=" + getMkSDKVersion() +
                 ", mkLanguage=" + getMkLanguage() +
-                ", postData=" + postData +
+                ", postData=" + postDataToPrint +
                 ", postUrl=" + postUrl +
                 ", redirect_uri=" + getRedirect_uri() +
                 '}';
