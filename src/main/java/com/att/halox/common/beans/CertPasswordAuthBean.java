@@ -80,25 +80,25 @@ public class CertPasswordAuthBean extends BaseRequest {
         // empty password sends mkPIN, even if mkPIN is empty too. deviceIMSI, mcc and mnc are
         // present in both variants.
         if (!TextUtils.isEmpty(password)) {
-            // Flat JSON object with values inserted without escaping, and mcc and mnc last. The
+            // Flat JSON object with quotes and backslashes in values escaped, and mcc and mnc last. The
             // keys and their order must match postDataToPrint below.
             postData = "{" +
-                    "\"userID\":\"" + userID +
-                    "\",\"password\":\"" + password +
-                    "\",\"deviceIMSI\":\"" + deviceIMSI +
-                    "\",\"deviceOS\":\"" + deviceOS +
-                    "\",\"deviceMake\":\"" + deviceMake +
-                    "\",\"deviceModel\":\"" + deviceModel +
-                    "\",\"deviceType\":\"" + deviceType +
-                    "\",\"deviceIdentifier\":\"" + deviceIdentifier +
-                    "\",\"deviceOSVersion\":\"" + deviceOSVersion +
-                    "\",\"pushToken\":\"" + pushToken +
-                    "\",\"mkUUID\":\"" + mkUUID +
-                    "\",\"mkVersion\":\"" + mkVersion +
-                    "\",\"mkSDKVersion\":\"" + mkSDKVersion +
-                    "\",\"mkLanguage\":\"" + mkLanguage +
-                    "\",\"mcc\":\"" + mcc +
-                    "\",\"mnc\":\"" + mnc +
+                    "\"userID\":\"" + jsonEscape(userID) +
+                    "\",\"password\":\"" + jsonEscape(password) +
+                    "\",\"deviceIMSI\":\"" + jsonEscape(deviceIMSI) +
+                    "\",\"deviceOS\":\"" + jsonEscape(deviceOS) +
+                    "\",\"deviceMake\":\"" + jsonEscape(deviceMake) +
+                    "\",\"deviceModel\":\"" + jsonEscape(deviceModel) +
+                    "\",\"deviceType\":\"" + jsonEscape(deviceType) +
+                    "\",\"deviceIdentifier\":\"" + jsonEscape(deviceIdentifier) +
+                    "\",\"deviceOSVersion\":\"" + jsonEscape(deviceOSVersion) +
+                    "\",\"pushToken\":\"" + jsonEscape(pushToken) +
+                    "\",\"mkUUID\":\"" + jsonEscape(mkUUID) +
+                    "\",\"mkVersion\":\"" + jsonEscape(mkVersion) +
+                    "\",\"mkSDKVersion\":\"" + jsonEscape(mkSDKVersion) +
+                    "\",\"mkLanguage\":\"" + jsonEscape(mkLanguage) +
+                    "\",\"mcc\":\"" + jsonEscape(mcc) +
+                    "\",\"mnc\":\"" + jsonEscape(mnc) +
                     "\"}";
 
             // Same object with the password replaced by a fixed mask. Keep the field list in step
@@ -124,22 +124,22 @@ public class CertPasswordAuthBean extends BaseRequest {
         } else {
             // PIN variant. The key is "mkPIN", and no "password" key is present.
             postData = "{" +
-                    "\"userID\":\"" + userID +
-                    "\",\"mkPIN\":\"" + mkPIN +
-                    "\",\"deviceIMSI\":\"" + deviceIMSI +
-                    "\",\"deviceOS\":\"" + deviceOS +
-                    "\",\"deviceMake\":\"" + deviceMake +
-                    "\",\"deviceModel\":\"" + deviceModel +
-                    "\",\"deviceType\":\"" + deviceType +
-                    "\",\"deviceIdentifier\":\"" + deviceIdentifier +
-                    "\",\"deviceOSVersion\":\"" + deviceOSVersion +
-                    "\",\"pushToken\":\"" + pushToken +
-                    "\",\"mkUUID\":\"" + mkUUID +
-                    "\",\"mkVersion\":\"" + mkVersion +
-                    "\",\"mkSDKVersion\":\"" + mkSDKVersion +
-                    "\",\"mkLanguage\":\"" + mkLanguage +
-                    "\",\"mcc\":\"" + mcc +
-                    "\",\"mnc\":\"" + mnc +
+                    "\"userID\":\"" + jsonEscape(userID) +
+                    "\",\"mkPIN\":\"" + jsonEscape(mkPIN) +
+                    "\",\"deviceIMSI\":\"" + jsonEscape(deviceIMSI) +
+                    "\",\"deviceOS\":\"" + jsonEscape(deviceOS) +
+                    "\",\"deviceMake\":\"" + jsonEscape(deviceMake) +
+                    "\",\"deviceModel\":\"" + jsonEscape(deviceModel) +
+                    "\",\"deviceType\":\"" + jsonEscape(deviceType) +
+                    "\",\"deviceIdentifier\":\"" + jsonEscape(deviceIdentifier) +
+                    "\",\"deviceOSVersion\":\"" + jsonEscape(deviceOSVersion) +
+                    "\",\"pushToken\":\"" + jsonEscape(pushToken) +
+                    "\",\"mkUUID\":\"" + jsonEscape(mkUUID) +
+                    "\",\"mkVersion\":\"" + jsonEscape(mkVersion) +
+                    "\",\"mkSDKVersion\":\"" + jsonEscape(mkSDKVersion) +
+                    "\",\"mkLanguage\":\"" + jsonEscape(mkLanguage) +
+                    "\",\"mcc\":\"" + jsonEscape(mcc) +
+                    "\",\"mnc\":\"" + jsonEscape(mnc) +
                     "\"}";
 
             // Masked PIN variant. Keep the field list in step with the postData just above.
@@ -162,6 +162,10 @@ public class CertPasswordAuthBean extends BaseRequest {
                     "\",\"mnc\":\"" + mnc +
                     "\"}";
         }
+    }
+
+    private static String jsonEscape(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public String getAlias() {
@@ -383,7 +387,7 @@ public class CertPasswordAuthBean extends BaseRequest {
                 ", mkVersion=" + getMkVersion() +
                 ", mkSDKVersion=" + getMkSDKVersion() +
                 ", mkLanguage=" + getMkLanguage() +
-                ", postData=" + postData +
+                ", postData=" + postDataToPrint +
                 ", postUrl=" + postUrl +
                 ", policyId=" + policyId +
                 ", response_type=" + response_type +
