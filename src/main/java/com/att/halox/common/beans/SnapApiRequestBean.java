@@ -1,5 +1,8 @@
 package com.att.halox.common.beans;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.att.halox.common.utils.LogUtils;
 import com.dalvarel.itool.ItoolUtils;
 
@@ -38,7 +41,11 @@ public class SnapApiRequestBean extends BaseRequest {
 		}
 		if (!ItoolUtils.isEmpty(returnURL)) {
 			spamString1.append("&returnURL=");
-			spamString1.append(returnURL);
+			try {
+				spamString1.append(URLEncoder.encode(returnURL, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				spamString1.append(returnURL);
+			}
 		}
 		String targetEndpoint = null;
 		if (hostUrl.contains("?")) {
