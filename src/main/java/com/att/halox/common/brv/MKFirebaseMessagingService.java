@@ -93,5 +93,6 @@ public class MKFirebaseMessagingService extends FirebaseMessagingService {
         // Listeners from getListeners are notified whether or not a core listener exists.
         if (HaloXCommonCore.fireBaseNotificationListener == null) return;
         HaloXCommonCore.fireBaseNotificationListener.onTokenRefresh(token);
+        cachedRefreshedToken=null;
     }
 }
