@@ -163,6 +163,7 @@ class AuthRequestHelper {
             });
         } else {
             HaloXCommonCore.yeslog.d("========= Invalid URL");
+            downloadCallBack.onFailure("Invalid URL");
         }
     }
 
@@ -187,6 +188,7 @@ class AuthRequestHelper {
             });
         } else {
             HaloXCommonCore.yeslog.d("========= Invalid URL");
+            responseListener.onFailure("Invalid URL");
         }
     }
 
@@ -235,6 +237,7 @@ class AuthRequestHelper {
             });
         } else {
             HaloXCommonCore.yeslog.d("========= Invalid URL");
+            responseListener.onFailure("Invalid URL");
         }
     }
 
@@ -936,7 +939,7 @@ class AuthRequestHelper {
                         new StringResponseHandler() {
                             @Override
                             public void responseMe(String response) {
-                                HaloXCommonCore.yeslog.d(">>> response of getClientSecret: " + response);
+                                HaloXCommonCore.yeslog.d(">>> response of getClientSecret received");
                                 try {
                                     JSONObject obj = new JSONObject(response);
                                     if (obj.has("secretKey")) {
@@ -1300,7 +1303,7 @@ class AuthRequestHelper {
                                 try {
                                     JSONObject requestError = new JSONObject(error.getMessage()).getJSONObject("requestError");
                                     listener.onFailed(requestError.optString("code"), requestError.optString("message"));
-                                } catch (JSONException e) {
+                                } catch (JSONException | NullPointerException e) {
                                     listener.onFailed(null, error.getMessage());
                                 }
                             }
@@ -1616,7 +1619,9 @@ class AuthRequestHelper {
                             @Override
                             public void onErrorResponse(RequestException error) {
                                 HaloXCommonCore.yeslog.e("the onErrorResponse:" + error.getMessage());
-                                accessTokenResponse.onTokenFailed(new MyError("AccessTokenError", error.getMessage(), null));
+                                if (accessTokenResponse != null) {
+                                    accessTokenResponse.onTokenFailed(new MyError("AccessTokenError", error.getMessage(), null));
+                                }
                             }
                         },
                         HaloXCommonCore.yeslog,
@@ -1953,6 +1958,7 @@ class AuthRequestHelper {
         }
         if (requestUrl == null || TextUtils.isEmpty(requestUrl)) {
             listener.onFailure("Empty URL");
+            return;
         }
         StringRequest request =
                 new StringRequest(
@@ -2008,7 +2014,7 @@ class AuthRequestHelper {
                         String newUrlLocation = urlConnection.getHeaderField("Location");
                         HaloXCommonCore.yeslog.d("newUrlLocation is :" + newUrlLocation);
                         Map<String, String> params = com.dalvarel.itool.ItoolUtils.parseQuery(newUrlLocation);
-                        String code = params.get("code");
+                        String code = params == null ? null : params.get("code");
                         if (com.dalvarel.itool.ItoolUtils.isEmpty(code)) {
                             authorizeResponse.onAuthorizeFailed(new MyError
                                     ("loginErrorD",
