@@ -69,6 +69,7 @@ public class BiometricPromptHelper {
             mBiometricPrompt.authenticate(promptInfo, cryptoObject);
         } catch (Exception e) {
             LogUtils.e("Auth Error", "" + e.getMessage());
+            biometricResponseListener.onBioAuthenticationFailed();
         }
     }
 }
