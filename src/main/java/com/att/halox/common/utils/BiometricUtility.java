@@ -41,7 +41,7 @@ public class BiometricUtility {
     public BiometricUtility(Activity activity, BiometricResponseListener biometricResponseListener){
         this.mActivity = activity;
         this.biometricResponseListener = biometricResponseListener;
-        mContext = activity;
+        mContext = activity.getApplicationContext();
     }
 
     private static final String KEY_NAME = "attfnssobiometric";
@@ -62,11 +62,13 @@ public class BiometricUtility {
     Call to create and initialize the key and set the parameters
      */
     public void createKeyAndEncryptPinForBiometric() {
+        cryptoObject = null;
 
         try {
             getKeyStore();
         } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -82,6 +84,9 @@ public class BiometricUtility {
         }
 
         initCipher();
+        if (cipher == null) {
+            return;
+        }
         initCryptObject();
         return;
     }
@@ -120,14 +125,19 @@ public class BiometricUtility {
 
         } catch (IOException e) {
             e.printStackTrace();
+            cipher = null;
         } catch (CertificateException e) {
             e.printStackTrace();
+            cipher = null;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            cipher = null;
         } catch (InvalidKeyException e) {
             e.printStackTrace();
+            cipher = null;
         } catch (final KeyStoreException | UnrecoverableKeyException ex) {
             Logger.getLogger(BiometricUtility.class.getName()).log(Level.SEVERE, null, ex);
+            cipher = null;
         }
     }
 
@@ -207,14 +217,17 @@ public class BiometricUtility {
                         KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
+                throw new KeyStoreException(e);
             } catch (NoSuchProviderException e) {
                 e.printStackTrace();
+                throw new KeyStoreException(e);
             }
 
             try {
                 keyGenerator.init(keyGenParameterSpec);
             } catch (InvalidAlgorithmParameterException e) {
                 e.printStackTrace();
+                throw new KeyStoreException(e);
             }
 
             keyGenerator.generateKey();
@@ -237,7 +250,11 @@ public class BiometricUtility {
 
         @Override
         protected void onPostExecute(Void result) {
-            generateBioPrompt();
+            if (cryptoObject != null) {
+                generateBioPrompt();
+            } else {
+                biometricResponseListener.onBioAuthenticationFailed();
+            }
         }
     }
 
