@@ -45,7 +45,7 @@ class ChangePasswordMkTask implements com.dalvarel.MyConveyor.core.Task {
                             // Success is matched ignoring case, so "SUCCESS" and "Success" both
                             // call onSuccess. Any other status calls nothing, and a missing status
                             // only logs.
-                            if (status.toLowerCase().equals("success") ) {
+                            if (status.toLowerCase().equals("success") && listener!=null) {
                                listener.onSuccess(status);
                             }
                         } catch (JSONException e) {
@@ -64,12 +64,14 @@ class ChangePasswordMkTask implements com.dalvarel.MyConveyor.core.Task {
                             jsonObject = new JSONObject(error.getMessage());
                             String status = jsonObject.getString("status");
                             // Only the exact upper-case "FAILED" yields the server's code and
-                            // message. After that call, the generic failure below is still sent.
+                            // message. After that call, nothing further is sent.
                             if (status.equals("FAILED")) {
                                 JSONObject requestError = jsonObject.getJSONObject("requestError");
                                 String code = requestError.getString("code");
                                 String message = requestError.getString("message");
-                                listener.onFailure(new MKeChangePasswordResponseBean(status,code,message));
+                                if (listener!=null)
+                                    listener.onFailure(new MKeChangePasswordResponseBean(status,code,message));
+                                return;
                             }
                         } catch (JSONException e) {
                             // A non-JSON message, or a missing status, requestError, code or
@@ -79,7 +81,7 @@ class ChangePasswordMkTask implements com.dalvarel.MyConveyor.core.Task {
                                 listener.onFailure(new MKeChangePasswordResponseBean("FAILED",null,e.getMessage()));
                             return;
                         }
-                        // Reached for any parsed status, "FAILED" included. The whole JSON is
+                        // Reached for any parsed status other than "FAILED". The whole JSON is
                         // passed as the message, with no code.
                         if (listener!=null)
                             listener.onFailure(new MKeChangePasswordResponseBean("FAILED",null,jsonObject.toString()));
