@@ -80,7 +80,7 @@ class DefaultPluginDiscover extends DroidDeviceLogicPluginFinder {
                     }
                 }
 
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | LinkageError e) {
                 // A class that fails to load is logged and skipped, and the scan moves on to the
                 // next name.
                 LogUtils.e(HaloXPluginManagerImpl.class.getSimpleName(),e.getMessage());
