@@ -48,8 +48,8 @@ class EapAkaTokenManager {
                                        int subscriptionId){
 
         // Proceeds only on API 24 or later, in the smart-device release, with all required
-        // arguments. On failure the new listener is not stored yet, so notifyFailure reports to
-        // the listener from an earlier launch, or to no one.
+        // arguments. On failure the new listener is not stored; the failure is reported to it
+        // directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N ||
                 !SdkConfiguration.make_Release.equals(ReleaseID.DROID_SMART_DEVICE) ||
                 pContext == null || eapAkaSIM == null || tokenListener == null) {
@@ -59,7 +59,9 @@ class EapAkaTokenManager {
             } else if (pContext == null || tokenListener == null || eapAkaSIM == null) {
                 errMessage = "null arguments passed";
             }
-            notifyFailure(errMessage);
+            if (tokenListener != null) {
+                tokenListener.onFailed(new EapAkaError(errMessage));
+            }
             return;
         }
 
@@ -86,9 +88,8 @@ class EapAkaTokenManager {
         String resloveInfo = "";
         String myPackageName = pContext.getPackageName();
         // Other packages are queried only when the list does not already name this app. The check
-        // is a substring match on the joined list, so a longer name that contains ours also skips
-        // the query.
-        if(packageNames != null && !(Arrays.toString(packageNames).contains(myPackageName))) {
+        // compares whole package names.
+        if(packageNames != null && !(Arrays.asList(packageNames).contains(myPackageName))) {
              /** packageNames can be NULL **/
             resloveInfo = EapSdkRequestManager.queryInstalledPackagesForEAPReceiver(pContext, packageNames, myPackageName);
         }
