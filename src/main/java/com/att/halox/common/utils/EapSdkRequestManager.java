@@ -36,6 +36,9 @@ public class EapSdkRequestManager {
 
     private static void callMkxEapPlugin(final Context context) {
         LogUtils.d(EapSdkRequestManager.class.getSimpleName(), "invoking MkxEap plugin with carrier privileges");
+        final String requestingPackage = packageReceivedFromBroadcastRequest;
+        final String requestEnv = env_sim;
+        final int requestSubId = subId;
         PluginCallBack callback = new PluginCallBack() {
             @Override
             public String parameter1() {
@@ -55,7 +58,7 @@ public class EapSdkRequestManager {
 
             @Override
             public String parameter4() {
-                return Integer.toString(subId);
+                return Integer.toString(requestSubId);
             }
 
             @Override
@@ -73,17 +76,17 @@ public class EapSdkRequestManager {
                         if (pluginResponse == null) {
                             crtificateResponse = "";
 
-                            sendBroadcastResponseBackToRequestingSdkInstance(context, crtificateResponse, "MkxEap plugin did not return AKA token");
+                            sendBroadcastResponseBackToRequestingSdkInstance(context, crtificateResponse, "MkxEap plugin did not return AKA token", requestingPackage, requestEnv);
                             return;
                         }else{
                             crtificateResponse = ("" + pluginResponse);
                         }
                         // the plugin reported an AKA error: pass it back as the failure description
                         if (crtificateResponse.contains("aka_error_start")) {
-                            sendBroadcastResponseBackToRequestingSdkInstance(context, "", "" + pluginResponse);
+                            sendBroadcastResponseBackToRequestingSdkInstance(context, "", "" + pluginResponse, requestingPackage, requestEnv);
                         } else {
                             // this step sends success output string to the requesting app
-                            sendBroadcastResponseBackToRequestingSdkInstance(context, "" + pluginResponse, "");
+                            sendBroadcastResponseBackToRequestingSdkInstance(context, "" + pluginResponse, "", requestingPackage, requestEnv);
                         }
                     }
                 };
@@ -181,7 +184,11 @@ public class EapSdkRequestManager {
     }
 
     private static void sendBroadcastResponseBackToRequestingSdkInstance(Context context, String token, String description) {
-        if (TextUtils.isEmpty(packageReceivedFromBroadcastRequest)) {
+        sendBroadcastResponseBackToRequestingSdkInstance(context, token, description, packageReceivedFromBroadcastRequest, env_sim);
+    }
+
+    private static void sendBroadcastResponseBackToRequestingSdkInstance(Context context, String token, String description, String requestingPackage, String tokenEnv) {
+        if (TextUtils.isEmpty(requestingPackage)) {
             return;
         }
         Intent intent = new Intent("com.att.csoiam.akatoken.response");
@@ -193,8 +200,8 @@ public class EapSdkRequestManager {
             intent.putExtra(extra_status, success);
             intent.putExtra(extra_token, token);
         }
-        intent.putExtra(extra_token_env, env_sim);
-        intent.setComponent(new ComponentName(packageReceivedFromBroadcastRequest, "com.att.halox.common.utils.EapAkaTokenBroadcastReceiver"));
+        intent.putExtra(extra_token_env, tokenEnv);
+        intent.setComponent(new ComponentName(requestingPackage, "com.att.halox.common.utils.EapAkaTokenBroadcastReceiver"));
         context.sendBroadcast(intent, "com.att.csoiam.mobilekey.permission.ICCA");
     }
 
