@@ -124,7 +124,7 @@ import org.json.JSONObject;
  */
 public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext {
 
-	private static OAuthContext authContext;
+	private static volatile OAuthContext authContext;
 
 	/**
 	 * One provider per context instance. getRemoteTimeProvider returns it whatever Context is
@@ -773,6 +773,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 									public void run() {
 										connectivityManager.bindProcessToNetwork(null);
 										connectivityManager.unregisterNetworkCallback(callback);
+										service.shutdown();
 									}
 								}, 60, TimeUnit.SECONDS);
 							} else {
@@ -781,6 +782,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 								// waiting.
 								connectivityManager.bindProcessToNetwork(null);
 								connectivityManager.unregisterNetworkCallback(callback);
+								service.shutdown();
 								LogUtils.e(getClass().getSimpleName(), "could not bind to cellular for SNAP calls");
 								AuthsvcError authsvcError = new AuthsvcError();
 								authsvcError.setError_code("101");
@@ -868,6 +870,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 							return;
 						} catch (Base32.DecodingException e) {
 							yeslog.e(Base32.DecodingException.class.getName() + e.getMessage());
+							totpListener.onFailure(e);
 						} catch (NoSuchAlgorithmException e) {
 							yeslog.e("NoSuchAlgorithmException" + ":===<" + e.getMessage());
 							totpListener.onFailure(e);
