@@ -22,7 +22,7 @@ public class HaloXRemoteConfigImpl implements HaloXRemoteConfig {
 
     public static HaloXRemoteConfig getInstance(Context context) {
         if (haloXRemoteConfig == null) {
-            return new HaloXRemoteConfigImpl(context);
+            haloXRemoteConfig = new HaloXRemoteConfigImpl(context.getApplicationContext());
         }
         return haloXRemoteConfig;
     }
