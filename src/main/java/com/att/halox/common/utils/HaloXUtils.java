@@ -78,7 +78,7 @@ public class HaloXUtils {
      *
      */
     public static List<String> getAllClasses(Context context) {
-        DexFile dexFile;
+        DexFile dexFile = null;
         List<String> loadedClasses = new ArrayList<String>();
 
         try {
@@ -94,6 +94,14 @@ public class HaloXUtils {
             }
         } catch (IOException e) {
             LogUtils.e(HaloXPluginManagerImpl.class.getSimpleName(), e.getMessage());
+        } finally {
+            if (dexFile != null) {
+                try {
+                    dexFile.close();
+                } catch (IOException e) {
+                    LogUtils.e(HaloXPluginManagerImpl.class.getSimpleName(), e.getMessage());
+                }
+            }
         }
 
         return loadedClasses;
@@ -295,12 +303,14 @@ public class HaloXUtils {
                                 return;
                             }
 
-                            haloE.isCertificateValid(false);
                         }
+                        haloE.isCertificateValid(false);
                     } catch (KeyChainException e) {
                         HaloXCommonCore.xLogger.d("HaloE", "Exception  : " + e.toString());
+                        haloE.isCertificateValid(false);
                     } catch (InterruptedException e) {
                         HaloXCommonCore.xLogger.d("HaloE", "Exception  : " + e.toString());
+                        haloE.isCertificateValid(false);
                     } catch (CertificateParsingException e) {
                         HaloXCommonCore.xLogger.d("HaloE", "Exception  : " + e.toString());
                     }
