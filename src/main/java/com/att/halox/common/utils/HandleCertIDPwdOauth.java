@@ -48,10 +48,13 @@ public class HandleCertIDPwdOauth {
     private X509Certificate[] certificates = null;
     private PrivateKey privateKey = null;
     /**
-     * Static, so all instances share it. startWebView sets it true after starting the watchdog.
-     * Each terminal path sets it false, so the watchdog does not also report SERVER_TIME_OUT.
+     * Per instance and volatile, as the watchdog thread reads it. startWebView sets it true after
+     * starting the watchdog. Each terminal path sets it false, so the watchdog does not also report
+     * SERVER_TIME_OUT.
      */
-    private static boolean timeout;
+    private volatile boolean timeout;
+    // Counts startWebView runs, so a watchdog from an earlier run does not act on a later one.
+    private volatile int timeoutRun;
     private WebViewResponseListener requestListener;
     private static final String TAG = "handleCertIDPwdOauth :";
     private String postDataToPrint;
@@ -90,7 +93,7 @@ public class HandleCertIDPwdOauth {
         requestListener = responseListener;
 
         // This only chooses what to log; the KeyChain lookup below runs either way. When
-        // postDataToPrint is set, it is logged in place of postData.
+        // postDataToPrint is set, it is logged; postData itself is not logged.
         if ((alias == null || alias.equals("")) && (certificates == null)) {
             LogUtils.i(TAG, "Alias: Not found");
         } else {
@@ -100,7 +103,7 @@ public class HandleCertIDPwdOauth {
             }
             else
             {
-                LogUtils.i(TAG, "Post Data: " + postData);
+                LogUtils.i(TAG, "Post Data: not shown");
             }
             LogUtils.i(TAG, "URL : " + oauthService);
         }
@@ -119,13 +122,16 @@ public class HandleCertIDPwdOauth {
                     certificates = KeyChain.getCertificateChain(mactivity, alias);
                     LogUtils.i(TAG, "Certificate in HandleCert : " + Arrays.toString(certificates));
                     privateKey = KeyChain.getPrivateKey(mactivity, alias);
-                    LogUtils.i(TAG, "Private Key : " + String.valueOf(privateKey));
+                    LogUtils.i(TAG, "Private Key : " + (privateKey != null ? "found" : "null"));
                     LogUtils.i(TAG, "Certificates extracted.");
 
-                    // With no chain under the alias, this returns without starting the WebView and
-                    // without calling the listener.
-                    if (certificates == null)
+                    // With no chain under the alias, this reports onFailure and returns without
+                    // starting the WebView.
+                    if (certificates == null) {
+                        responseListener.onFailure("No certificate chain found for alias");
+                        timeout = false;
                         return;
+                    }
 
                     // KeyChain returns the chain leaf first, so this is the user's own
                     // certificate.
@@ -137,7 +143,7 @@ public class HandleCertIDPwdOauth {
                     // name itself.
                     Collection c = jcert.getSubjectAlternativeNames();
 
-                    Iterator itr = c.iterator();
+                    Iterator itr = c != null ? c.iterator() : null;
                     // i counts SAN entries in order. The second is read as the server name, the
                     // third as the first name and the fourth as the last name; the first and any
                     // after the fourth are ignored. The inner loop repeats the same assignment per
@@ -212,7 +218,7 @@ public class HandleCertIDPwdOauth {
         byte[] postdata = null;
         try {
             postdata = postData.getBytes("UTF8");
-            LogUtils.i(TAG, "Post Data : " + (postDataToPrint != null ? postDataToPrint : postData));
+            LogUtils.i(TAG, "Post Data : " + (postDataToPrint != null ? postDataToPrint : "not shown"));
         } catch (UnsupportedEncodingException e1) {
             LogUtils.i(TAG, "Error: Unsupported Encoding Exception for UTF8");
         }
@@ -221,7 +227,7 @@ public class HandleCertIDPwdOauth {
 
         webView.getSettings().setJavaScriptEnabled(true);
         // Exposed to page script as window.HtmlViewer; onPageFinished calls its showHTML to log
-        // the loaded page.
+        // the size of the loaded page.
         webView.addJavascriptInterface(new HtmlResponseBridge(), "HtmlViewer");
         webView.getSettings().setDomStorageEnabled(true);
         // Cleared so each run starts without SSL decisions or cached pages from earlier runs.
@@ -248,8 +254,10 @@ public class HandleCertIDPwdOauth {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 LogUtils.e(TAG, "onReceivedError");
-                // This overload is called for any resource, not only the main page. Any such error
-                // ends the flow with onFailure.
+                // This overload is called for any resource, not only the main page. Only a main
+                // page error ends the flow with onFailure.
+                if (!request.isForMainFrame())
+                    return;
                 requestListener.onFailure("Error Description : " + error.getDescription().toString() + "\n Error Code : " + error.getErrorCode());
                 destroyWebView(view);
                 timeout = false;
@@ -276,6 +284,10 @@ public class HandleCertIDPwdOauth {
                                 @Override
                                 public void alias(final String alias) {
                                     LogUtils.i(TAG, "===>Key alias is: " + alias);
+                                    if (alias == null) {
+                                        request.cancel();
+                                        return;
+                                    }
 
                                     try {
                                         privateKey = KeyChain.getPrivateKey(mactivity, alias);
@@ -299,7 +311,7 @@ public class HandleCertIDPwdOauth {
                                             LogUtils.i("Cert User Name:", authName);
                                             Collection c = jcert.getSubjectAlternativeNames();
 
-                                            Iterator itr = c.iterator();
+                                            Iterator itr = c != null ? c.iterator() : null;
                                             int i = 0;
 
                                             while (itr != null && itr.hasNext()) {
@@ -328,19 +340,24 @@ public class HandleCertIDPwdOauth {
 
                                             LogUtils.i(TAG, "Certificate Results ==== Firstname: " + firstName + ", Lastname: " + lastName +
                                                     ", userid : " + userId + ", server name: " + serverName);
-                                            // The challenge is answered only when a chain was
-                                            // found for the chosen alias.
+                                            // The challenge is answered when a chain was found
+                                            // for the chosen alias, and cancelled otherwise.
                                             request.proceed(privateKey, certificates);
+                                        } else {
+                                            request.cancel();
                                         }
                                     } catch (KeyChainException e) {
                                         LogUtils.i(TAG, "KeyChain Exception Occurred" +
                                                 e.getMessage());
+                                        request.cancel();
                                     } catch (InterruptedException e) {
                                         LogUtils.i(TAG, "Interrupted Exception Occurred" +
                                                 e.getMessage());
+                                        request.cancel();
                                     } catch (CertificateParsingException e) {
                                         LogUtils.i(TAG, "Certificate Parsing Exception Occurred" +
                                                 e.getMessage());
+                                        request.cancel();
                                     }
                                 }
                             }, new String[0], null, null, -1, null);
@@ -365,13 +382,14 @@ public class HandleCertIDPwdOauth {
                 timeout = false;
 
                 LogUtils.i(TAG, "Url is being over-ridden");
-                LogUtils.i(TAG, "===== URL Response : " + url);
+                LogUtils.i(TAG, "===== URL Response received");
 
                 if (url.startsWith("com.att.cso.haloe.mkapp://code") || url.startsWith("source://") || url.startsWith(redirect_url)) { // Catch redirect
 
                     try {
-                        String sourceDecoded = URLDecoder.decode(url, "UTF-8").substring(9);
-                        LogUtils.i(TAG, "Response captured: " + sourceDecoded);
+                        String urlDecoded = URLDecoder.decode(url, "UTF-8");
+                        String sourceDecoded = url.startsWith("source://") ? urlDecoded.substring(9) : urlDecoded;
+                        LogUtils.i(TAG, "Response captured");
 
                         if (sourceDecoded.trim().isEmpty()) {
                             requestListener.onFailure("Something went wrong on server");
@@ -409,9 +427,10 @@ public class HandleCertIDPwdOauth {
                                     }
                                 }
                                 LogUtils.i(TAG, "===== on Success Called ");
-                                LogUtils.i(TAG, "===== Response : " + response[0]);
+                                LogUtils.i(TAG, "===== Response received");
 
                                 requestListener.onSuccess(sourceDecoded);
+                                destroyWebView(webView);
 
                                 return true;
                         } else {
@@ -441,24 +460,26 @@ public class HandleCertIDPwdOauth {
         LogUtils.i(TAG, "Webview Posting URL");
         webView.postUrl(oauthService, postdata);
 
-        // Watchdog: after 60000 ms, a timeout flag that is still true means no terminal path has
-        // run. Loading is then stopped on the UI thread and SERVER_TIME_OUT is reported.
+        // Watchdog: after 60000 ms, a timeout flag that is still true while this is still the
+        // latest run means no terminal path has run. Loading is then stopped and SERVER_TIME_OUT
+        // is reported, both on the UI thread.
+        final int thisRun = ++timeoutRun;
         Thread thread = new Thread() {
             public void run() {
                 try {
                     LogUtils.d(TAG, "Inside run of thread");
                     Thread.sleep(60000);
-                    if (timeout) {
+                    if (timeout && thisRun == timeoutRun) {
                         mactivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 LogUtils.d(TAG, "stopping webview loading");
                                 webView.stopLoading();
+                                requestListener.onFailure("SERVER_TIME_OUT");
+                                destroyWebView(webView);
+                                timeout = false;
                             }
                         });
-                        requestListener.onFailure("SERVER_TIME_OUT");
-                        destroyWebView(webView);
-                        timeout = false;
                     }
                 } catch (InterruptedException e) {
                     Logger.getLogger(HandleCertIDPwdOauth.class.getName()).log(Level.SEVERE, null, e);
@@ -477,7 +498,7 @@ public class HandleCertIDPwdOauth {
     class HtmlResponseBridge {
         @JavascriptInterface
         public void showHTML(String html) {
-            LogUtils.i(TAG, "Webview response : " + html);
+            LogUtils.i(TAG, "Webview response length : " + (html != null ? html.length() : 0));
         }
     }
 }
