@@ -34,8 +34,7 @@ class UserRegistrationAltRequest extends com.dalvarel.YesHttp.core.JsonRequest {
                 requestJson.put("lastName", task.bean.getLastName());
 
                 // getAddress must be a JSON object string. A malformed one throws here, after
-                // firstName and lastName are already set, and that partial body is what gets
-                // returned.
+                // firstName and lastName are already set, and that partial body is discarded.
                 JSONObject jSONObject = new JSONObject(task.bean.getAddress());
                 requestJson.put("address", jSONObject);
 
@@ -51,6 +50,7 @@ class UserRegistrationAltRequest extends com.dalvarel.YesHttp.core.JsonRequest {
                 requestJson.put("accessId_create", task.bean.isAccessId_create());
             } catch (JSONException e) {
                 HaloXCommonCore.yeslog.e("error in userRegistration:" + e.getMessage());
+                requestJson = new JSONObject();
             }
         }
         return requestJson.toString();
