@@ -100,6 +100,8 @@ class UserRegistrationAltTask implements com.dalvarel.MyConveyor.core.Task{
 							mkid_guid = data.getString("mkid_GUID");
 					} catch (JSONException e) {
 						HaloXCommonCore.yeslog.e("exception in getting json property:"+e.getMessage());
+						if(listener != null)
+						listener.onFailed(new RegisterationPolicyException(null, "exception in getting json property:"+e.getMessage(),null,null));
 						return;
 					}
 				}
@@ -120,10 +122,12 @@ class UserRegistrationAltTask implements com.dalvarel.MyConveyor.core.Task{
 				HaloXCommonCore.yeslog.e("the onErrorResponse in userRegistration======>>>:"+error.getMessage());
 				String error_response = error.getMessage();
 				JSONObject jsonObject_error;
-				// With a null error message, only a log line is written and the listener hears
-				// nothing.
+				// A null error message is logged and reported through onFailed with the raw error
+				// object.
 				if(error_response == null){
 					HaloXCommonCore.yeslog.e("error_response is null in userRegistration.onErrorResponse!");
+					if(listener != null)
+					listener.onFailed(new RegisterationPolicyException(error, error.getMessage(), error.getLocalizedMessage(), null, null));
 					 return;
 				}else{
 					
