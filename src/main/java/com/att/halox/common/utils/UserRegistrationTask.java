@@ -85,8 +85,8 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.Task {
                                 } else { //status is not success
                                     HaloXCommonCore.yeslog.e("invalid status in response ! status is :!" + status);
                                     // If a non-success body lacks requestError, code or message,
-                                    // this throws into the catch below. That catch only logs, so
-                                    // the listener is not called.
+                                    // this throws into the catch below. That catch reports it
+                                    // through onFailed with the parse message.
                                     JSONObject errorObj = dataJsonObj.getJSONObject("requestError");
                                     String errorCode = errorObj.getString("code");
                                     String errorMsg = errorObj.getString("message");
@@ -98,6 +98,9 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.Task {
 
                             } catch (JSONException e) {
                                 HaloXCommonCore.yeslog.e("exception in getting json property:" + e.getMessage());
+                                if (null != listener) {
+                                    listener.onFailed(new RegisterationPolicyException(null, "exception in getting json property:" + e.getMessage(), null, null));
+                                }
                             }
 
                         } else {//without status property
@@ -115,10 +118,13 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.Task {
                     public void onErrorResponse(RequestException error) {
                         HaloXCommonCore.yeslog.e("the onErrorResponse in userRegistration======>>>:" + error.getMessage());
                         String error_response = error.getMessage();
-                        // A null error message is only logged, and the listener is not called in
-                        // that case.
+                        // A null error message is logged and reported through onFailed with the
+                        // raw error object.
                         if (error_response == null) {
                             HaloXCommonCore.yeslog.e("error_response is null in userRegistration.onErrorResponse!");
+                            if (null != listener) {
+                                listener.onFailed(new RegisterationPolicyException(error, error.getMessage(), error.getLocalizedMessage(), null, null));
+                            }
 
                         } else {
                             JSONObject jsonObj = null;
