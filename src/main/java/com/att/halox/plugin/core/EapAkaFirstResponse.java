@@ -37,7 +37,7 @@ public class EapAkaFirstResponse implements NetWorkResponse {
             return null;
         }
         byte[] decodedBytes = Base64.decode(the_aka_challenge);
-        if (decodedBytes.length < 34)
+        if (decodedBytes.length < 32 + 16)
             return null;
 
         LogUtil.LogMe("the length of decoded is:" + decodedBytes.length);
@@ -141,6 +141,8 @@ public class EapAkaFirstResponse implements NetWorkResponse {
                 final String final_response = getIccAuthN(EakAkaUtil.buildImsiEap(mParameter.getDevice_imsi()), aka_correctChallenge, 0x81, 0x02);
                 if (handlerListener != null && final_response != null) {
                     handlerListener.onResult(final_response);
+                } else if (final_response == null) {
+                    mResponse.doResponse(mParameter, "aka_error_start" + ":" + "The SIM authentication response is null in the first call.");
                 }
                 return final_response;
             } else if (mParameter.getEapServiceHelper() != null) {
