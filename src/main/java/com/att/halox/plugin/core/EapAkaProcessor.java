@@ -35,6 +35,8 @@ public class EapAkaProcessor implements EapProcessor {
                     ComponentName cn = new ComponentName(parameter.getAppPackageName(),
                             "com.att.halox.common.utils.EapAkaTokenBroadcastReceiver");
                     i.setComponent(cn);
+                } else {
+                    i.setPackage(mContext.getPackageName());
                 }
 
                 if(responseData.startsWith("aka_error_start")){
