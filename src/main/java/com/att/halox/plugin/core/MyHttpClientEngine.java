@@ -71,6 +71,8 @@ class MyHttpClientEngine {
         } catch (Exception e) {
             Log.e(Class.class.getSimpleName(), "the exceptions on debug:" + e.getMessage());
             firstResponse.onResponse("aka_error_start:" + e.getMessage(), null);
+            client.getConnectionManager().shutdown();
+            return;
         }
         try {
             LogUtil.LogMe("before request!");
@@ -81,6 +83,7 @@ class MyHttpClientEngine {
             LogUtil.LogMe("http response status code for first call:" + responseCode);
             if (responseCode != 200) {
                 firstResponse.onResponse("aka_error_start:Invalid responseCode in firstRequest,responseCode is:" + responseCode, null);
+                client.getConnectionManager().shutdown();
                 return;
             }
             // The body is always read through GZIPInputStream with no Content-Encoding check, so
@@ -90,6 +93,7 @@ class MyHttpClientEngine {
             if (ItoolUtils.isEmpty(firstResponseTxt)) {
                 LogUtil.LogMe("firstResponseTxt is null ,give up!");
                 firstResponse.onResponse("aka_error_start:" + "firstResponseTxt is null ,give up!", null);
+                client.getConnectionManager().shutdown();
                 return;
             }
             LogUtil.LogMe("firstResponseTxt is :" + firstResponseTxt);
