@@ -15,7 +15,7 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Same two-step exchange over one HttpsURLConnection, run synchronously on the calling thread.
+ * Same two-step exchange over HttpsURLConnection, one connection per call, run synchronously on the calling thread.
  */
 class MyHttpUrlConnectionEngine {
     private static HttpGzipWriter gzipWriter = new MyHttpUrlConnectionGzipWriter();
@@ -84,7 +84,20 @@ class MyHttpUrlConnectionEngine {
             }
 
             LogUtil.LogMe("build the second call...");//start the second http request.
-            // The second body is written to the same connection's output stream.
+            // The second body is written to a new connection opened for the second request.
+            connection = (HttpsURLConnection) new URL(secondRequest.loadUrl().getValue()).openConnection();
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+            connection.setUseCaches(false);
+            connection.setConnectTimeout(45000);
+            connection.setReadTimeout(45000);
+            headers.clear();
+            secondRequest.applyHeader(headers);
+            for (String key : headers.keySet()) {
+                connection.setRequestProperty(key, headers.get(key));
+            }
+            connection.setInstanceFollowRedirects(false);
+            connection.setRequestMethod("POST");
             gzipWriter.writeByGzipFormat(connection.getOutputStream(), secondRequest.buildRequestData(response_authentication), secondRs, null);
 
             responseCode = connection.getResponseCode();
