@@ -25,7 +25,7 @@ public class MyHttpUrlConnectionGzipWriter implements HttpGzipWriter {
 
             // The request is encoded as UTF-8 before compression.
             gzipOutputStream.write(request.getBytes("UTF-8"));
-            gzipOutputStream.flush();
+            gzipOutputStream.finish();
 
             buffer.writeTo(outputStream);
             outputStream.flush();
