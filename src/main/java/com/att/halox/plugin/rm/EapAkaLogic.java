@@ -213,7 +213,8 @@ public class EapAkaLogic implements EapProcessor {
                                     @Override
                                     public void response(
                                             INetRequest request, JsonValue resp) {
-                                        LogUtil.LogMe("here is the response from EPAKAAuthNSecondCall:" + resp.toString());
+                                        LogUtil.LogMe("here is the response from EPAKAAuthNSecondCall:"
+                                                + (resp != null ? "received" : "null"));
                                         String score_response_code = "";
                                         String score_message_id = "";
                                         String aka_token = "";
@@ -259,7 +260,7 @@ public class EapAkaLogic implements EapProcessor {
                                                         LogUtil.LogMe("PluginCallBack is unavailable, delivery aka-response PluginCallBack A!");
                                                         Intent i = new Intent("com.att.csoiam.mobilekey.ATS_TOKEN_EAP_AKA_TOKEN");
                                                         i.putExtra("aka_token", aka_token);
-                                                        mContext.sendBroadcast(i);
+                                                        mContext.sendBroadcast(i, EAP_AKA_BRC_PERMISSION);
                                                     }
                                                 }
                                             }
@@ -289,10 +290,16 @@ public class EapAkaLogic implements EapProcessor {
                         }
                     } else {
                         LogUtil.LogMe("invalid aka_challenge value!give up");
-                        Intent i = new Intent("com.att.csoiam.mobilekey.ATS_TOKEN_EAP_AKA_TOKEN");
-                        i.putExtra("error_msg", "invalid aka_challenge.aka_challenge is null,"
-                                + resp.toJsonString());
-                        mContext.sendBroadcast(i);
+                        if ((parameter.getPluginCallBack() != null)
+                                && (parameter.getPluginCallBack().loadListener() != null)) {
+                            parameter.getPluginCallBack().loadListener().onResponse("aka_error_start:"
+                                    + "invalid aka_challenge.aka_challenge is null," + resp.toJsonString());
+                        } else {
+                            Intent i = new Intent("com.att.csoiam.mobilekey.ATS_TOKEN_EAP_AKA_TOKEN");
+                            i.putExtra("error_msg", "invalid aka_challenge.aka_challenge is null,"
+                                    + resp.toJsonString());
+                            mContext.sendBroadcast(i);
+                        }
                     }
 
                 } else {
