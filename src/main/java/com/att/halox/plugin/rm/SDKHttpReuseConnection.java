@@ -59,7 +59,7 @@ public class SDKHttpReuseConnection extends BaseHttpProcessor {
 			JsonValue jv = null;
 
 			if (request.isHttpRawDataNeed()) {
-				String http_result = inputStream2String(in);
+				String http_result = new String(data);
 				JsonObject jsonObj = new JsonObject();
 				jsonObj.put("HttpRawBodyName", http_result);
 				jv = jsonObj;
@@ -84,6 +84,7 @@ public class SDKHttpReuseConnection extends BaseHttpProcessor {
 				jsonObj.put("error_code", "400");
 				jsonObj.put("error_msg_name", "server response error,unknown response !");
 				LogUtil.LogMe("server response error,not a correct data format:" + new String(data, "UTF-8"));
+				jv = jsonObj;
 			}
 
 			if (respone != null) {
@@ -166,6 +167,8 @@ public class SDKHttpReuseConnection extends BaseHttpProcessor {
 			if(currentRequest.getUrl().startsWith("https")){
 				// the first AKA call creates a client that the second AKA call reuses
 				if(currentRequest.IsAkaFirstCall()){
+					if(SDKHttpReuseConnection.myHttpClient!=null)
+						SDKHttpReuseConnection.myHttpClient.getConnectionManager().shutdown();
 					httpClient= new DefaultHttpClient(basicParams);
 					SDKHttpReuseConnection.myHttpClient=httpClient;
 				}else if(currentRequest.IsAkaSecondCall())
