@@ -176,15 +176,16 @@ public class AnnotationParser {
                 throw new RuntimeException("no DeclaredFields value to get!");
             }
 
-            // getLong only widens primitive byte, short, char, int or long values. For any other
-            // field type the exception is logged and the scan goes on, so -1 comes back when no
-            // MyId field can be read.
+            // Boxed numbers are read through longValue; otherwise getLong only widens primitive
+            // byte, short, char, int or long values. For any other field type the exception is
+            // logged and the scan goes on, so -1 comes back when no MyId field can be read.
             for (Field field : fields) {
                 try {
                     field.setAccessible(true);
                     MyId myId = field.getAnnotation(MyId.class);
                     if(myId != null){
-                        idValue = field.getLong(obj);
+                        Object value = field.get(obj);
+                        idValue = value instanceof Number ? ((Number) value).longValue() : field.getLong(obj);
                         break;
                     }
                 } catch (IllegalArgumentException e) {
