@@ -94,7 +94,7 @@ public class MySqlColumTypeDetector implements ColumTypeDetector {
         }else if(UniversalDBColumType.DBColumVarChar128.equals(javaDataTypes)){
             columnType = " VARCHAR(128) ";
         }else if(UniversalDBColumType.DBColumVarChar255.equals(javaDataTypes)){
-            columnType = " VARCHAR(256) ";
+            columnType = " VARCHAR(255) ";
         }else if(UniversalDBColumType.DBColumNull.equals(javaDataTypes)){
             columnType = null;
         }else{
