@@ -83,10 +83,10 @@ public class MySqlDataBaseBuilder implements SQLBuilder {
 				}
 				if(!my_col.isColumnNullable()){
 					// The choice is made on the text of the field's type: a type whose name
-					// contains "String" or "char" gets its default wrapped in the quote mark, and
+					// contains "String" or "char" gets its default wrapped in single quotes, and
 					// every other type gets the default bare.
 					if( field.getType().toString().contains("String")||field.getType().toString().contains("char")){
-						sqlBuffer.append(" NOT NULL DEFAULT ").append(quotation_mark).append(my_col.ColumnDefaultValue()).append(quotation_mark).append(",");
+						sqlBuffer.append(" NOT NULL DEFAULT ").append("'").append(my_col.ColumnDefaultValue()).append("'").append(",");
 					}
 					else
 					{
