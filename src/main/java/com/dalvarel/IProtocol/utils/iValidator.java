@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Checks a bean's field values against validator annotations. Failures are collected as
@@ -266,7 +267,7 @@ public class iValidator {
 			int min = strLenV.MinimumLength();
 			int max =strLenV.MaximumLength();
 			if(min>max){
-				 throw new IllegalArgumentException("invalid maxLength & minLength value in StrLengthValidator!");
+				 throw new IllegalStateException("invalid maxLength & minLength value in StrLengthValidator!");
 			}
 			if(vlen<min||vlen>max){
 				if(!"".equals(strLenV.errorMsgKey())&&erroMSG_Map!=null&&erroMSG_Map.containsKey(strLenV.errorMsgKey())){
@@ -282,9 +283,14 @@ public class iValidator {
 			// An empty regex throws. The match uses matches(), so the whole value must match; for
 			// example, "[0-9]+" rejects "12a".
 			if(strRexV.regex()==null||"".equals(strRexV.regex())){
-			    throw new IllegalArgumentException("empty value in strRexV.regex() in StrRegexValidator!");
+			    throw new IllegalStateException("empty value in strRexV.regex() in StrRegexValidator!");
 			}else{
-				Pattern p = Pattern.compile(strRexV.regex());
+				Pattern p;
+				try {
+					p = Pattern.compile(strRexV.regex());
+				} catch (final PatternSyntaxException e) {
+					throw new IllegalStateException(e.getMessage(), e);
+				}
 				Matcher m = p.matcher(fieldVal);
 				boolean b = m.matches();
 				
