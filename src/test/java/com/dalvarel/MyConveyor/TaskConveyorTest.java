@@ -26,4 +26,14 @@ public class TaskConveyorTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of(0, 1, 2), ran);
     }
+
+    @Test
+    public void aTaskThatThrowsDoesNotStopTheTasksAfterIt() throws Exception {
+        CountDownLatch next = new CountDownLatch(1);
+        TaskUtils.execute(() -> {
+            throw new IllegalStateException("a failing task");
+        });
+        TaskUtils.execute(next::countDown);
+        assertTrue(next.await(5, TimeUnit.SECONDS));
+    }
 }

@@ -167,9 +167,13 @@ public class TaskConveyor implements Conveyor {
 
                 // run the task
                 if (taskItem != null) {
-                    // The task runs outside the lock so other workers can take items meanwhile. An
-                    // exception thrown here ends this worker thread.
-                    taskItem.getTask().onTask();
+                    // The task runs outside the lock so other workers can take items meanwhile. A
+                    // runtime exception thrown here is caught so this worker keeps serving the queue.
+                    try {
+                        taskItem.getTask().onTask();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
