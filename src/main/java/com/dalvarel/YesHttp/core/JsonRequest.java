@@ -119,7 +119,7 @@ public abstract class JsonRequest extends BaseHttpRequest{
 					if (null==params.get(s)) {
 						continue;
 					} 
-					data.append("\"").append(s).append("\"").append(":").append("\"").append(params.get(s)) .append("\"");
+					data.append("\"").append(escapeJson(s)).append("\"").append(":").append("\"").append(escapeJson(params.get(s))) .append("\"");
 				}
 				data.append(",");
 			}
@@ -140,10 +140,11 @@ public abstract class JsonRequest extends BaseHttpRequest{
 				os.write(post.getBytes("UTF-8"));
 			}
 		} catch (IOException e) {
-			// IO errors are only logged; the error listener is not called.
+			// IO errors are logged and passed to the error listener.
 			if(this.getLogger()!=null){
 				this.getLogger().e("Exception in StringRequest write:"+e.getMessage());
 			}
+			this.getErrorListener().onErrorResponse(new RequestException("Exception in JsonRequest write:"+e.getMessage()));
 			
 		}
 	}
@@ -152,6 +153,10 @@ public abstract class JsonRequest extends BaseHttpRequest{
 	 * @return the json body(String)
 	 */
 	public abstract String getBody();
+
+	private static String escapeJson(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
 	
 	@Override
 	public HeaderConfigurer getHeaderConfigurer() {
