@@ -29,10 +29,14 @@ public abstract class StringResponseHandler implements ResponseListener2{
 				builder.append("\n");
 			}
 		} catch (UnsupportedEncodingException ex) {
-			// After a read error the text read so far is still passed to responseMe.
 			Logger.getLogger(StringResponseHandler.class.getName()).log(Level.SEVERE, null, ex);
 		} catch (IOException ex) {
+			// After a read error the partial text is not passed to responseMe; the error listener is told.
 			Logger.getLogger(StringResponseHandler.class.getName()).log(Level.SEVERE, null, ex);
+			if (request != null && request.getErrorListener() != null) {
+				request.getErrorListener().onErrorResponse(new RequestException(String.valueOf(ex.getMessage())));
+			}
+			return;
 		}finally{
 			try {
 				buffer.close();
