@@ -118,7 +118,9 @@ public class LifecycleManager<T> {
         // Emptied so a later start reloads hooks from the loader instead of keeping old ones.
         initializers.clear();
         cleaners.clear();
-        scanners.clear();
+        synchronized (scanners) {
+            scanners.clear();
+        }
     }
 
     class ScanTask extends TimerTask {
@@ -128,9 +130,13 @@ public class LifecycleManager<T> {
 
         public void runScanners() {
             if (getScanners() == null) return;
-            // Reads the shared list live, so it sees stop clearing it and always uses the context
-            // given to start.
-            for (Scanner scanner : getScanners()) {
+            // Copies the shared list under its lock on each run, so it sees stop clearing it and
+            // always uses the context given to start.
+            List<Scanner<T>> current;
+            synchronized (scanners) {
+                current = new LinkedList<Scanner<T>>(getScanners());
+            }
+            for (Scanner scanner : current) {
                 if (scanner == null) continue;
                 logger.info("run scanner:" + scanner);
                 try {
