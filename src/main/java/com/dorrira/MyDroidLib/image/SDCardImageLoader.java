@@ -26,7 +26,7 @@ import java.io.File;
  */
 public class SDCardImageLoader implements ImgLoader {
     /**
-     * One shared instance. The Context from the first call is kept and later ones are ignored.
+     * One shared instance. The application Context from the first call is kept and later ones are ignored.
      */
     private static ImgLoader imgLoader;
     private final Context mContext;
@@ -80,7 +80,7 @@ public class SDCardImageLoader implements ImgLoader {
 
     public static ImgLoader getImgLoader(Context ctx) {
         if (null == imgLoader) {
-            imgLoader = new SDCardImageLoader(ctx);
+            imgLoader = new SDCardImageLoader(ctx.getApplicationContext());
         }
         return imgLoader;
     }
