@@ -90,7 +90,8 @@ public class DoubleKeyValueMap<K1, K2, V> {
 			// container is empty.
 			col = new ArrayList<V>();
 			for (K1 key : set) {
-				Collection<V> col_k2 = k1_k2V_map.get(key).values();
+				ConcurrentHashMap<K2, V> k2V_map = k1_k2V_map.get(key);
+				Collection<V> col_k2 = k2V_map == null ? null : k2V_map.values();
 				if (null != col_k2) {
 					col.addAll(col_k2);
 				}
@@ -129,7 +130,7 @@ public class DoubleKeyValueMap<K1, K2, V> {
 	 * @param value
 	 *            值
 	 */
-	public void put(K1 key1, K2 key2, V value) {
+	public synchronized void put(K1 key1, K2 key2, V value) {
 		// Null keys or values are ignored because ConcurrentHashMap rejects nulls. As a result, a
 		// null from get always means absent.
 		if (null == key1 || null == key2 || null == value) {
@@ -168,7 +169,7 @@ public class DoubleKeyValueMap<K1, K2, V> {
 	 *            第二级key
 	 * 
 	 */
-	public void remove(K1 key1, K2 key2) {
+	public synchronized void remove(K1 key1, K2 key2) {
 		ConcurrentHashMap<K2, V> k2V_map = k1_k2V_map.get(key1);
 		if (null != k2V_map) {
 			k2V_map.remove(key2);
