@@ -87,18 +87,20 @@ public class ClassAnalysis {
 				if (field.isAnnotationPresent(MyId.class)) {
 					if (isUpdateMode) {
 						try {
-							// If this read fails, idValue stays -1.
+							// If this read fails, the operation is aborted.
 							idValue = field.getLong(t);
 						} catch (IllegalArgumentException e) {
 							UniversalLogHolder
 									.e(ClassAnalysis.class.getSimpleName(),
 											"IllegalArgumentException:"
 													+ e.getMessage());
+							throw new RuntimeException(e);
 						} catch (IllegalAccessException e) {
 							UniversalLogHolder
 									.e(ClassAnalysis.class.getSimpleName(),
 											"IllegalAccessException:"
 													+ e.getMessage());
+							throw new RuntimeException(e);
 						}
 					}
 					continue;
@@ -121,8 +123,7 @@ public class ClassAnalysis {
 				Object obj = null;
 				try {
 					// Primitive fields are boxed by get, so they are never null here. A
-					// non-nullable null column throws, is caught below, and is skipped without
-					// using up a position.
+					// non-nullable null column throws, is caught below, and aborts the operation.
 					if ((field.get(t) == null)
 							&& (!myColumnAnnotation.isColumnNullable())) {
 						throw new IllegalArgumentException(
@@ -198,6 +199,7 @@ public class ClassAnalysis {
 					UniversalLogHolder.e(ClassAnalysis.class
 							.getSimpleName(), "IllegalArgumentExceptionA:"
 							+ e.getMessage());
+					throw new RuntimeException(e);
 				} catch (IllegalAccessException e) {
 					UniversalLogHolder.e(ClassAnalysis.class
 							.getSimpleName(), "IllegalAccessExceptionA:"
@@ -223,18 +225,20 @@ public class ClassAnalysis {
 				// get Id on update mode; the field may still be a column
 				if (field.isAnnotationPresent(MyId.class) && isUpdateMode) {
 					try {
-						// If this read fails, idValue stays -1.
+						// If this read fails, the operation is aborted.
 						idValue = field.getLong(t);
 					} catch (IllegalArgumentException e) {
 						UniversalLogHolder
 								.e(ClassAnalysis.class.getSimpleName(),
 										"IllegalArgumentExceptionB:"
 												+ e.getMessage());
+						throw new RuntimeException(e);
 					} catch (IllegalAccessException e) {
 						UniversalLogHolder
 								.e(ClassAnalysis.class.getSimpleName(),
 										"IllegalAccessExceptionB:"
 												+ e.getMessage());
+						throw new RuntimeException(e);
 					}
 				}
 				if (!field.isAnnotationPresent(MyColumn.class)) {// skip the
@@ -266,8 +270,8 @@ public class ClassAnalysis {
 				// get the value
 				Object obj = null;
 				try {
-					// A non-nullable null column throws and is caught below. Its entry is then
-					// stored with a null value.
+					// A non-nullable null column throws and is caught below, which aborts the
+					// update.
 					if ((field.get(t) == null)
 							&& (!myColumnAnnotation.isColumnNullable())) {
 						throw new IllegalArgumentException(
@@ -331,12 +335,14 @@ public class ClassAnalysis {
 					UniversalLogHolder.e(ClassAnalysis.class
 							.getSimpleName(), "IllegalArgumentExceptionC:"
 							+ e.getMessage());
+					throw new RuntimeException(e);
 				} catch (IllegalAccessException e) {
 					UniversalLogHolder.e(ClassAnalysis.class
 							.getSimpleName(), "IllegalAccessExceptionC:"
 							+ e.getMessage());
+					throw new RuntimeException(e);
 				}
-				// the entry is stored even when reading the value failed
+				// the entry is stored only when reading the value succeeded
 				metas.put(pos + 1, new FieldMetaData(fieldType, obj,
 						columnName));
 				UniversalLogHolder.i(ClassAnalysis.class
