@@ -90,8 +90,8 @@ public class DefaultSession extends SessionSupport implements SerenaSession
 				.append(") FROM ").append(annotationStructureStrategy.getTableName())
 				.append((wheresql != null && !"".equals(wheresql.trim())) ? (" WHERE " + wheresql)
 						: (" "));
-		// No selection arguments are bound here.
-		Cursor cursor = db.rawQuery(sb.toString(), null);
+		// The query parameters are bound as selection arguments.
+		Cursor cursor = db.rawQuery(sb.toString(), queryParamsNames);
 
 		while (cursor.moveToNext())
 		{
@@ -243,7 +243,8 @@ public class DefaultSession extends SessionSupport implements SerenaSession
 		{
 			sb.append(id).append(",");
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		if (ids.length > 0)
+			sb.deleteCharAt(sb.length() - 1);
 		sb.append(")");
 
 		// Results come back ascending by id, not in the order of the ids argument.
