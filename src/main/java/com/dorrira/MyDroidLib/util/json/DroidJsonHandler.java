@@ -80,7 +80,7 @@ public class DroidJsonHandler {
 						logMe(logger,"the data type is double !");
 						json.put(jsonKeyName, tmpF.getDouble(instance));
 					}
-					if(dataClassStringSmall.contains("int")){
+					if(dataclass==int.class){
 						logMe(logger,"the data type is int !");
 						json.put(jsonKeyName, tmpF.getInt(instance));
 					}
@@ -149,7 +149,7 @@ public class DroidJsonHandler {
 					Object tmpO=data.get(jsonKeyName);
 					String JsonValueStringSmall=tmpO.getClass().toString();
 					logMe(logger,"the object value in JSONObject data is:"+tmpO);
-					if (tmpO==null) {
+					if (tmpO==null||tmpO==JSONObject.NULL) {
 						logMe(logger,"the object value in JSONObject data is null !");
 						continue;
 					}
@@ -181,7 +181,7 @@ public class DroidJsonHandler {
 							tmpF.setDouble(instance , Double.valueOf(tmpO.toString()));
 						}
 					}
-					if(dataClassStringSmall.contains("int")){
+					if(dataclass==int.class){
 						logMe(logger,"the data type is int !");
 						// Only a value held as Integer is taken, so 5.0 or "5" leaves an int field
 						// unchanged.
@@ -284,7 +284,7 @@ public class DroidJsonHandler {
 							tmpF.setDouble(instance , Double.valueOf(tmpO));
 						}
 					}
-					if(dataClassStringSmall.contains("int")){
+					if(dataclass==int.class){
 						logMe(logger,"the data type is int !");
 						if (ItoolUtils.isNumeric(tmpO)) {
 							// Text that passes isNumeric can still overflow, e.g. "3000000000" is
