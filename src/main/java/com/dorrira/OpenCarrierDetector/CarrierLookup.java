@@ -18,15 +18,18 @@ public class CarrierLookup {
 
         if (isEmpty(mccMnc))
             throw new IllegalArgumentException("MCcMNc is null!");
-        // Only exactly six characters pass, so a five-character code with a two-digit MNC is
-        // rejected here.
-        if (mccMnc.length() != 6)
-            throw new IllegalArgumentException("length of MCcMNc must be 6!");
+        // Five or six characters pass: a three-digit MCC followed by a two- or three-digit MNC.
+        if (mccMnc.length() != 5 && mccMnc.length() != 6)
+            throw new IllegalArgumentException("length of MCcMNc must be 5 or 6!");
+        // The table pads a two-digit MNC to three digits, so 46000 is looked up as 460000.
+        final String key = mccMnc.length() == 5 ? mccMnc.substring(0, 3) + "0" + mccMnc.substring(3) : mccMnc;
+
+        currentCarrier = null;
 
         CarrierRecordSource.load(new CarrierRecordSource.CarrierRecordListener() {
             @Override
             public boolean onRecord(CarrierRecord carrierRecord) {
-                if (carrierRecord.getMccMnc().equals(mccMnc)) {
+                if (carrierRecord.getMccMnc().equals(key)) {
                     // These checks do not exclude each other. When a record carries several
                     // supported labels, the last matching check wins, so CN_Unicom overrides every
                     // earlier carrier.
@@ -72,8 +75,7 @@ public class CarrierLookup {
             }
         });
 
-        // Stays null while no matching record with a supported label has been seen by this
-        // instance.
+        // Stays null when no matching record with a supported label is found for this code.
         return currentCarrier;
     }
 }
