@@ -81,11 +81,14 @@ public class BiometricPromptHelper {
     void authenticate(BiometricPrompt.PromptInfo promptInfo, BiometricPrompt.CryptoObject cryptoObject){
         initPrompt();
 
-        // Exceptions are logged and swallowed, so the caller then gets no callback at all.
+        // An exception is logged and handled like a non-lockout authentication error.
         try {
             prompt.authenticate(promptInfo, cryptoObject);
         } catch (Exception e) {
             Logger2.log(">>>>>>>>>Exception: "+e.getMessage());
+            if(activity instanceof BiometricOnOffActivity){
+                ((BiometricOnOffActivity) activity).showConnectionError2();
+            }
         }
     }
 
