@@ -32,7 +32,7 @@ import standin.FirebaseDelivery;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** Job 23: Firebase hands the app's messaging service a new token and a push sign-in request. */
+/** Firebase hands the app's messaging service a new token and a push sign-in request. */
 public class MKFirebaseMessagingServiceTest extends AppTest {
     private static final String DEVICE_INFO = "/fnAMAPI/ldapmkdevice/v1/updateDeviceInfo";
     private final Application app = Host.app();

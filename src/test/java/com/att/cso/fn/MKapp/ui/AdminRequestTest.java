@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** Job 16: a CJIS access request to the agency's administrator (the screen is opened by intent: nothing links it). */
+/** A CJIS access request to the agency's administrator (the screen is opened by intent: nothing links it). */
 public class AdminRequestTest extends AppTest {
     private static final String CJIS = "/fnAMAPI/cjis/v1/adminRequest";
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** Changing the PIN from home, replacing a forgotten PIN and an expired one (jobs 8, 9 and 10). */
+/** Changing the PIN from home, replacing a forgotten PIN and an expired one. */
 public class ChangePinTest extends AppTest {
     private static final String PIN = "/fnmk_ilm/credentialv7/v7/pin";
 

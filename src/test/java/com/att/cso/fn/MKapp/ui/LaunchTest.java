@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** SplashScreen's checks and routing from the launcher (job 1) and the pages that block the way (job 20). */
+/** SplashScreen's checks and routing from the launcher and the pages that block the way. */
 public class LaunchTest extends AppTest {
 
     @Test

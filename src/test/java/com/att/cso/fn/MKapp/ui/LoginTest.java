@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** Onboarding, sign-in with user ID and password, and through an agency (jobs 2, 3 and 4). */
+/** Onboarding, sign-in with user ID and password, and through an agency. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 import standin.SignInServer;
 
-/** Changing the password from home and resetting a forgotten one (jobs 11 and 12). */
+/** Changing the password from home and resetting a forgotten one. */
 public class PasswordTest extends AppTest {
     private static final String CHANGE = "/fnmk_ilm/updatePasswordMKv1/v1";
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** Creating a PIN on the first login, and unlocking with it or a fingerprint when the session has run out (jobs 7, 5 and 6). */
+/** Creating a PIN on the first login, and unlocking with it or a fingerprint when the session has run out. */
 public class PinTest extends AppTest {
     private static final String REGISTER = "/fnmk_ilm/userRegistrationv4/v4", AUTHSVC = "/mga/sps/authsvc";
 

@@ -22,7 +22,7 @@ import standin.FirebaseDelivery;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** Jobs 13 and 14: a push sign-in request is notified, opened, and allowed or denied (an old one has expired); the notification status. */
+/** A push sign-in request is notified, opened, and allowed or denied (an old one has expired); the notification status. */
 public class PushTest extends AppTest {
     private static final String PUSH = "/mga/sps/push", DEVICE_INFO = "/fnAMAPI/ldapmkdevice/v1/updateDeviceInfo";
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** Signing out from home, or extending the session (job 17). */
+/** Signing out from home, or extending the session. */
 public class SignOutTest extends AppTest {
     private static final String REVOKE = "/mga/sps/oauth/oauth20/revoke";
 

@@ -12,7 +12,7 @@ import standin.Browser;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** A third-party web app's sign-in link handed to the app (job 21). */
+/** A third-party web app's sign-in link handed to the app. */
 public class SsoLinkTest extends AppTest {
     private static final String LINK = "https://oidc.idp.login.example/mga2/sps/oauth/oauth20/authorize"
             + "?client_id=dispatch-app&redirect_uri=https%3A%2F%2Fdispatch.example%2Fcb&response_type=code";

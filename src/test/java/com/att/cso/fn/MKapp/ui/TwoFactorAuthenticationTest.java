@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** Job 15: switching this device off as the user's two-factor device (the screen is opened by intent: nothing links it). */
+/** Switching this device off as the user's two-factor device (the screen is opened by intent: nothing links it). */
 public class TwoFactorAuthenticationTest extends AppTest {
     private static final String SFD = "/fnAMAPI/ldapmkdevice/v1/registerSFDevice";
 

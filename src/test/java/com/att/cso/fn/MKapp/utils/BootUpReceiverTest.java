@@ -22,7 +22,7 @@ import standin.Host;
 import standin.HostRunner;
 import standin.SignInServer;
 
-/** Job 22: the system's boot broadcasts reach the receiver the manifest declares. */
+/** The system's boot broadcasts reach the receiver the manifest declares. */
 @RunWith(HostRunner.class)
 public class BootUpReceiverTest {
     private SignInServer server;

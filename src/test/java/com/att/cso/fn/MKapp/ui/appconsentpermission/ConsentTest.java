@@ -21,7 +21,7 @@ import org.junit.Test;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** Job 19: the consented apps, the information one gets, and removing one by a swipe. */
+/** The consented apps, the information one gets, and removing one by a swipe. */
 public class ConsentTest extends AppTest {
     private static final String CLIENTS = "/mga/sps/oauth/oauth20/clients";
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
-/** Job 18: biometric sign-in turned on (fingerprint, then PIN) and off (PIN) from the home screen. */
+/** Biometric sign-in turned on (fingerprint, then PIN) and off (PIN) from the home screen. */
 public class BiometricOnOffTest extends AppTest {
     private static final String AUTHSVC = "/mga/sps/authsvc", DEVICE_INFO = "/fnAMAPI/ldapmkdevice/v1/updateDeviceInfo";
 
