@@ -13,8 +13,8 @@ class RegisterSfDeviceRequest extends com.dalvarel.YesHttp.core.JsonRequest {
     final RegisterSfDeviceTask task;
     private final JSONObject body = new JSONObject();
 
-    RegisterSfDeviceRequest(RegisterSfDeviceTask task, String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener, HttpRequest.HttpLogger logger, short t) {
-        super(url, responseListener, errorListener, logger, t);
+    RegisterSfDeviceRequest(RegisterSfDeviceTask task, String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener, HttpRequest.HttpLogger logger, short priority) {
+        super(url, responseListener, errorListener, logger, priority);
         this.task = task;
     }
 

@@ -16,8 +16,8 @@ class SnapApiRequest extends com.dalvarel.YesHttp.core.JsonRequest {
     final SnapApiRequestTask task;
     private final JSONObject body = new JSONObject();
 
-    SnapApiRequest(SnapApiRequestTask task, String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener, HttpRequest.HttpLogger logger, short t) {
-        super(url, responseListener, errorListener, logger, t);
+    SnapApiRequest(SnapApiRequestTask task, String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener, HttpRequest.HttpLogger logger, short priority) {
+        super(url, responseListener, errorListener, logger, priority);
         this.task = task;
     }
 

@@ -14,8 +14,8 @@ class UniversalEventLoggingRequest extends com.dalvarel.YesHttp.core.JsonRequest
     final UniversalEventLoggingTask task;
     private final JSONObject body = new JSONObject();
 
-    UniversalEventLoggingRequest(UniversalEventLoggingTask task, String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener, HttpRequest.HttpLogger logger, short t) {
-        super(url, responseListener, errorListener, logger, t);
+    UniversalEventLoggingRequest(UniversalEventLoggingTask task, String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener, HttpRequest.HttpLogger logger, short priority) {
+        super(url, responseListener, errorListener, logger, priority);
         this.task = task;
     }
 

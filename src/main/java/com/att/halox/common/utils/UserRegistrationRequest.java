@@ -16,8 +16,8 @@ class UserRegistrationRequest extends com.dalvarel.YesHttp.core.JsonRequest {
 
     UserRegistrationRequest(UserRegistrationTask task,
                             String url, HttpListeners.ResponseListener2 responseListener, HttpListeners.ErrorListener errorListener,
-                            HttpRequest.HttpLogger logger, short t) {
-        super(url, responseListener, errorListener, logger, t);
+                            HttpRequest.HttpLogger logger, short priority) {
+        super(url, responseListener, errorListener, logger, priority);
         this.task = task;
     }
 
