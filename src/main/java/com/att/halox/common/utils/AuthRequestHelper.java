@@ -1943,12 +1943,12 @@ class AuthRequestHelper {
         webServiceTask.doCertOAuthLogin();
     }
 
-    public static void fetchIdps(final String requestUrl, IDPsResponse listener) {
-        com.dalvarel.MyConveyor.util.TaskUtils.execute(new LoadIdpsTask(listener, requestUrl));
+    public static void fetchIdps(final String clientId, IDPsResponse listener) {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new LoadIdpsTask(listener, clientId));
     }
 
-    public static void registerSfDevice(String sfBaseUrl, RegisterSFDeviceListener listener) {
-        com.dalvarel.MyConveyor.util.TaskUtils.execute(new RegisterSfDeviceTask(listener, sfBaseUrl));
+    public static void registerSfDevice(String accessToken, RegisterSFDeviceListener listener) {
+        com.dalvarel.MyConveyor.util.TaskUtils.execute(new RegisterSfDeviceTask(listener, accessToken));
     }
 
     private static void requestPendingPush(String requestUrl, PendingPushListener listener, String accessToken,
