@@ -108,9 +108,7 @@ class AuthRequestHelper {
         }
         if (!TextUtils.isEmpty(requestUrl)) {
             final String finalEndUrl = requestUrl + bean.getPostUrl();
-            final Activity finalContext = context;
-            final WebResponseCallBack finalDownloadCallBack = downloadCallBack;
-            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> runCertEapPasswordAuth(finalEndUrl, bean, finalContext, finalDownloadCallBack));
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> runCertEapPasswordAuth(finalEndUrl, bean, context, downloadCallBack));
         } else {
             HaloXCommonCore.yeslog.d("=========== Invalid URL");
             downloadCallBack.onFailure("Invalid URL");
@@ -252,9 +250,7 @@ class AuthRequestHelper {
         }
         if (!TextUtils.isEmpty(requestUrl)) {
             final String finalEndUrl = requestUrl + bean.getPostUrl();
-            final Activity finalContext = activity;
-            final WebResponseCallBack finalDownloadCallBack = downloadCallBack;
-            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> runCertPasswordAuth(finalEndUrl, bean, finalContext, finalDownloadCallBack));
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> runCertPasswordAuth(finalEndUrl, bean, activity, downloadCallBack));
         } else {
             HaloXCommonCore.yeslog.d("=========== Invalid URL");
             downloadCallBack.onFailure("Invalid URL");
@@ -999,11 +995,9 @@ class AuthRequestHelper {
                     @Override
                     public void applyHeaders(Map<String, String> params) {
 
-                        String accessToken = bean.getAccess_token();
-                        String userID = bean.getUserID();
                         params.put("Content-Type", "application/json");
-                        params.put("Authorization", "bearer " + accessToken);
-                        params.put("userGUID", userID);
+                        params.put("Authorization", "bearer " + bean.getAccess_token());
+                        params.put("userGUID", bean.getUserID());
                     }
                 };
                 YesHttpEngine.getInstance().send(request);
