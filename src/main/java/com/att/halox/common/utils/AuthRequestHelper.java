@@ -99,7 +99,7 @@ import org.json.JSONObject;
  */
 class AuthRequestHelper {
     public static void startCertEapPasswordAuth(final Activity context, final CertEapPasswordAuthBean bean, WebResponseCallBack
-            downloadCallBack) {
+            responseCallBack) {
         String requestUrl;
         if (!TextUtils.isEmpty(bean.getRequestUrl())) {
             requestUrl = bean.getRequestUrl();
@@ -108,10 +108,10 @@ class AuthRequestHelper {
         }
         if (!TextUtils.isEmpty(requestUrl)) {
             final String finalEndUrl = requestUrl + bean.getPostUrl();
-            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> runCertEapPasswordAuth(finalEndUrl, bean, context, downloadCallBack));
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> runCertEapPasswordAuth(finalEndUrl, bean, context, responseCallBack));
         } else {
             HaloXCommonCore.yeslog.d("=========== Invalid URL");
-            downloadCallBack.onFailure("Invalid URL");
+            responseCallBack.onFailure("Invalid URL");
         }
     }
 
@@ -141,7 +141,7 @@ class AuthRequestHelper {
     }
 
     public static void loadAccessTokenByCertForRt(final Activity activity, final CertOAuthATforRTBean bean,
-                                                  final WebResponseCallBack downloadCallBack) {
+                                                  final WebResponseCallBack responseCallBack) {
         String requestUrl;
 
         if (!TextUtils.isEmpty(bean.getRequestUrl())) {
@@ -155,13 +155,13 @@ class AuthRequestHelper {
                 @Override
                 public void onTask() {
                     WebServiceTask webServiceTask = new WebServiceTask(finalEndUrl, bean.getAlias(), bean.getPostData(),
-                            activity, downloadCallBack, bean.getAuth_type(), bean.getUserAgentValue(), null);
+                            activity, responseCallBack, bean.getAuth_type(), bean.getUserAgentValue(), null);
                     webServiceTask.doCertOAuthLogin();
                 }
             });
         } else {
             HaloXCommonCore.yeslog.d("========= Invalid URL");
-            downloadCallBack.onFailure("Invalid URL");
+            responseCallBack.onFailure("Invalid URL");
         }
     }
 
@@ -191,7 +191,7 @@ class AuthRequestHelper {
     }
 
     public static void loadCertOAuthLogin(final Activity activity, final CertOAuthInfoBean bean, final WebResponseCallBack
-            downloadCallBack, final Map<String, String> headers) {
+            responseCallBack, final Map<String, String> headers) {
         String requestUrl;
         if (!TextUtils.isEmpty(bean.getRequestUrl())) {
             requestUrl = bean.getRequestUrl();
@@ -205,13 +205,13 @@ class AuthRequestHelper {
                 @Override
                 public void onTask() {
                     WebServiceTask webServiceTask = new WebServiceTask(finalEndUrl, bean.getAlias(),
-                            bean.getPostData(), activity, downloadCallBack, bean.getAuth_type(), bean.getUserAgentValue(), null);
+                            bean.getPostData(), activity, responseCallBack, bean.getAuth_type(), bean.getUserAgentValue(), null);
                     webServiceTask.doCertOAuthLogin();
                 }
             });
         } else {
             HaloXCommonCore.yeslog.d("========= Invalid URL");
-            downloadCallBack.onFailure("Invalid URL");
+            responseCallBack.onFailure("Invalid URL");
 
         }
     }
@@ -240,7 +240,7 @@ class AuthRequestHelper {
     }
 
     public static void startCertPasswordAuth(final Activity activity, final CertPasswordAuthBean bean, final
-    WebResponseCallBack downloadCallBack) {
+    WebResponseCallBack responseCallBack) {
 
         String requestUrl;
         if (!TextUtils.isEmpty(bean.getRequestUrl())) {
@@ -250,10 +250,10 @@ class AuthRequestHelper {
         }
         if (!TextUtils.isEmpty(requestUrl)) {
             final String finalEndUrl = requestUrl + bean.getPostUrl();
-            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> runCertPasswordAuth(finalEndUrl, bean, activity, downloadCallBack));
+            com.dalvarel.MyConveyor.util.TaskUtils.execute(() -> runCertPasswordAuth(finalEndUrl, bean, activity, responseCallBack));
         } else {
             HaloXCommonCore.yeslog.d("=========== Invalid URL");
-            downloadCallBack.onFailure("Invalid URL");
+            responseCallBack.onFailure("Invalid URL");
         }
     }
 
@@ -1919,20 +1919,20 @@ class AuthRequestHelper {
         YesHttpEngine.getInstance().send(request);
     }
 
-    private static void runCertPasswordAuth(String finalEndUrl, CertPasswordAuthBean certPasswordAuthBean,
-                                            Activity finalContext, WebResponseCallBack finalDownloadCallBack) {
-        WebServiceTask webServiceTask = new WebServiceTask(finalEndUrl, certPasswordAuthBean.getAlias(),
+    private static void runCertPasswordAuth(String endUrl, CertPasswordAuthBean certPasswordAuthBean,
+                                            Activity activity, WebResponseCallBack responseCallBack) {
+        WebServiceTask webServiceTask = new WebServiceTask(endUrl, certPasswordAuthBean.getAlias(),
                 certPasswordAuthBean.getPostData(),
-                finalContext, finalDownloadCallBack, certPasswordAuthBean.getAuth_type(), certPasswordAuthBean.getUserAgentValue(), certPasswordAuthBean.getPostDataToPrint());
+                activity, responseCallBack, certPasswordAuthBean.getAuth_type(), certPasswordAuthBean.getUserAgentValue(), certPasswordAuthBean.getPostDataToPrint());
 
         webServiceTask.doCertOAuthLogin();
     }
 
-    private static void runCertEapPasswordAuth(String finalEndUrl, CertEapPasswordAuthBean certEapPasswordAuthBean,
-                                               Activity finalContext, WebResponseCallBack finalDownloadCallBack) {
-        WebServiceTask webServiceTask = new WebServiceTask(finalEndUrl, certEapPasswordAuthBean.getAlias(),
+    private static void runCertEapPasswordAuth(String endUrl, CertEapPasswordAuthBean certEapPasswordAuthBean,
+                                               Activity activity, WebResponseCallBack responseCallBack) {
+        WebServiceTask webServiceTask = new WebServiceTask(endUrl, certEapPasswordAuthBean.getAlias(),
                 certEapPasswordAuthBean.getPostData(),
-                finalContext, finalDownloadCallBack, certEapPasswordAuthBean.getAuth_type(), certEapPasswordAuthBean.getUserAgentValue(), certEapPasswordAuthBean.getPostDataToPrint());
+                activity, responseCallBack, certEapPasswordAuthBean.getAuth_type(), certEapPasswordAuthBean.getUserAgentValue(), certEapPasswordAuthBean.getPostDataToPrint());
 
         webServiceTask.doCertOAuthLogin();
     }
