@@ -967,29 +967,29 @@ class AuthRequestHelper {
                         },
                         HaloXCommonCore.yeslog,
                         (short) 2) {
-                    private final JSONObject o = new JSONObject();
+                    private final JSONObject body = new JSONObject();
 
                     @Override
                     public String getBody() {
 
-                        if (o.length() == 0) {
+                        if (body.length() == 0) {
                             try {
                                 if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getUserID())) {
-                                    o.put("username", bean.getUserID());
+                                    body.put("username", bean.getUserID());
                                 }
 
                                 if (!com.dalvarel.itool.ItoolUtils.isEmpty(bean.getDevice_id())) {
-                                    o.put("otpDevice", bean.getDevice_id());
+                                    body.put("otpDevice", bean.getDevice_id());
                                 }
 
-                                o.put("actionType", "create");
+                                body.put("actionType", "create");
 
                             } catch (JSONException e) {
                                 HaloXCommonCore.yeslog.e("loadRequestToken===<:" + e.getMessage());
                             }
                         }
 
-                        return o.toString();
+                        return body.toString();
                     }
 
                     @Override
@@ -1783,9 +1783,9 @@ class AuthRequestHelper {
                             @Override
                             public void responseMe(String response) {
                                 HaloXCommonCore.yeslog.d("the response in CredentialVerifiIdentity>>>:" + response);
-                                JSONObject o;
+                                JSONObject responseJson;
                                 try {
-                                    o = new JSONObject(response);
+                                    responseJson = new JSONObject(response);
                                 } catch (JSONException e) {
                                     HaloXCommonCore.yeslog.e("the JSONException in CredentialVerifiIdentity>>>:" + e
                                             .getMessage());
@@ -1795,11 +1795,11 @@ class AuthRequestHelper {
                                     return;
                                 }
                                 try {
-                                    if (o.has("code")) {
-                                        o.getString("code");
+                                    if (responseJson.has("code")) {
+                                        responseJson.getString("code");
                                     }
-                                    if (o.has("message")) {
-                                        o.getString("message");
+                                    if (responseJson.has("message")) {
+                                        responseJson.getString("message");
                                     }
                                 } catch (JSONException e) {
                                     HaloXCommonCore.yeslog.e("the JSONExceptionx in CredentialVerifiIdentity>>>:" + e
