@@ -82,6 +82,7 @@ import com.dalvarel.YesHttp.core.StringResponseHandler;
 import com.dalvarel.YesHttp.core.YesHttpEngine;
 import com.dalvarel.YesHttp.core.RequestException;
 
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -495,7 +496,7 @@ class AuthRequestHelper {
                         public void initialize(URLConnection connection, int responseCode) {
                             Uri uri = Uri.parse(endUrl);
                             HaloXCommonCore.yeslog.d(">>> consent response: " + responseCode);
-                            if (responseCode == 200 || responseCode == 302) {
+                            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                                 HaloXCommonCore.yeslog.d(">>> consent response: " + responseCode);
                                 if (listener != null) {
 
@@ -2002,7 +2003,7 @@ class AuthRequestHelper {
                     @Override
                     public void initialize(URLConnection urlConnection, int responseCode) {
                         HaloXCommonCore.yeslog.d("responseCode is " + responseCode);
-                        if (302 != responseCode) {
+                        if (HttpURLConnection.HTTP_MOVED_TEMP != responseCode) {
                             return;
                         }
                         String newUrlLocation = urlConnection.getHeaderField("Location");

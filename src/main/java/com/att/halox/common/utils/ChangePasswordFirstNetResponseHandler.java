@@ -4,6 +4,7 @@ import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.core.FNChangePasswordListener;
 import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
 class ChangePasswordFirstNetResponseHandler implements ConnectionInitializer {
@@ -19,7 +20,7 @@ class ChangePasswordFirstNetResponseHandler implements ConnectionInitializer {
     @Override
     public void initialize(URLConnection conn, int statusCode) {
         HaloXCommonCore.yeslog.d("the http status code of ChangePasswordFirstNet :" + statusCode);
-        if (statusCode == 201) {
+        if (statusCode == HttpURLConnection.HTTP_CREATED) {
             if (request.task.listener != null) {
                 request.task.listener.onSuccess();
             }

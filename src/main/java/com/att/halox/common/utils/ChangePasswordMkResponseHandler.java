@@ -4,6 +4,7 @@ import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.beans.MKeChangePasswordResponseBean;
 import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
 class ChangePasswordMkResponseHandler implements ConnectionInitializer {
@@ -20,7 +21,7 @@ class ChangePasswordMkResponseHandler implements ConnectionInitializer {
     @Override
     public void initialize(URLConnection conn, int statusCode) {
         HaloXCommonCore.yeslog.d("the http status code of ChangePassword for Halo E :" + statusCode);
-        if (statusCode == 201) {
+        if (statusCode == HttpURLConnection.HTTP_CREATED) {
             if (request.task.listener != null) {
                 request.task.listener.onSuccess("success");
             }

@@ -4,6 +4,7 @@ import com.att.halox.common.base.HaloXCommonCore;
 import com.att.halox.common.core.ForgotPasswordListener;
 import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
 class ForgotPasswordApplyResponseHandler implements ConnectionInitializer {
@@ -19,7 +20,7 @@ class ForgotPasswordApplyResponseHandler implements ConnectionInitializer {
     @Override
     public void initialize(URLConnection conn, int statusCode) {
         HaloXCommonCore.yeslog.d("the http status code of ForgetPwdFNApplyChange :" + statusCode);
-        if (statusCode == 201) {
+        if (statusCode == HttpURLConnection.HTTP_CREATED) {
             if (request.task.listener != null) {
                 request.task.listener.onSuccess();
             }

@@ -3,6 +3,7 @@ package com.att.halox.common.utils;
 import com.att.halox.common.base.HaloXCommonCore;
 import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
 class UpdatePinAltInitializer implements ConnectionInitializer {
@@ -18,7 +19,7 @@ class UpdatePinAltInitializer implements ConnectionInitializer {
 	 */
 	@Override
 	public void initialize(URLConnection urlConnection, int responseCode) {
-		if (responseCode == 201 ) 
+		if (responseCode == HttpURLConnection.HTTP_CREATED ) 
 		{
 			if (request.task.listener != null) {
 				HaloXCommonCore.yeslog.e("OnSuccess Called in Update Pin FNMK");

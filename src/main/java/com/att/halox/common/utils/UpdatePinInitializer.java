@@ -3,6 +3,7 @@ package com.att.halox.common.utils;
 import com.att.halox.common.base.HaloXCommonCore;
 import com.dalvarel.YesHttp.core.ConnectionInitializer;
 
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
 class UpdatePinInitializer implements ConnectionInitializer {
@@ -18,7 +19,7 @@ class UpdatePinInitializer implements ConnectionInitializer {
 	 */
 	@Override
 	public void initialize(URLConnection urlConnection, int responseCode) {
-		if (responseCode == 200 ) 
+		if (responseCode == HttpURLConnection.HTTP_OK ) 
 		{
 			if (request.task.listener != null) {
 				HaloXCommonCore.yeslog.e("OnSuccess Called in Update Pin");
