@@ -65,7 +65,7 @@ public class X509Impl implements X509KeyManager {
         // Base64-decode before decrypting. SaveStringUserPreferences stores the encrypted string
         // without that wrapping.
         arrayOfByte = HaloXSecurityAgent.getHaloXRSAInstance(context).encrypt(aValue, context).getBytes(StandardCharsets.UTF_8);
-        edit.putString(aKey, Base64.encodeToString(arrayOfByte, 0));
+        edit.putString(aKey, Base64.encodeToString(arrayOfByte, Base64.DEFAULT));
         edit.apply();
     }
 

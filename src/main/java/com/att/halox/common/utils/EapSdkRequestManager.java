@@ -98,7 +98,7 @@ public class EapSdkRequestManager {
     }
 
     private static void getEapAkaTokenViaCarrierPrivileges(Context context, int subcriptionId) {
-        if ((Build.VERSION.SDK_INT >= 24) && context != null) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && context != null) {
             LogUtils.d(EapSdkRequestManager.class.getSimpleName(), "checking for carrier privileges");
             
             boolean hasCarrierPriviledge = EapAkaTokenManager.hasCarrierPrivileges2(context, subcriptionId);
@@ -112,7 +112,7 @@ public class EapSdkRequestManager {
                 sendBroadcastResponseBackToRequestingSdkInstance(context, "", "no carrier privileges available");
             }
         } else {
-            String versionSnapshot = Build.VERSION.SDK_INT < 24 ? "OS version is less than 24" : "Could not invoke EAP";
+            String versionSnapshot = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? "OS version is less than 24" : "Could not invoke EAP";
             sendBroadcastResponseBackToRequestingSdkInstance(context, "", versionSnapshot);
 
         }
