@@ -1151,14 +1151,14 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 	}
 
 	@Override
-	public void loadEapAkaToken(Context context, EapAkaTokenListener eapAkaTokenListener, EapAkaSIM eapAkaSIM, String eap_token_env, String eap_token_method) {
-		// Without explicit algorithms the token logic gets null and a key length of 0.
-		EapAkaTokenManager.launchEapAkaTokenLogic(context, eapAkaTokenListener, eapAkaSIM, eap_token_env, eap_token_method, null, 0);
+	public void loadEapAkaToken(Context context, EapAkaTokenListener eapAkaTokenListener, EapAkaSIM eapAkaSIM, String imsi, String deviceId) {
+		// Without package names to query, the token logic gets null and a subscription id of 0.
+		EapAkaTokenManager.launchEapAkaTokenLogic(context, eapAkaTokenListener, eapAkaSIM, imsi, deviceId, null, 0);
 	}
 
 	@Override
-	public void loadEapAkaToken(Context context, EapAkaTokenListener eapAkaTokenListener, EapAkaSIM eapAkaSIM, String eap_token_env, String eap_token_method, String[] algorithms, int keyLength) {
-		EapAkaTokenManager.launchEapAkaTokenLogic(context, eapAkaTokenListener, eapAkaSIM, eap_token_env, eap_token_method, algorithms, keyLength);
+	public void loadEapAkaToken(Context context, EapAkaTokenListener eapAkaTokenListener, EapAkaSIM eapAkaSIM, String imsi, String deviceId, String[] packageNames, int subscriptionId) {
+		EapAkaTokenManager.launchEapAkaTokenLogic(context, eapAkaTokenListener, eapAkaSIM, imsi, deviceId, packageNames, subscriptionId);
 	}
 
 	@Override
