@@ -53,8 +53,8 @@ class UpdatePinTask implements com.dalvarel.MyConveyor.core.Task {
 								if(jsonObject.has("status")){
 									HaloXCommonCore.yeslog
 									.e("The response status is:"+jsonObject.getString("status"));
-									String Status = jsonObject.getString("status");
-									if(Status.equals("SUCCESS")){
+									String status = jsonObject.getString("status");
+									if(status.equals("SUCCESS")){
 										listener.onSuccess();
 									}
 								}
@@ -103,16 +103,16 @@ class UpdatePinTask implements com.dalvarel.MyConveyor.core.Task {
 								// The expected error shape is
 								// {"requestError":{"code":"...","message":"..."}}.
 								try {
-									JSONObject jSONArray;
-									jSONArray = jsonObject
+									JSONObject requestError;
+									requestError = jsonObject
 											.getJSONObject("requestError");
-									if (jSONArray == null) {
+									if (requestError == null) {
 										HaloXCommonCore.yeslog
 												.d("the jSONArray is null!");
 										return;
 									}
-									code = jSONArray.getString("code");
-									message = jSONArray
+									code = requestError.getString("code");
+									message = requestError
 											.getString("message");
 									HaloXCommonCore.yeslog.d("the code:" + code);
 									HaloXCommonCore.yeslog.d("the message:"

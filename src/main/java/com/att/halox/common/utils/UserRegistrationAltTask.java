@@ -145,15 +145,15 @@ class UserRegistrationAltTask implements com.dalvarel.MyConveyor.core.Task{
 					// The expected error shape is {"requestError":{"code":"...","message":"..."}}.
 					// Both fields are passed to the exception as read.
 					try {
-						JSONObject jSONArray;
-						jSONArray = jsonObject_error.getJSONObject("requestError");
-						if(jSONArray==null)
+						JSONObject requestError;
+						requestError = jsonObject_error.getJSONObject("requestError");
+						if(requestError==null)
 						{
 							HaloXCommonCore.yeslog.d("the jSONArray is null!");
 							return;
 						}
-						code = jSONArray.getString("code");
-						message = jSONArray.getString("message");
+						code = requestError.getString("code");
+						message = requestError.getString("message");
 						HaloXCommonCore.yeslog.d("the code:"+code);
 						HaloXCommonCore.yeslog.d("the message:"+message);
 					} catch (JSONException e) {

@@ -34,17 +34,17 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.Task {
         // A non-empty URL on the bean overrides the environment's registration endpoint.
         String requestUrl = !TextUtils.isEmpty(bean.getRequestUrl()) ? bean.getRequestUrl() :
                 EnvSelector.endPoint.Endpoint4UserRegistration();
-        UserRegistrationRequest getMsspTokenRequest = new UserRegistrationRequest(this,
+        UserRegistrationRequest request = new UserRegistrationRequest(this,
                 requestUrl,
                 new StringResponseHandler() {
                     @Override
                     public void responseMe(String response) {
                         HaloXCommonCore.yeslog.e("the response on userRegistration.responseMe=====>:" + response);
-                        JSONObject dataJsonObj = null;
+                        JSONObject responseJson = null;
                         try {
                             // A body that is not JSON is reported through onFailed with the parse
                             // message and no code.
-                            dataJsonObj = new JSONObject(response);
+                            responseJson = new JSONObject(response);
                         } catch (JSONException e) {
                             HaloXCommonCore.yeslog.e("invalid json format response in userRegistration.responseMe=====>:" + e.getMessage());
                             if (null != listener) {
@@ -54,21 +54,21 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.Task {
                         }
 
                         // The outcomes are:
-                        if (dataJsonObj.has("status")) {
+                        if (responseJson.has("status")) {
                             try {
-                                String status = dataJsonObj.getString("status");
+                                String status = responseJson.getString("status");
                                 if ("SUCCESS".equals(status)) {
-                                    if (dataJsonObj.has("data")) {
-                                        JSONObject jsonObject = dataJsonObj.getJSONObject("data");
+                                    if (responseJson.has("data")) {
+                                        JSONObject data = responseJson.getJSONObject("data");
                                         String accessId = null;
                                         String mkidGuid = null;
                                         // Both ids are optional, and either may reach
                                         // RegistrationUserDetails as null.
-                                        if (jsonObject.has("accessID")) {
-                                            accessId = jsonObject.getString("accessID");
+                                        if (data.has("accessID")) {
+                                            accessId = data.getString("accessID");
                                         }
-                                        if (jsonObject.has("mkid_GUID")) {
-                                            mkidGuid = jsonObject.getString("mkid_GUID");
+                                        if (data.has("mkid_GUID")) {
+                                            mkidGuid = data.getString("mkid_GUID");
                                         }
                                         if (null != listener) {
                                             listener.onSuccess(new RegistrationUserDetails(accessId, mkidGuid));
@@ -87,7 +87,7 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.Task {
                                     // If a non-success body lacks requestError, code or message,
                                     // this throws into the catch below. That catch reports it
                                     // through onFailed with the parse message.
-                                    JSONObject errorObj = dataJsonObj.getJSONObject("requestError");
+                                    JSONObject errorObj = responseJson.getJSONObject("requestError");
                                     String errorCode = errorObj.getString("code");
                                     String errorMsg = errorObj.getString("message");
                                     if (null != listener) {
@@ -147,13 +147,13 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.Task {
                                 // A missing requestError, code or message throws into the catch
                                 // below. Anything read before the throw keeps its value and the
                                 // rest stays null. onFailed still fires with whatever was read.
-                                JSONObject jSONArray = jsonObj.getJSONObject("requestError");
-                                if (jSONArray == null) {
+                                JSONObject requestError = jsonObj.getJSONObject("requestError");
+                                if (requestError == null) {
                                     HaloXCommonCore.yeslog.d("the jSONArray is null!");
                                     return;
                                 }
-                                code = jSONArray.getString("code");
-                                msg = jSONArray.getString("message");
+                                code = requestError.getString("code");
+                                msg = requestError.getString("message");
                                 HaloXCommonCore.yeslog.d("the code:" + code);
                                 HaloXCommonCore.yeslog.d("the message:" + msg);
 
@@ -170,6 +170,6 @@ class UserRegistrationTask implements com.dalvarel.MyConveyor.core.Task {
                     }
                 },
                 HaloXCommonCore.yeslog, (short) 2);
-        YesHttpEngine.getInstance().send(getMsspTokenRequest);
+        YesHttpEngine.getInstance().send(request);
     }
 }
