@@ -114,7 +114,7 @@ class LoadIdpsTask implements com.dalvarel.MyConveyor.core.Task {
 
                             // An empty array yields onIDPsResponse with an empty list, not null.
                             int size = IDPconfigs.length();
-                            List<FN_IDPsItem> bar = new ArrayList<FN_IDPsItem>();
+                            List<FN_IDPsItem> idpItems = new ArrayList<FN_IDPsItem>();
                             for (int i = 0; i < size; i++) {
                                 // An element that is not a JSON object throws and ends the whole
                                 // load through the outer catch.
@@ -134,7 +134,7 @@ class LoadIdpsTask implements com.dalvarel.MyConveyor.core.Task {
                                             idpLoginURL = idpConf.getString("idpLoginUrl");
                                         HaloXCommonCore.yeslog.d("idpDisplayName>>:" + idpDisplayname + "," + "idpLoginURL:" + idpLoginURL + "<<<");
                                         FN_IDPsItem item = new FN_IDPsItem(idpDisplayname, idpLoginURL);
-                                        bar.add(item);
+                                        idpItems.add(item);
 
                                     } catch (JSONException e) {
                                         HaloXCommonCore.yeslog.e("the JSONExceptionx in loadIDPs>>>:" + e.getMessage());
@@ -157,7 +157,7 @@ class LoadIdpsTask implements com.dalvarel.MyConveyor.core.Task {
 
                             // Items keep the order of the server array.
                             if (response != null) {
-                                response.onIDPsResponse(bar);
+                                response.onIDPsResponse(idpItems);
                             }
                         } catch (JSONException e) {
                             if (response != null) {
