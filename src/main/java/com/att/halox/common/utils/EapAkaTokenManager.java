@@ -76,7 +76,7 @@ class EapAkaTokenManager {
         EapAkaTokenManager.subscriptionId = subscriptionId;
 
         //Check if SDK has carrier privilege or not
-        boolean hasCPrivileges = hasCarrierPrivileges2(pContext, EapAkaTokenManager.subscriptionId);
+        boolean hasCPrivileges = hasCarrierPrivileges(pContext, EapAkaTokenManager.subscriptionId);
 
         //Check if the single sDK installed on the device has plugin or not
         boolean isPluginAvailable = HaloXPluginManagerImpl.getInstance(pContext).isPluginAvaiable("EapAkaHotPlugin");
@@ -85,13 +85,13 @@ class EapAkaTokenManager {
         boolean isMobileKeyInstalled = isMobileKeyAppInstalled(pContext);
 
         //check if that another SDK is present in the device or not
-        String resloveInfo = "";
+        String otherSdkPackage = "";
         String myPackageName = pContext.getPackageName();
         // Other packages are queried only when the list does not already name this app. The check
         // compares whole package names.
         if(packageNames != null && !(Arrays.asList(packageNames).contains(myPackageName))) {
              /** packageNames can be NULL **/
-            resloveInfo = EapSdkRequestManager.queryInstalledPackagesForEAPReceiver(pContext, packageNames, myPackageName);
+            otherSdkPackage = EapSdkRequestManager.queryInstalledPackagesForEAPReceiver(pContext, packageNames, myPackageName);
         }
 
         // Order of preference: the local plugin, when this app has carrier privileges or the
@@ -100,9 +100,9 @@ class EapAkaTokenManager {
         if ((isPluginAvailable) && (hasCPrivileges || isMobileKeyInstalled)) {
             //invoke EAP SIM plugin using Plugin Manager interface
             invokeEapAkaPlugin(pContext);
-        } else if (!TextUtils.isEmpty(resloveInfo)) {
+        } else if (!TextUtils.isEmpty(otherSdkPackage)) {
             //send broadcast request to other instances of SDK asking to generate token
-            EapSdkRequestManager.sendBroadcastRequestToOtherSdkInstance(pContext, resloveInfo, environment, EapAkaTokenManager.subscriptionId);
+            EapSdkRequestManager.sendBroadcastRequestToOtherSdkInstance(pContext, otherSdkPackage, environment, EapAkaTokenManager.subscriptionId);
         } else {
             //failure
             notifyFailure("No options available for performing EAP");
@@ -165,7 +165,7 @@ class EapAkaTokenManager {
         return installed;
     }
 
-    static boolean hasCarrierPrivileges2(Context context, int subscriptionId) {
+    static boolean hasCarrierPrivileges(Context context, int subscriptionId) {
         boolean hasPrivileges;
         try {
             // Holding READ_PRIVILEGED_PHONE_STATE counts as privileged without asking

@@ -71,18 +71,18 @@ public class EapSdkRequestManager {
                 return new ResponseListener() {
                     @Override
                     public void onResponse(final Object pluginResponse) {
-                        String crtificateResponse;
+                        String pluginResponseText;
                         // handling null pointer exception
                         if (pluginResponse == null) {
-                            crtificateResponse = "";
+                            pluginResponseText = "";
 
-                            sendBroadcastResponseBackToRequestingSdkInstance(context, crtificateResponse, "MkxEap plugin did not return AKA token", requestingPackage, requestEnv);
+                            sendBroadcastResponseBackToRequestingSdkInstance(context, pluginResponseText, "MkxEap plugin did not return AKA token", requestingPackage, requestEnv);
                             return;
                         }else{
-                            crtificateResponse = ("" + pluginResponse);
+                            pluginResponseText = ("" + pluginResponse);
                         }
                         // the plugin reported an AKA error: pass it back as the failure description
-                        if (crtificateResponse.contains("aka_error_start")) {
+                        if (pluginResponseText.contains("aka_error_start")) {
                             sendBroadcastResponseBackToRequestingSdkInstance(context, "", "" + pluginResponse, requestingPackage, requestEnv);
                         } else {
                             // this step sends success output string to the requesting app
@@ -97,11 +97,11 @@ public class EapSdkRequestManager {
         HaloXPluginManagerImpl.getInstance(context).invokePlugin(context, "EapAkaHotPlugin", env_sim, callback);
     }
 
-    private static void getEapAkaTokenViaCarrierPrivileges(Context context, int subcriptionId) {
+    private static void getEapAkaTokenViaCarrierPrivileges(Context context, int subscriptionId) {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && context != null) {
             LogUtils.d(EapSdkRequestManager.class.getSimpleName(), "checking for carrier privileges");
             
-            boolean hasCarrierPriviledge = EapAkaTokenManager.hasCarrierPrivileges2(context, subcriptionId);
+            boolean hasCarrierPriviledge = EapAkaTokenManager.hasCarrierPrivileges(context, subscriptionId);
 
             boolean pluginAvaiable = HaloXPluginManagerImpl.getInstance(context).isPluginAvaiable("EapAkaHotPlugin");
 
@@ -112,8 +112,8 @@ public class EapSdkRequestManager {
                 sendBroadcastResponseBackToRequestingSdkInstance(context, "", "no carrier privileges available");
             }
         } else {
-            String versionSnapshot = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? "OS version is less than 24" : "Could not invoke EAP";
-            sendBroadcastResponseBackToRequestingSdkInstance(context, "", versionSnapshot);
+            String description = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? "OS version is less than 24" : "Could not invoke EAP";
+            sendBroadcastResponseBackToRequestingSdkInstance(context, "", description);
 
         }
     }
