@@ -46,7 +46,7 @@ public class X509Impl implements X509KeyManager {
     public static final String CSO_MOBILE_KEY_PREF ="CSO_MOBILE_KEY_PREF" ;
     public static final String CSO_MOBILE_KEY_USER_PREF ="CSO_MOBILE_KEY_USER_PREF";
 
-    private static byte[] arrayOfByte;
+    private static byte[] encryptedBytes;
     public static final String SAVED_USER_ID = "saved_user_id";
 
     public static final String SERVER = "server";
@@ -64,8 +64,8 @@ public class X509Impl implements X509KeyManager {
         // The encrypted value is stored as Base64 of its UTF-8 bytes, so a reader must
         // Base64-decode before decrypting. SaveStringUserPreferences stores the encrypted string
         // without that wrapping.
-        arrayOfByte = HaloXSecurityAgent.getHaloXRSAInstance(context).encrypt(aValue, context).getBytes(StandardCharsets.UTF_8);
-        edit.putString(aKey, Base64.encodeToString(arrayOfByte, Base64.DEFAULT));
+        encryptedBytes = HaloXSecurityAgent.getHaloXRSAInstance(context).encrypt(aValue, context).getBytes(StandardCharsets.UTF_8);
+        edit.putString(aKey, Base64.encodeToString(encryptedBytes, Base64.DEFAULT));
         edit.apply();
     }
 
@@ -294,11 +294,11 @@ public class X509Impl implements X509KeyManager {
                 // alternative names yields null here; the loop then throws and the catch logs it.
                 Collection<List<?>> subjectAlternativeNames = x509.getSubjectAlternativeNames();
                 int i=0;
-                for (List<?> iterarer : subjectAlternativeNames) {
-                    LogUtils.i(TAG,"iterarer value: "+iterarer);
-                    for (int j = 0; j < iterarer.size(); j++) {
-                        LogUtils.i(TAG,"value= "+iterarer.get(1));
-                        String value = (String) iterarer.get(1);
+                for (List<?> altName : subjectAlternativeNames) {
+                    LogUtils.i(TAG,"iterarer value: "+altName);
+                    for (int j = 0; j < altName.size(); j++) {
+                        LogUtils.i(TAG,"value= "+altName.get(1));
+                        String value = (String) altName.get(1);
                         // Names are chosen by position: the second entry is the server, the third
                         // the first name and the fourth the last name. The first entry is ignored.
                         if (i== 1) {
