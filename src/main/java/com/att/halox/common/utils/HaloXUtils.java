@@ -207,8 +207,8 @@ public class HaloXUtils {
             return false;
         }
         String mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String myDemageDest = mPath + File.separator + "d33600715c5e79c155e268fbf99556tt.txt";
-        File file = new File(myDemageDest);
+        String markerFilePath = mPath + File.separator + "d33600715c5e79c155e268fbf99556tt.txt";
+        File file = new File(markerFilePath);
         return file.exists();
     }
 

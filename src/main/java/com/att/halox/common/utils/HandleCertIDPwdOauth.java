@@ -191,12 +191,12 @@ public class HandleCertIDPwdOauth {
                     // Every failure reports onFailure and disarms the timeout flag.
                     responseListener.onFailure("KeyChainException : " + e.getMessage());
                     timeout = false;
-                } catch (InterruptedException i) {
+                } catch (InterruptedException e) {
                     // Dropping both values makes a later client-cert challenge prompt the user
                     // through choosePrivateKeyAlias instead of reusing partial key material.
                     certificates = null;
                     privateKey = null;
-                    responseListener.onFailure("InterruptedException : " + i.getMessage());
+                    responseListener.onFailure("InterruptedException : " + e.getMessage());
                     timeout = false;
                 } catch (CertificateParsingException ex) {
                     Logger.getLogger(HandleCertIDPwdOauth.class.getName()).log(Level.SEVERE, null, ex);
