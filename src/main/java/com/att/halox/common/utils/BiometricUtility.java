@@ -163,16 +163,13 @@ public class BiometricUtility {
 
     // Build the key spec with block mode and padding, requiring user authentication.
     private KeyGenParameterSpec getKeyGenParameter() {
-        KeyGenParameterSpec keyGenParameterSpec;
-        keyGenParameterSpec = new KeyGenParameterSpec.Builder(KEY_NAME,
+        return new KeyGenParameterSpec.Builder(KEY_NAME,
                 KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
                 .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
                 .setUserAuthenticationRequired(true)
                 .setInvalidatedByBiometricEnrollment(true)
                 .build();
-
-        return keyGenParameterSpec;
     }
 
 

@@ -199,7 +199,7 @@ class EapAkaTokenManager {
 
             @Override
             public com.dalvarel.IProtocol.bridge.ResponseListener loadListener() {
-                com.dalvarel.IProtocol.bridge.ResponseListener rl = new  com.dalvarel.IProtocol.bridge.ResponseListener()
+                return new  com.dalvarel.IProtocol.bridge.ResponseListener()
                 {
                     public void onResponse(Object response) {
 
@@ -225,7 +225,6 @@ class EapAkaTokenManager {
                         }
                     }
                 };
-                return rl;
             }
 
             @Override

@@ -667,8 +667,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 
 	@Override
 	public CorePINHelper getPINHelper(Context context, String mPin) {
-		CorePINHelper corePINHelper = CorePINHelper.getInstance(context, mPin);
-		return corePINHelper;
+		return CorePINHelper.getInstance(context, mPin);
 	}
 
 	@Override

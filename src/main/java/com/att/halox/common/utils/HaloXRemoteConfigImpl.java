@@ -44,12 +44,8 @@ public class HaloXRemoteConfigImpl implements HaloXRemoteConfig {
 
     @Override
     public String getFullResponse() {
-        String loadedResponse = "";
-
         SharedPreferences sp = mContext.getSharedPreferences(ERRORCODES_SP_FILE_NAME, Context.MODE_PRIVATE);
-        loadedResponse = sp.getString(SP_FULL_RESPONSE, null);
-
-        return loadedResponse;
+        return sp.getString(SP_FULL_RESPONSE, null);
     }
 
     @Override

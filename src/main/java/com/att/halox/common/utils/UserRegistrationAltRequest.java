@@ -35,8 +35,7 @@ class UserRegistrationAltRequest extends com.dalvarel.YesHttp.core.JsonRequest {
 
                 // getAddress must be a JSON object string. A malformed one throws here, after
                 // firstName and lastName are already set, and that partial body is discarded.
-                JSONObject jSONObject = new JSONObject(task.bean.getAddress());
-                requestJson.put("address", jSONObject);
+                requestJson.put("address", new JSONObject(task.bean.getAddress()));
 
 
                 requestJson.put("zipcode", task.bean.getZipcode());

@@ -39,9 +39,7 @@ public class XEnvManager {
         if(ItoolUtils.isEmpty(xEnvValue))
             return null;
 
-        XEnv xEnv = XEnv.fromValue(xEnvValue);
-
-        return xEnv;
+        return XEnv.fromValue(xEnvValue);
     }
 
 }
