@@ -47,7 +47,7 @@ class ForgotPasswordApplyRequest extends com.dalvarel.YesHttp.core.JsonRequest {
     }
 
     /**
-     * Declares the JSON body produced by b().
+     * Declares the JSON body produced by getBody().
      */
     @Override
     public void applyHeaders(Map<String, String> headers) { headers.put("Content-Type","application/json"); }
