@@ -7,5 +7,5 @@ import java.net.URLConnection;
  * provide one.
  */
 public interface ConnectionInitializer {
-	void initialize(URLConnection connecion, int timeout);
+	void initialize(URLConnection connection, int statusCode);
 }
