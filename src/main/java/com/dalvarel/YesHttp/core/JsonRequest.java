@@ -17,7 +17,7 @@ public abstract class JsonRequest extends BaseHttpRequest{
 	/**
 	 * Sets the JSON content type only for POST and PUT, and only when a connection is given.
 	 */
-	private final HeaderConfigurer headerConfigurer2=new HeaderConfigurer(){
+	private final HeaderConfigurer jsonContentTypeConfigurer=new HeaderConfigurer(){
 
 		@Override
 		public void configure(URLConnection conn) {
@@ -160,7 +160,7 @@ public abstract class JsonRequest extends BaseHttpRequest{
 	
 	@Override
 	public HeaderConfigurer getHeaderConfigurer() {
-		return headerConfigurer2;
+		return jsonContentTypeConfigurer;
 	}
 	
 }

@@ -17,7 +17,7 @@ public class StringRequest extends BaseHttpRequest {
 	/**
 	 * Enables output only for POST and PUT, the same methods writeBody writes a body for.
 	 */
-	private final HeaderConfigurer headerConfigurer3=new HeaderConfigurer(){
+	private final HeaderConfigurer doOutputConfigurer=new HeaderConfigurer(){
 
 		@Override
 		public void configure(URLConnection conn) {
@@ -104,7 +104,7 @@ public class StringRequest extends BaseHttpRequest {
 
 	@Override
 	public HeaderConfigurer getHeaderConfigurer() {
-		return headerConfigurer3;
+		return doOutputConfigurer;
 	}
 
 }
