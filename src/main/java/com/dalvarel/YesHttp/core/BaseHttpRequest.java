@@ -12,8 +12,8 @@ public abstract class BaseHttpRequest extends HttpRequest implements HttpRequest
 
 	public BaseHttpRequest(HttpMethod method, String url,
 			ResponseListener2 listener, ErrorListener errorListener,
-			HttpLogger logger, short seq) {
-		super(method, url, listener, errorListener, logger, seq);
+			HttpLogger logger, short priority) {
+		super(method, url, listener, errorListener, logger, priority);
 		
 	}
 

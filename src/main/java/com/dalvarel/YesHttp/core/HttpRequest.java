@@ -23,7 +23,7 @@ public abstract class HttpRequest {
 	protected Map<String, String> params = new HashMap<String, String>();
 	protected Map<String, String> headers = new HashMap<String, String>();
 	/**
-	 * Subclasses pass their seq argument here; the JsonRequest PUT constructor fixes it at 1.
+	 * Subclasses pass their priority argument here; the JsonRequest PUT constructor fixes it at 1.
 	 */
 	private final short priority;
 	private final HeaderConfigurer headerConfigurer;

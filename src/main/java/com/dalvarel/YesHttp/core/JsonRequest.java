@@ -46,7 +46,7 @@ public abstract class JsonRequest extends BaseHttpRequest{
 			ResponseListener2 listener, ErrorListener errorListener,
 			HttpLogger logger) {
 		// This constructor always uses PUT with priority 1; the other always uses POST with the
-		// caller's seq.
+		// caller's priority.
 		super(HttpMethod.PUT, url, listener, errorListener, logger, (short) 1);
 	}
 
@@ -54,9 +54,9 @@ public abstract class JsonRequest extends BaseHttpRequest{
 	 * when implementing POST
 	 */
 	public JsonRequest(String url, ResponseListener2 listener,
-			ErrorListener errorListener, HttpLogger logger, short seq) {
+			ErrorListener errorListener, HttpLogger logger, short priority) {
 		super(HttpMethod.POST, url, listener, errorListener, logger,
-				seq);
+				priority);
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class StringRequest extends BaseHttpRequest {
 	};
 	public StringRequest(HttpMethod method, String url,
 			ResponseListener2 listener, ErrorListener errorListener,
-			HttpLogger logger, short seq) {
-		super(method, url, listener, errorListener, logger, seq);
+			HttpLogger logger, short priority) {
+		super(method, url, listener, errorListener, logger, priority);
 	}
 
 	@Override
