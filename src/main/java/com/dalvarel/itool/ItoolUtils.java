@@ -48,7 +48,7 @@ public class ItoolUtils {
             }
             return new String(str);
         } catch (NoSuchAlgorithmException e) {
-            log2(e.getMessage());
+            log(e.getMessage());
         }
         return null;
     }
@@ -118,7 +118,7 @@ public class ItoolUtils {
         encoding = (encoding == null || "".equals(encoding)) ? "UTF-8" : encoding;
         if("".equals(filePath) || "".equals(fileContent) || fileContent ==null||filePath==null) {
             msg = "File content or file path is null,give up!";
-            log2(msg);
+            log(msg);
             return;
         }
         OutputStreamWriter writer = null;
@@ -129,7 +129,7 @@ public class ItoolUtils {
             writer.write(fileContent);
             writer.flush();
         } catch (IOException e) {
-            log2(e.getMessage());
+            log(e.getMessage());
         } finally {
             try {
                 if (writer != null) {
@@ -139,10 +139,10 @@ public class ItoolUtils {
                     fos.close();
                 }
             } catch (IOException e) {
-                log2(e.getMessage());
+                log(e.getMessage());
             }
         }
-        log2(msg);
+        log(msg);
     }
 
     /**
@@ -163,7 +163,7 @@ public class ItoolUtils {
         try {
             bytes = com.dalvarel.itool.utils.StringDecoder.decode(str);
         } catch (UnsupportedEncodingException e) {
-            log2(e.getMessage());
+            log(e.getMessage());
         }
         return new String(bytes, StandardCharsets.UTF_8);
     }
@@ -175,7 +175,7 @@ public class ItoolUtils {
     /**
      * Silent while no logger is set, and messages go out at debug level.
      */
-    private static void log2(String message) {
+    private static void log(String message) {
         if (logger == null) return;
         //we only show the logs on the debug mode
         logger.debug(message);
