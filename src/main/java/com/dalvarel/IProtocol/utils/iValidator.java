@@ -28,16 +28,16 @@ public class iValidator {
 	 * Adds statuses for one field. It returns without a status when an argument is null, when the
 	 * field has no known data type, or when the field carries no validator annotation.
 	 */
-	private static void ValidField(List<FieldValueValidStatus> errorResult, final Field ACLSFilefield, final Object bean,Map<String, String> erroMSG_Map){
-		if(ACLSFilefield==null||errorResult==null||bean==null){
+	private static void ValidField(List<FieldValueValidStatus> errorResult, final Field field, final Object bean,Map<String, String> erroMSG_Map){
+		if(field==null||errorResult==null||bean==null){
 			return;
 		}
-		ACLSFilefield.setAccessible(true);	
-		JDataTypes dt = JDataTypes.getDataType(ACLSFilefield); 
+		field.setAccessible(true);	
+		JDataTypes dt = JDataTypes.getDataType(field); 
 		if(dt==null){
 			return;
 		}
-		if(!need2RunValidator4Field(ACLSFilefield)){
+		if(!need2RunValidator4Field(field)){
 			return;
 		}
 		EmailValidator ev =null;
@@ -47,123 +47,123 @@ public class iValidator {
 		StrLengthValidator strL =null;
 		StrRegexValidator  strRexV =null;
 		
-		if(ACLSFilefield.isAnnotationPresent(EmailValidator.class)){
-			ev = ACLSFilefield.getAnnotation(EmailValidator.class);
+		if(field.isAnnotationPresent(EmailValidator.class)){
+			ev = field.getAnnotation(EmailValidator.class);
 		}
 		
-		if(ACLSFilefield.isAnnotationPresent(NotNullValidator.class)){
-			nullValue = ACLSFilefield.getAnnotation(NotNullValidator.class);
+		if(field.isAnnotationPresent(NotNullValidator.class)){
+			nullValue = field.getAnnotation(NotNullValidator.class);
 		}
 		//numberValueV
-		if(ACLSFilefield.isAnnotationPresent(NumeralValueValidator.class)){
-			numberValueV = ACLSFilefield.getAnnotation(NumeralValueValidator.class);
+		if(field.isAnnotationPresent(NumeralValueValidator.class)){
+			numberValueV = field.getAnnotation(NumeralValueValidator.class);
 		}
 
 		//pwdV
-		if(ACLSFilefield.isAnnotationPresent(PasswordValidator.class)){
-			pwdV = ACLSFilefield.getAnnotation(PasswordValidator.class);
+		if(field.isAnnotationPresent(PasswordValidator.class)){
+			pwdV = field.getAnnotation(PasswordValidator.class);
 		}
 		//strL
-		if(ACLSFilefield.isAnnotationPresent(StrLengthValidator.class)){
-			strL = ACLSFilefield.getAnnotation(StrLengthValidator.class);
+		if(field.isAnnotationPresent(StrLengthValidator.class)){
+			strL = field.getAnnotation(StrLengthValidator.class);
 		}
 		//strRexV
-		if(ACLSFilefield.isAnnotationPresent(StrRegexValidator.class)){
-			strRexV = ACLSFilefield.getAnnotation(StrRegexValidator.class);
+		if(field.isAnnotationPresent(StrRegexValidator.class)){
+			strRexV = field.getAnnotation(StrRegexValidator.class);
 		}
 		
 		// Reflection errors are logged and the field is skipped, so one unreadable field does not
 		// stop the others from being checked.
 		try {
 			String fValue ="";
-			String  fieldN = ACLSFilefield.getName();
+			String  fieldN = field.getName();
 			
 			switch(dt){
 			case JShort:
 			 // Numeric values are widened to long before the range check. Float and double are
 			 // truncated toward zero, so 9.9 is checked as 9 and passes with a maximum of 9.
-			 performNumberValidator(fieldN,numberValueV,ACLSFilefield.getShort(bean),errorResult,erroMSG_Map);
+			 performNumberValidator(fieldN,numberValueV,field.getShort(bean),errorResult,erroMSG_Map);
 			 break;
 			case JFloat:
-			 performNumberValidator(fieldN,numberValueV,(long)ACLSFilefield.getFloat(bean),errorResult,erroMSG_Map);
+			 performNumberValidator(fieldN,numberValueV,(long)field.getFloat(bean),errorResult,erroMSG_Map);
 			break;
 			case JDouble:
-	         performNumberValidator(fieldN,numberValueV,(long)ACLSFilefield.getDouble(bean),errorResult,erroMSG_Map);
+	         performNumberValidator(fieldN,numberValueV,(long)field.getDouble(bean),errorResult,erroMSG_Map);
 			break;
 			case JInt:
-			 performNumberValidator(fieldN,numberValueV,ACLSFilefield.getInt(bean),errorResult,erroMSG_Map);
+			 performNumberValidator(fieldN,numberValueV,field.getInt(bean),errorResult,erroMSG_Map);
 			 break;
 			case JLong:
-			 performNumberValidator(fieldN,numberValueV,ACLSFilefield.getLong(bean),errorResult,erroMSG_Map);
+			 performNumberValidator(fieldN,numberValueV,field.getLong(bean),errorResult,erroMSG_Map);
 			  break;
 			// JChar1 gets only the length check; none of the string validators run for it.
 			case JChar1:
 			       // String concatenation renders a null field as the text "null", which is four
 			       // characters long.
-			       String fc1_cV =""+ACLSFilefield.get(bean);
+			       String fc1_cV =""+field.get(bean);
 				if(fc1_cV.length()>1){
-					errorResult.add(new FieldValueValidStatus(ACLSFilefield.getName(), ("length of value :"+fc1_cV+" is greater than 1."), 0));
+					errorResult.add(new FieldValueValidStatus(field.getName(), ("length of value :"+fc1_cV+" is greater than 1."), 0));
 				}				
 			return;
 			case JChar8:
-			     String fc8_cV =""+ACLSFilefield.get(bean);	
+			     String fc8_cV =""+field.get(bean);	
 				// An over-length value adds a status with id 0, but the remaining string
 				// validators still run.
 				if(fc8_cV.length()>8){
-					errorResult.add(new FieldValueValidStatus(ACLSFilefield.getName(), ("length of value :"+fc8_cV+" is greater than 8."), 0));
+					errorResult.add(new FieldValueValidStatus(field.getName(), ("length of value :"+fc8_cV+" is greater than 8."), 0));
 				}
-				fieldN=ACLSFilefield.getName();
+				fieldN=field.getName();
 				fValue=fc8_cV;
 				performStrValidator(fieldN,fValue,errorResult,nullValue, strL, strRexV, ev, pwdV,erroMSG_Map);
 			return;
 			case JChar16:
-				String fc16_cV =""+ACLSFilefield.get(bean);
+				String fc16_cV =""+field.get(bean);
 				if(fc16_cV.length()>16){
-					errorResult.add(new FieldValueValidStatus(ACLSFilefield.getName(), ("length of value :"+fc16_cV+" is greater than 16."), 0));
+					errorResult.add(new FieldValueValidStatus(field.getName(), ("length of value :"+fc16_cV+" is greater than 16."), 0));
 				}
-				fieldN=ACLSFilefield.getName();
+				fieldN=field.getName();
 				fValue=fc16_cV;
 				performStrValidator(fieldN,fValue,errorResult,nullValue, strL, strRexV, ev, pwdV,erroMSG_Map);
 			return;
 			case JChar32:
-				String fc32_cV =""+ACLSFilefield.get(bean);
+				String fc32_cV =""+field.get(bean);
 				if(fc32_cV.length()>32){
-					errorResult.add(new FieldValueValidStatus(ACLSFilefield.getName(), ("length of value :"+fc32_cV+" is greater than 32."), 0));
+					errorResult.add(new FieldValueValidStatus(field.getName(), ("length of value :"+fc32_cV+" is greater than 32."), 0));
 				}
-                fieldN=ACLSFilefield.getName();
+                fieldN=field.getName();
                 fValue=fc32_cV;
 				performStrValidator(fieldN,fValue,errorResult,nullValue, strL, strRexV, ev, pwdV,erroMSG_Map);
 			return;
 			case JChar64:
-				String fc64_cV =""+ACLSFilefield.get(bean);
+				String fc64_cV =""+field.get(bean);
 				if(fc64_cV.length()>64){
-					errorResult.add(new FieldValueValidStatus(ACLSFilefield.getName(), ("length of value :"+fc64_cV+" is greater than 64."), 0));
+					errorResult.add(new FieldValueValidStatus(field.getName(), ("length of value :"+fc64_cV+" is greater than 64."), 0));
 				}
-                fieldN=ACLSFilefield.getName();
+                fieldN=field.getName();
                 fValue=fc64_cV;
 				performStrValidator(fieldN,fValue,errorResult,nullValue, strL, strRexV, ev, pwdV,erroMSG_Map);
 			return;
 			case JChar128:
-				String fc128_cV =""+ACLSFilefield.get(bean);
+				String fc128_cV =""+field.get(bean);
 				if(fc128_cV.length()>128){
-					errorResult.add(new FieldValueValidStatus(ACLSFilefield.getName(), ("length of value :"+fc128_cV+" is greater than 128."), 0));
+					errorResult.add(new FieldValueValidStatus(field.getName(), ("length of value :"+fc128_cV+" is greater than 128."), 0));
 				}
-                fieldN=ACLSFilefield.getName();
+                fieldN=field.getName();
                 fValue=fc128_cV;
 				performStrValidator(fieldN,fValue,errorResult,nullValue, strL, strRexV, ev, pwdV,erroMSG_Map);
 			return;
 			case JChar255:
-				String fc255_cV =""+ACLSFilefield.get(bean);
+				String fc255_cV =""+field.get(bean);
 				if(fc255_cV.length()>255){
-					errorResult.add(new FieldValueValidStatus(ACLSFilefield.getName(), ("length of value :"+fc255_cV+" is greater than 255."), 0));
+					errorResult.add(new FieldValueValidStatus(field.getName(), ("length of value :"+fc255_cV+" is greater than 255."), 0));
 				}			
-                fieldN=ACLSFilefield.getName();
+                fieldN=field.getName();
                 fValue=fc255_cV;
 				performStrValidator(fieldN,fValue,errorResult,nullValue, strL, strRexV, ev, pwdV,erroMSG_Map);
 			return;
 			case JString:
-				fValue =""+ACLSFilefield.get(bean);
-				fieldN=ACLSFilefield.getName();
+				fValue =""+field.get(bean);
+				fieldN=field.getName();
 				performStrValidator(fieldN,fValue,errorResult,nullValue, strL, strRexV, ev, pwdV,erroMSG_Map);
 			 return;
 			// Data types not listed here are not validated.
