@@ -5,7 +5,6 @@ import com.dalvarel.IProtocol.json.JSONField;
 import com.dalvarel.IProtocol.log.UniversalLogSupporter;
 import com.dalvarel.itool.ItoolUtils;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -45,9 +44,8 @@ public class DroidJsonHandler {
 			// Needed so private fields can be read and written.
 			tmpF.setAccessible(true);
 			if(tmpF.isAnnotationPresent(JSONField.class)){
-				Annotation tmpA = tmpF.getAnnotation(JSONField.class);
-				logMe(logger,"the field "+tmpA + " is JSONField!");
-				JSONField jsonField= (JSONField) tmpA;
+				JSONField jsonField= tmpF.getAnnotation(JSONField.class);
+				logMe(logger,"the field "+jsonField + " is JSONField!");
 	
 				// An empty annotation name falls back to the Java field name.
 				String jsonKeyName= jsonField.name();
@@ -134,9 +132,8 @@ public class DroidJsonHandler {
 		for(Field tmpF:tmpArr1){
 			tmpF.setAccessible(true);
 			if(tmpF.isAnnotationPresent(JSONField.class)){
-				Annotation tmpA = tmpF.getAnnotation(JSONField.class);
-				logMe(logger,"the field "+tmpA + " is JSONField!");
-				JSONField jsonField= (JSONField) tmpA;
+				JSONField jsonField= tmpF.getAnnotation(JSONField.class);
+				logMe(logger,"the field "+jsonField + " is JSONField!");
 	
 				String jsonKeyName= jsonField.name();
 				if(ItoolUtils.isEmpty(jsonKeyName)){
@@ -242,9 +239,8 @@ public class DroidJsonHandler {
 		for(Field tmpF:tmpArr1){
 			tmpF.setAccessible(true);
 			if(tmpF.isAnnotationPresent(JSONField.class)){
-				Annotation tmpA = tmpF.getAnnotation(JSONField.class);
-				logMe(logger,"the field "+tmpA + " is JSONField!");
-				JSONField jsonField= (JSONField) tmpA;
+				JSONField jsonField= tmpF.getAnnotation(JSONField.class);
+				logMe(logger,"the field "+jsonField + " is JSONField!");
 	
 				String jsonKeyName= jsonField.name();
 				if(ItoolUtils.isEmpty(jsonKeyName)){
