@@ -34,29 +34,29 @@ public class DroidJsonHandler {
 		if (!thisclass.isAnnotationPresent(JSONClass.class)) {
 			throw new RuntimeException("the JSONClass Annotation is not there!class is:"+thisclass);
 		}
-		Field[] tmpArr1=thisclass.getDeclaredFields();
-		if (tmpArr1==null||tmpArr1.length==0) {
+		Field[] fields=thisclass.getDeclaredFields();
+		if (fields==null||fields.length==0) {
 			logMe(logger,"field is null!");
 			return ret;
 		}
 		JSONObject json=new JSONObject();
-		for(Field tmpF:tmpArr1){
+		for(Field field:fields){
 			// Needed so private fields can be read and written.
-			tmpF.setAccessible(true);
-			if(tmpF.isAnnotationPresent(JSONField.class)){
-				JSONField jsonField= tmpF.getAnnotation(JSONField.class);
+			field.setAccessible(true);
+			if(field.isAnnotationPresent(JSONField.class)){
+				JSONField jsonField= field.getAnnotation(JSONField.class);
 				logMe(logger,"the field "+jsonField + " is JSONField!");
 	
 				// An empty annotation name falls back to the Java field name.
 				String jsonKeyName= jsonField.name();
 				if(ItoolUtils.isEmpty(jsonKeyName)){
-					jsonKeyName=tmpF.getName();
+					jsonKeyName=field.getName();
 				}
 				logMe(logger,"the jsonKeyName "+jsonKeyName);
 				if(ItoolUtils.isEmpty(jsonKeyName)){
 					logMe(logger,"the crazy thing is happenning! ");
 				}else{//判断字段类型
-					Class<?> dataclass = tmpF.getType();
+					Class<?> dataclass = field.getType();
 					// Types match by substring of the lowercased class text, e.g. "class
 					// java.lang.string" contains "string", and the checks below are not exclusive,
 					// so one type can hit several branches.
@@ -68,42 +68,42 @@ public class DroidJsonHandler {
 					}
 					if(dataClassStringSmall.contains("short")){
 						logMe(logger,"the data type is short !");
-						json.put(jsonKeyName, tmpF.getShort(instance));
+						json.put(jsonKeyName, field.getShort(instance));
 					}
 					if(dataClassStringSmall.contains("float")){
 						logMe(logger,"the data type is float !");
-						json.put(jsonKeyName, tmpF.getFloat(instance));
+						json.put(jsonKeyName, field.getFloat(instance));
 					}
 					if(dataClassStringSmall.contains("double")){
 						logMe(logger,"the data type is double !");
-						json.put(jsonKeyName, tmpF.getDouble(instance));
+						json.put(jsonKeyName, field.getDouble(instance));
 					}
 					if(dataclass==int.class){
 						logMe(logger,"the data type is int !");
-						json.put(jsonKeyName, tmpF.getInt(instance));
+						json.put(jsonKeyName, field.getInt(instance));
 					}
 					if(dataClassStringSmall.contains("long")){
 						logMe(logger,"the data type is long !");
-						json.put(jsonKeyName, tmpF.getLong(instance));
+						json.put(jsonKeyName, field.getLong(instance));
 					}
 					if(dataClassStringSmall.contains("boolean")){
 						logMe(logger,"the data type is boolean !");
-						json.put(jsonKeyName, tmpF.getBoolean(instance));
+						json.put(jsonKeyName, field.getBoolean(instance));
 					}
 					if(dataClassStringSmall.contains("string")){
 						logMe(logger,"the data type is string !");
-						json.put(jsonKeyName, tmpF.get(instance));
+						json.put(jsonKeyName, field.get(instance));
 					}
 					if(dataClassStringSmall.contains("char")){
 						logMe(logger,"the data type is char !");
-						json.put(jsonKeyName, tmpF.getChar(instance));
+						json.put(jsonKeyName, field.getChar(instance));
 					}
 					if(dataClassStringSmall.contains("date")){
 						logMe(logger,"the data type is date !");
 					}
 				}
 			}else{
-				logMe(logger,"the field "+tmpF+" is not JSONField!");
+				logMe(logger,"the field "+field+" is not JSONField!");
 			}
 		}
 		ret=json.toString();
@@ -124,33 +124,33 @@ public class DroidJsonHandler {
 		if (!thisclass.isAnnotationPresent(JSONClass.class)) {
 			return;
 		}
-		Field[] tmpArr1=thisclass.getDeclaredFields();
-		if (tmpArr1==null||tmpArr1.length==0) {
+		Field[] fields=thisclass.getDeclaredFields();
+		if (fields==null||fields.length==0) {
 			logMe(logger,"field is null!");
 			return;
 		}
-		for(Field tmpF:tmpArr1){
-			tmpF.setAccessible(true);
-			if(tmpF.isAnnotationPresent(JSONField.class)){
-				JSONField jsonField= tmpF.getAnnotation(JSONField.class);
+		for(Field field:fields){
+			field.setAccessible(true);
+			if(field.isAnnotationPresent(JSONField.class)){
+				JSONField jsonField= field.getAnnotation(JSONField.class);
 				logMe(logger,"the field "+jsonField + " is JSONField!");
 	
 				String jsonKeyName= jsonField.name();
 				if(ItoolUtils.isEmpty(jsonKeyName)){
-					jsonKeyName=tmpF.getName();
+					jsonKeyName=field.getName();
 				}
 				logMe(logger,"the jsonKeyName "+jsonKeyName);
 				if(ItoolUtils.isEmpty(jsonKeyName)){
 					logMe(logger,"the crazy thing is happenning! ");
 				}else if(data.has(jsonKeyName)){//判断字段类型
-					Object tmpO=data.get(jsonKeyName);
-					String JsonValueStringSmall=tmpO.getClass().toString();
-					logMe(logger,"the object value in JSONObject data is:"+tmpO);
-					if (tmpO==null||tmpO==JSONObject.NULL) {
+					Object value=data.get(jsonKeyName);
+					String JsonValueStringSmall=value.getClass().toString();
+					logMe(logger,"the object value in JSONObject data is:"+value);
+					if (value==null||value==JSONObject.NULL) {
 						logMe(logger,"the object value in JSONObject data is null !");
 						continue;
 					}
-					Class<?> dataclass = tmpF.getType();
+					Class<?> dataclass = field.getType();
 					String dataClassStringSmall=dataclass.toString().toLowerCase();
 					// Throwing here leaves fields already assigned earlier in this loop set on the
 					// instance.
@@ -162,20 +162,20 @@ public class DroidJsonHandler {
 						logMe(logger,"the data type is short !");
 						// Numbers pass through their text form; the parse can still throw, e.g.
 						// 70000 exceeds the short maximum 32767.
-						if (ItoolUtils.isNumeric(tmpO.toString())) {
-							tmpF.setShort(instance , Short.valueOf(tmpO.toString()));
+						if (ItoolUtils.isNumeric(value.toString())) {
+							field.setShort(instance , Short.valueOf(value.toString()));
 						}
 					}
 					if(dataClassStringSmall.contains("float")){
 						logMe(logger,"the data type is float !");
-						if (ItoolUtils.isNumeric(tmpO.toString())) {
-							tmpF.setFloat(instance , Float.valueOf(tmpO.toString()));
+						if (ItoolUtils.isNumeric(value.toString())) {
+							field.setFloat(instance , Float.valueOf(value.toString()));
 						}
 					}
 					if(dataClassStringSmall.contains("double")){
 						logMe(logger,"the data type is double !");
-						if (ItoolUtils.isNumeric(tmpO.toString())) {
-							tmpF.setDouble(instance , Double.valueOf(tmpO.toString()));
+						if (ItoolUtils.isNumeric(value.toString())) {
+							field.setDouble(instance , Double.valueOf(value.toString()));
 						}
 					}
 					if(dataclass==int.class){
@@ -183,26 +183,26 @@ public class DroidJsonHandler {
 						// Only a value held as Integer is taken, so 5.0 or "5" leaves an int field
 						// unchanged.
 						if (JsonValueStringSmall.contains("java.lang.Integer")) {
-							tmpF.setInt(instance , data.getInt(jsonKeyName));
+							field.setInt(instance , data.getInt(jsonKeyName));
 						}
 					}
 					if(dataClassStringSmall.contains("long")){
 						logMe(logger,"the data type is long !");
-						if (ItoolUtils.isNumeric(tmpO.toString())) {
-							tmpF.setLong(instance , Long.valueOf(tmpO.toString()));
+						if (ItoolUtils.isNumeric(value.toString())) {
+							field.setLong(instance , Long.valueOf(value.toString()));
 						}
 					}
 					if(dataClassStringSmall.contains("boolean")){
 						logMe(logger,"the data type is boolean !");
 						// org.json getBoolean accepts a Boolean or the text "true"/"false" and
 						// throws JSONException for anything else.
-						tmpF.setBoolean(instance , data.getBoolean(jsonKeyName));
+						field.setBoolean(instance , data.getBoolean(jsonKeyName));
 					}
 					if(dataClassStringSmall.contains("string")){
 						logMe(logger,"the data type is string !");
 						// The raw JSON value is assigned, so a value that is not a String makes
 						// Field.set throw IllegalArgumentException.
-						tmpF.set(instance , tmpO);
+						field.set(instance , value);
 					}
 					if(dataClassStringSmall.contains("char")){
 						logMe(logger,"the data type is char !");
@@ -214,7 +214,7 @@ public class DroidJsonHandler {
 					logMe(logger,"the JSONObject does not have "+jsonKeyName +" field!");
 				}
 			}else{
-				logMe(logger,"the field "+tmpF+" is not JSONField!");
+				logMe(logger,"the field "+field+" is not JSONField!");
 			}
 		}
 	}
@@ -231,32 +231,32 @@ public class DroidJsonHandler {
 		if (!thisclass.isAnnotationPresent(JSONClass.class)) {
 			throw new RuntimeException("the JSONClass Annotation is not there!class is:"+thisclass);
 		}
-		Field[] tmpArr1=thisclass.getDeclaredFields();
-		if (tmpArr1==null||tmpArr1.length==0) {
+		Field[] fields=thisclass.getDeclaredFields();
+		if (fields==null||fields.length==0) {
 			logMe(logger,"field is null!");
 			return;
 		}
-		for(Field tmpF:tmpArr1){
-			tmpF.setAccessible(true);
-			if(tmpF.isAnnotationPresent(JSONField.class)){
-				JSONField jsonField= tmpF.getAnnotation(JSONField.class);
+		for(Field field:fields){
+			field.setAccessible(true);
+			if(field.isAnnotationPresent(JSONField.class)){
+				JSONField jsonField= field.getAnnotation(JSONField.class);
 				logMe(logger,"the field "+jsonField + " is JSONField!");
 	
 				String jsonKeyName= jsonField.name();
 				if(ItoolUtils.isEmpty(jsonKeyName)){
-					jsonKeyName=tmpF.getName();
+					jsonKeyName=field.getName();
 				}
 				logMe(logger,"the jsonKeyName "+jsonKeyName);
 				if(ItoolUtils.isEmpty(jsonKeyName)){
 					logMe(logger,"the crazy thing is happenning! ");
 				}else if(data.get(jsonKeyName)!=null){//判断字段类型
-					String tmpO=data.get(jsonKeyName);
-					logMe(logger,"the object value in JSONObject data is:"+tmpO);
-					if (tmpO==null) {
+					String value=data.get(jsonKeyName);
+					logMe(logger,"the object value in JSONObject data is:"+value);
+					if (value==null) {
 						logMe(logger,"the object value in JSONObject data is null !");
 						continue;
 					}
-					Class<?> dataclass = tmpF.getType();
+					Class<?> dataclass = field.getType();
 					String dataClassStringSmall=dataclass.toString().toLowerCase();
 					if(dataClassStringSmall.contains("byte")){
 						logMe(logger,"the data type is byte !");
@@ -264,44 +264,44 @@ public class DroidJsonHandler {
 					}
 					if(dataClassStringSmall.contains("short")){
 						logMe(logger,"the data type is short !");
-						if (ItoolUtils.isNumeric(tmpO)) {
-							tmpF.setShort(instance , Short.valueOf(tmpO));
+						if (ItoolUtils.isNumeric(value)) {
+							field.setShort(instance , Short.valueOf(value));
 						}
 					}
 					if(dataClassStringSmall.contains("float")){
 						logMe(logger,"the data type is float !");
-						if (ItoolUtils.isNumeric(tmpO)) {
-							tmpF.setFloat(instance , Float.valueOf(tmpO));
+						if (ItoolUtils.isNumeric(value)) {
+							field.setFloat(instance , Float.valueOf(value));
 						}
 					}
 					if(dataClassStringSmall.contains("double")){
 						logMe(logger,"the data type is double !");
-						if (ItoolUtils.isNumeric(tmpO)) {
-							tmpF.setDouble(instance , Double.valueOf(tmpO));
+						if (ItoolUtils.isNumeric(value)) {
+							field.setDouble(instance , Double.valueOf(value));
 						}
 					}
 					if(dataclass==int.class){
 						logMe(logger,"the data type is int !");
-						if (ItoolUtils.isNumeric(tmpO)) {
+						if (ItoolUtils.isNumeric(value)) {
 							// Text that passes isNumeric can still overflow, e.g. "3000000000" is
 							// above 2147483647 and makes Integer.valueOf throw.
-							tmpF.setInt(instance , Integer.valueOf(tmpO));
+							field.setInt(instance , Integer.valueOf(value));
 						}
 					}
 					if(dataClassStringSmall.contains("long")){
 						logMe(logger,"the data type is long !");
-						if (ItoolUtils.isNumeric(tmpO)) {
-							tmpF.setLong(instance , Long.valueOf(tmpO));
+						if (ItoolUtils.isNumeric(value)) {
+							field.setLong(instance , Long.valueOf(value));
 						}
 					}
 					if(dataClassStringSmall.contains("boolean")){
 						logMe(logger,"the data type is boolean !");
 						// Exact, case-sensitive matches only, so "TRUE" or "0" both set false.
-						tmpF.setBoolean(instance , "1".equals(tmpO)||"yes".equals(tmpO)||"ok".equals(tmpO)||"true".equals(tmpO));
+						field.setBoolean(instance , "1".equals(value)||"yes".equals(value)||"ok".equals(value)||"true".equals(value));
 					}
 					if(dataClassStringSmall.contains("string")){
 						logMe(logger,"the data type is string !");
-						tmpF.set(instance , tmpO);
+						field.set(instance , value);
 					}
 					if(dataClassStringSmall.contains("char")){
 						logMe(logger,"the data type is char !");
@@ -313,7 +313,7 @@ public class DroidJsonHandler {
 					logMe(logger,"the JSONObject does not have "+jsonKeyName +" field!");
 				}
 			}else{
-				logMe(logger,"the field "+tmpF+" is not JSONField!");
+				logMe(logger,"the field "+field+" is not JSONField!");
 			}
 		}
 	}
