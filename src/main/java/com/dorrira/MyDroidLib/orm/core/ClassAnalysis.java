@@ -51,9 +51,8 @@ public class ClassAnalysis {
 			throw new RuntimeException(
 					"Can not build the FieldMetaData,nullpointer exception!");
 		}
-		Map<Integer, FieldMetaData> metas = buildFieldsMap(fields, t,
+		return buildFieldsMap(fields, t,
 				isUpdateMode, null);
-		return metas;
 	}
 
 	/**
@@ -142,16 +141,13 @@ public class ClassAnalysis {
 							ClassAnalysis.class.getSimpleName(),
 							"the dataType is:" + fieldType);
 					if (JDataTypes.JBoolean.equals(fieldType)) {
-						boolean b = field.getBoolean(t);
-						obj = b;
+						obj = field.getBoolean(t);
 					}
 					if (JDataTypes.JByte.equals(fieldType)) {
-						byte b = field.getByte(t);
-						obj = b;
+						obj = field.getByte(t);
 					}
 					if (JDataTypes.JChar1.equals(fieldType)) {
-						char b = field.getChar(t);
-						obj = b;
+						obj = field.getChar(t);
 					}
 					if (JDataTypes.JDate.equals(fieldType)) {// get value and
 																// convert null
@@ -163,24 +159,19 @@ public class ClassAnalysis {
 						obj = b;
 					}
 					if (JDataTypes.JDouble.equals(fieldType)) {
-						double b = field.getDouble(t);
-						obj = b;
+						obj = field.getDouble(t);
 					}
 					if (JDataTypes.JFloat.equals(fieldType)) {
-						float b = field.getFloat(t);
-						obj = b;
+						obj = field.getFloat(t);
 					}
 					if (JDataTypes.JInt.equals(fieldType)) {
-						int b = field.getInt(t);
-						obj = b;
+						obj = field.getInt(t);
 					}
 					if (JDataTypes.JLong.equals(fieldType)) {
-						long b = field.getLong(t);
-						obj = b;
+						obj = field.getLong(t);
 					}
 					if (JDataTypes.JShort.equals(fieldType)) {
-						short b = field.getShort(t);
-						obj = b;
+						obj = field.getShort(t);
 					}
 					if (JDataTypes.JString.equals(fieldType)) {// get value and
 																// convert null
@@ -282,16 +273,13 @@ public class ClassAnalysis {
 					}
 
 					if (JDataTypes.JBoolean.equals(fieldType)) {
-						boolean b = field.getBoolean(t);
-						obj = b;
+						obj = field.getBoolean(t);
 					}
 					if (JDataTypes.JByte.equals(fieldType)) {
-						byte b = field.getByte(t);
-						obj = b;
+						obj = field.getByte(t);
 					}
 					if (JDataTypes.JChar1.equals(fieldType)) {
-						char b = field.getChar(t);
-						obj = b;
+						obj = field.getChar(t);
 					}
 					if (JDataTypes.JDate.equals(fieldType)) {// get value and
 																// convert null
@@ -303,24 +291,19 @@ public class ClassAnalysis {
 						obj = b;
 					}
 					if (JDataTypes.JDouble.equals(fieldType)) {
-						double b = field.getDouble(t);
-						obj = b;
+						obj = field.getDouble(t);
 					}
 					if (JDataTypes.JFloat.equals(fieldType)) {
-						float b = field.getFloat(t);
-						obj = b;
+						obj = field.getFloat(t);
 					}
 					if (JDataTypes.JInt.equals(fieldType)) {
-						int b = field.getInt(t);
-						obj = b;
+						obj = field.getInt(t);
 					}
 					if (JDataTypes.JLong.equals(fieldType)) {
-						long b = field.getLong(t);
-						obj = b;
+						obj = field.getLong(t);
 					}
 					if (JDataTypes.JShort.equals(fieldType)) {
-						short b = field.getShort(t);
-						obj = b;
+						obj = field.getShort(t);
 					}
 					if (JDataTypes.JString.equals(fieldType)) {// get value and
 																// convert null
