@@ -67,7 +67,6 @@ public abstract class FileDownloader implements ResponseListener2 {
 		}
 
 		FileOutputStream os = null;
-		InputStream is = fileContent;
 		// do/while(false) makes a block that break can leave; it runs once either way.
 		do {
 			try {
@@ -87,7 +86,7 @@ public abstract class FileDownloader implements ResponseListener2 {
 						this.theDownLoadFileName));
 				// read returns -1 at end of stream, and the > 0 test also stops on a zero-length
 				// read.
-				while ((ch = is.read(buffer)) > 0) {
+				while ((ch = fileContent.read(buffer)) > 0) {
 					count += ch;
 					os.write(buffer, 0, ch);
 					if (null != downLoadListener) {

@@ -63,8 +63,7 @@ public class CompiledStatementBuilder
 				{
 					if (fieldMetaData.getDataValue() != null)
 					{
-						Object obj = fieldMetaData.getDataValue();
-						sqLiteStatement.bindLong(index, ((Date) obj).getTime());
+						sqLiteStatement.bindLong(index, ((Date) fieldMetaData.getDataValue()).getTime());
 					} else
 					{
 						sqLiteStatement.bindLong(index, 0);

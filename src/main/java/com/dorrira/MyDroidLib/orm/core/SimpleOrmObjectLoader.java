@@ -25,7 +25,6 @@ public class SimpleOrmObjectLoader implements SqliteOrmObjectLoader
 	{
 		if (sqliteTemplate == null)
 			throw new RuntimeException("sqliteTemplate is null in SimpleOrmObjectLoader ,game over!");
-		final AnnotationStructureStrategy annotationStructureStrategy = strategy;
 		StringBuilder sb = new StringBuilder();
 		// wheresql is appended verbatim. LIMIT is added only when both bounds are non-negative;
 		// firstindex 20 and maxresult 10 give " LIMIT 20, 10", which skips 20 rows and returns 10.
@@ -57,7 +56,7 @@ public class SimpleOrmObjectLoader implements SqliteOrmObjectLoader
 								// Each row needs a no-arg constructor. If instantiation fails,
 								// that row maps to null, so the list can hold nulls.
 								Object obj = clz.newInstance();
-								InstanceBuilder.buildInstance(cursors, obj, fields, annotationStructureStrategy.getIdColumName());
+								InstanceBuilder.buildInstance(cursors, obj, fields, strategy.getIdColumName());
 								return obj;
 							} catch (InstantiationException e)
 							{
