@@ -47,7 +47,7 @@ public class Clazz2TableFields {
 			
 			if (field.isAnnotationPresent(MyId.class)) {
 				
-				MyId id = (MyId)field.getAnnotation(MyId.class);
+				MyId id = field.getAnnotation(MyId.class);
 				String idColName = id.IdColumName();
 				if ("".equals(idColName) || idColName == null) {
 					idColName = field.getName();
@@ -63,7 +63,7 @@ public class Clazz2TableFields {
 			}
 			else{
 				
-				MyColumn column = (MyColumn)field.getAnnotation(MyColumn.class); 
+				MyColumn column = field.getAnnotation(MyColumn.class); 
 				String columnName = column.ColumnName();		
 				
 				UniversalDBColumType universal_ColType = column.ColumnType();
