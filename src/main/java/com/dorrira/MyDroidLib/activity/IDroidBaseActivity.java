@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Window;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -71,7 +72,7 @@ public abstract class IDroidBaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //该方法保证activity在运行的时候并没有TitleBar
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // url_start_00.添加该activity
         ActivityStack.getInstance().addActivity(this);
         // Injection runs before checkPermission(), so allPermissionsNeedToCheck() may read
