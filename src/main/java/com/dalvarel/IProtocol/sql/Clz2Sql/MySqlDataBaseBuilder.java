@@ -39,12 +39,12 @@ public class MySqlDataBaseBuilder implements SQLBuilder {
 			return sql_create_Table.get(beanClz);
 		}
 		
-		AnnotationStructureStrategy boneQueries = AnnotationParser.LoadAnnotationStructureStrategy(beanClz);
+		AnnotationStructureStrategy strategy = AnnotationParser.LoadAnnotationStructureStrategy(beanClz);
 	    MyTable  tableProperty_ = (MyTable)beanClz.getAnnotation(MyTable.class);
 		Field[] fields = beanClz.getDeclaredFields();
 		// The id column is always written first as an auto-increment bigint. Fields marked MyId
 		// are skipped in the loop so the id is not declared twice.
-		StringBuilder sqlBuffer =new StringBuilder("CREATE TABLE IF NOT EXISTS "+quotation_mark+boneQueries.getTableName()+quotation_mark+" ( "+quotation_mark+boneQueries.getIdColumName()+quotation_mark+" bigint  NOT NULL AUTO_INCREMENT,");
+		StringBuilder sqlBuffer =new StringBuilder("CREATE TABLE IF NOT EXISTS "+quotation_mark+strategy.getTableName()+quotation_mark+" ( "+quotation_mark+strategy.getIdColumName()+quotation_mark+" bigint  NOT NULL AUTO_INCREMENT,");
 		String mysqlsqlCharSet_="";
 		String mysqlsqlEngine_="";
 		MySqlCharSet qmySqlCharSet_=tableProperty_.tableCharset();
@@ -115,7 +115,7 @@ public class MySqlDataBaseBuilder implements SQLBuilder {
 		}
 		// Every column fragment already ends in a comma, so the PRIMARY KEY clause closes the
 		// column list. Engine and charset clauses are added only when non-empty.
-		String sql =sqlBuffer.append(" PRIMARY KEY ( ").append(quotation_mark).append(boneQueries.getIdColumName()).append(quotation_mark).append(") ").append(uniquekey==null?"":" , UNIQUE KEY "+uniquekey+" ("+uniquekey+")").append(")").append(sqlEngine_)
+		String sql =sqlBuffer.append(" PRIMARY KEY ( ").append(quotation_mark).append(strategy.getIdColumName()).append(quotation_mark).append(") ").append(uniquekey==null?"":" , UNIQUE KEY "+uniquekey+" ("+uniquekey+")").append(")").append(sqlEngine_)
 	    .append(sql_charSet_).toString();	
 		sql_create_Table.put(beanClz, sql);
 		return sql;
@@ -128,9 +128,9 @@ public class MySqlDataBaseBuilder implements SQLBuilder {
 			return sql_insert_Table.get(beanClz);
 		}
 		
-		AnnotationStructureStrategy boneQueries = AnnotationParser.LoadAnnotationStructureStrategy(beanClz);
-		StringBuffer sql = new StringBuffer("INSERT INTO "+boneQueries.getTableName()+"(");
-		int filedCount =0;
+		AnnotationStructureStrategy strategy = AnnotationParser.LoadAnnotationStructureStrategy(beanClz);
+		StringBuffer sql = new StringBuffer("INSERT INTO "+strategy.getTableName()+"(");
+		int columnCount =0;
 		Field[] fields = beanClz.getDeclaredFields();
 		
 		for(Field field : fields){
@@ -146,7 +146,7 @@ public class MySqlDataBaseBuilder implements SQLBuilder {
 					columnName=field.getName();
 				}
 				sql.append(quotation_mark).append(columnName).append(quotation_mark).append(",");
-				filedCount++;
+				columnCount++;
 			}
 		}
 		// Removes the comma after the last column name.
@@ -156,8 +156,8 @@ public class MySqlDataBaseBuilder implements SQLBuilder {
 		
 		// Emits one placeholder per column, in field declaration order. For example, three columns
 		// give "VALUES( ? , ? , ? )".
-		for(int cnt = 0; cnt < filedCount; cnt++){
-			sql.append((cnt != filedCount -1) ? " ? ," : " ? )");
+		for(int cnt = 0; cnt < columnCount; cnt++){
+			sql.append((cnt != columnCount -1) ? " ? ," : " ? )");
 		}
 		UniversalLogHolder.d(getClass().getSimpleName(), "the doInsertInToTable sql===:"+sql);
 		sql_insert_Table.put(beanClz, sql.toString());
@@ -166,19 +166,19 @@ public class MySqlDataBaseBuilder implements SQLBuilder {
 	
 	@Override
 	public  String doUpdateTable(Class beanClz,List<String> dbcols){	
-		AnnotationStructureStrategy boneQueries = AnnotationParser.LoadAnnotationStructureStrategy(beanClz);
+		AnnotationStructureStrategy strategy = AnnotationParser.LoadAnnotationStructureStrategy(beanClz);
 		
 		// Partial update: only the listed columns are set, and the result is not cached because
 		// the list can differ per call. Bind the listed values in list order, then the id last.
 		if(dbcols!=null&&!dbcols.isEmpty()){	
-			StringBuilder sqlHalfUpdate = new StringBuilder("UPDATE "+boneQueries.getTableName()+" SET ");
+			StringBuilder sqlHalfUpdate = new StringBuilder("UPDATE "+strategy.getTableName()+" SET ");
 			for(String colname: dbcols){
 				sqlHalfUpdate.append(quotation_mark).append(colname).append(quotation_mark);
 				sqlHalfUpdate.append(" = ? ,");
 			}
 			// Removes the trailing comma, leaving the last assignment as "= ? ".
 			sqlHalfUpdate.deleteCharAt(sqlHalfUpdate.length()-1);
-			sqlHalfUpdate.append(" WHERE ").append(boneQueries.getIdColumName()).append("=?");
+			sqlHalfUpdate.append(" WHERE ").append(strategy.getIdColumName()).append("=?");
 			UniversalLogHolder.d(getClass().getSimpleName(), "sqlHalfUpdate:"+sqlHalfUpdate.toString());
 			return sqlHalfUpdate.toString();
 		}
@@ -188,7 +188,7 @@ public class MySqlDataBaseBuilder implements SQLBuilder {
 			if(sql_update_Table.containsKey(beanClz)){
 				return sql_update_Table.get(beanClz);
 			}
-			StringBuilder sql = new StringBuilder("UPDATE "+boneQueries.getTableName()+" SET ");
+			StringBuilder sql = new StringBuilder("UPDATE "+strategy.getTableName()+" SET ");
 	        Field[] fields = beanClz.getDeclaredFields();
 		
 	        for(Field field : fields){
@@ -204,7 +204,7 @@ public class MySqlDataBaseBuilder implements SQLBuilder {
 			    }
 		    }
 	           sql.deleteCharAt(sql.length()-1);
-		       sql.append(" WHERE ").append(boneQueries.getIdColumName()).append("=?");
+		       sql.append(" WHERE ").append(strategy.getIdColumName()).append("=?");
 		       UniversalLogHolder.d(getClass().getSimpleName(), "sqlUpdate:"+sql);	
 		       sql_update_Table.put(beanClz, sql.toString());
 		      return sql.toString();
