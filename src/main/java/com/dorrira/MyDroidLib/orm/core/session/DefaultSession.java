@@ -34,12 +34,12 @@ import java.util.Map;
  */
 public class DefaultSession extends SessionSupport implements SerenaSession
 {
-	private Context mCntext;
+	private Context mContext;
 
-	public DefaultSession(Context cntext)
+	public DefaultSession(Context context)
 	{
-		super(cntext);
-		mCntext = cntext;
+		super(context);
+		mContext = context;
 	}
 
 	private ResultHelp<Object> getScrollData(Class entityClass, long firstindex, int maxresult,
@@ -81,7 +81,7 @@ public class DefaultSession extends SessionSupport implements SerenaSession
 		{
 			return null;
 		}
-		TheDataBaseHelper helper = new TheDataBaseHelper(mCntext);
+		TheDataBaseHelper helper = new TheDataBaseHelper(mContext);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		StringBuilder sb = new StringBuilder();
 		// The count reuses the WHERE clause but not LIMIT, so totalrecord is every matching row,
@@ -123,7 +123,7 @@ public class DefaultSession extends SessionSupport implements SerenaSession
 		UniversalLogHolder.d(getClass().getSimpleName(), "the sqlCreateTable is:"
 				+ sqlCreateTable);
 
-		TheDataBaseHelper helper = new TheDataBaseHelper(mCntext);
+		TheDataBaseHelper helper = new TheDataBaseHelper(mContext);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL(sqlCreateTable);
 		db.close();
@@ -165,7 +165,7 @@ public class DefaultSession extends SessionSupport implements SerenaSession
 		sb.append(")");
 
 		UniversalLogHolder.d(getClass().getSimpleName(), "the sql is :" + sb);
-		TheDataBaseHelper helper = new TheDataBaseHelper(mCntext);
+		TheDataBaseHelper helper = new TheDataBaseHelper(mContext);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		db.execSQL(sb.toString());
 		db.close();
@@ -355,7 +355,7 @@ public class DefaultSession extends SessionSupport implements SerenaSession
 
 		UniversalLogHolder.d(getClass().getSimpleName(), "in DefaultSession getCountSql:"
 				+ sql_getCount);
-		TheDataBaseHelper dbHelper = new TheDataBaseHelper(this.mCntext);
+		TheDataBaseHelper dbHelper = new TheDataBaseHelper(this.mContext);
 		SQLiteDatabase myDatabase = dbHelper.getReadableDatabase();
 
 		Cursor cursor = null;
