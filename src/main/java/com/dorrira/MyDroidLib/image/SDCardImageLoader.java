@@ -64,12 +64,12 @@ public class SDCardImageLoader implements ImgLoader {
 
     private SDCardImageLoader(Context ctx) {
         this.mContext = ctx;
-        String caculcatePath = mContext.getExternalFilesDir("imgCache").getAbsolutePath();
+        String cachePath = mContext.getExternalFilesDir("imgCache").getAbsolutePath();
         // A trailing separator is ensured so that file names can be appended directly.
-        if (!caculcatePath.endsWith(File.separator)) {
-            caculcatePath += File.separator;
+        if (!cachePath.endsWith(File.separator)) {
+            cachePath += File.separator;
         }
-        this.SDCARD_DIR_CACHE = caculcatePath;
+        this.SDCARD_DIR_CACHE = cachePath;
         File file = new File(SDCARD_DIR_CACHE);
         if (!file.exists()) {
             // mkdir creates only the last path segment, and its result is not checked.
