@@ -33,7 +33,7 @@ public class Clazz2TableFields {
 		}
 		
 		RemoteTable rt  =null;				
-		MyTable tbl =AnnotationParser.getTlb(cls);
+		MyTable tbl =AnnotationParser.getMyTable(cls);
 		String tablen =tbl.tableName();
 		// An empty tableName falls back to the class's simple name.
 		rt= new RemoteTable(tbl.tableEngine(),tbl.tableCharset(),("".equals(tablen)?cls.getSimpleName():tablen));	

@@ -226,7 +226,7 @@ public class AnnotationParser {
     }
 
     public static String getTableName(Class classType) {
-        MyTable myTable = getTlb(classType);
+        MyTable myTable = getMyTable(classType);
         if (myTable == null) {
             throw new RuntimeException("the MyTable Annotation is null!");
         }
@@ -241,12 +241,12 @@ public class AnnotationParser {
         return table_name_current;
     }
 
-    public static MyTable getTlb(Class classType) {
+    public static MyTable getMyTable(Class classType) {
         if (classType == null) {
             throw new RuntimeException("the classType is null!");
         }
-        boolean isAh = classType.isAnnotationPresent(MyTable.class);
-        if (!isAh) {
+        boolean hasMyTable = classType.isAnnotationPresent(MyTable.class);
+        if (!hasMyTable) {
             throw new RuntimeException("the MyTable Annotation is not there!class is:" + classType);
         }
         MyTable myTable = (MyTable) classType.getAnnotation(MyTable.class);
