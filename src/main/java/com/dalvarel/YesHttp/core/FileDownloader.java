@@ -71,8 +71,8 @@ public abstract class FileDownloader implements ResponseListener2 {
 		do {
 			try {
 				byte[] buffer = new byte[1024];
-				float pv = 0;
-				int ch = 0;
+				float reportedProgress = 0;
+				int bytesRead = 0;
 				long count = 0;
 				// 如果没有指定下载到本地的文件名 而采用url的hash
 				if (null == this.theDownLoadFileName
@@ -86,17 +86,17 @@ public abstract class FileDownloader implements ResponseListener2 {
 						this.theDownLoadFileName));
 				// read returns -1 at end of stream, and the > 0 test also stops on a zero-length
 				// read.
-				while ((ch = fileContent.read(buffer)) > 0) {
-					count += ch;
-					os.write(buffer, 0, ch);
+				while ((bytesRead = fileContent.read(buffer)) > 0) {
+					count += bytesRead;
+					os.write(buffer, 0, bytesRead);
 					if (null != downLoadListener) {
 						// Fraction done; for example, 512000 of 1024000 bytes gives 0.5.
 						float progress = count / (float) responseBodyLength;
 						// Reports only when progress has grown by at least 0.001 since the last
 						// report, so roughly 1000 calls at most for a full download.
-						if ((progress - pv) >= 0.001f) {
+						if ((progress - reportedProgress) >= 0.001f) {
 							downLoadListener.onProgressing(progress);
-							pv = progress;
+							reportedProgress = progress;
 						}
 					}
 				}
