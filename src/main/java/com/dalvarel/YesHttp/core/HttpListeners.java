@@ -30,11 +30,11 @@ public class HttpListeners {
 		/**
 		 * Implements this method to interepde at the real time the speed
 		 * 
-		 * @param process
+		 * @param progress
 		 *            :dwonLoad process,it look that 0.2%,0.8% ...you can count
 		 *            the real time speed thought this variable
 		 */
-		public abstract void onProgressing(float process);
+		public abstract void onProgressing(float progress);
 	}
 
 	/**
