@@ -112,13 +112,13 @@ public class DefaultSession extends SessionSupport implements SerenaSession
 		// and saveList call this first.
 		Field[] fields = clz.getDeclaredFields();
 
-		MyTable resolver = (MyTable) clz.getAnnotation(MyTable.class);
+		MyTable myTable = (MyTable) clz.getAnnotation(MyTable.class);
 
 		String sqlCreateTable = null;
 		String factTableName = AnnotationParser.LoadAnnotationStructureStrategy(clz).getTableName();
 
 		sqlCreateTable = SqliteSqlBuilder.getSqlBuilderInstance().doCreateTable(factTableName,
-				resolver, fields);
+				myTable, fields);
 
 		UniversalLogHolder.d(getClass().getSimpleName(), "the sqlCreateTable is:"
 				+ sqlCreateTable);
