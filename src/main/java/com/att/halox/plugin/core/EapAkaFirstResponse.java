@@ -138,7 +138,7 @@ public class EapAkaFirstResponse implements NetWorkResponse {
             }
 
             if (ContextCompat.checkSelfPermission(mContext, "android.permission.READ_PRIVILEGED_PHONE_STATE") == PackageManager.PERMISSION_GRANTED || mTelephonyManager.hasCarrierPrivileges()) {
-                final String final_response = getIccAuthN(EakAkaUtil.buildImsiEap(mParameter.getDevice_imsi()), aka_correctChallenge, 0x81, 0x02);
+                final String final_response = getIccAuthN(EakAkaUtil.buildImsiEap(mParameter.getDevice_imsi()), aka_correctChallenge, TelephonyManager.AUTHTYPE_EAP_AKA, TelephonyManager.APPTYPE_USIM);
                 if (handlerListener != null && final_response != null) {
                     handlerListener.onResult(final_response);
                 } else if (final_response == null) {

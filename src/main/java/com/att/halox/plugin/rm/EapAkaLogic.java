@@ -199,11 +199,10 @@ public class EapAkaLogic implements EapProcessor {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String nac = buildAkaChallenge(aka_challenge);
 
-                            // EAP-AKA auth type 129, USIM app type 2
                             response_authentication = getIccAuthN(
                                     EakAkaUtil.buildImsiEap(subscriberId_IMSI),
-                                    nac, 129,
-                                    2);
+                                    nac, TelephonyManager.AUTHTYPE_EAP_AKA,
+                                    TelephonyManager.APPTYPE_USIM);
                             if (response_authentication == null) {
                                 LogUtil.LogMe("invalid response_authentication value or the mobile OS does not support EAP-AKA !give up");
                             } else {
