@@ -38,7 +38,7 @@ public enum DeviceType {
     private static boolean isPad(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (null != telephonyManager) {
-            return telephonyManager.getPhoneType() != 0;
+            return telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
         }
         return true;
     }
