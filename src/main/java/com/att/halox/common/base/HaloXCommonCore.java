@@ -141,10 +141,10 @@ public abstract class HaloXCommonCore implements LifecycleLoader<Context> {
         // This uses the static field after defaulting, not the raw argument.
         XEnvManager.SaveUpdateCurrentXEnv(context, HaloXCommonCore.xEnv);
         // The client id is written only when the config, its app information and the context are
-        // all non-null. Mode 0 is private mode.
+        // all non-null.
         if (myXconfig != null && myXconfig.appInformation() != null) {
             if (context != null) {
-                context.getSharedPreferences("ParameterConfig", 0).edit().
+                context.getSharedPreferences("ParameterConfig", Context.MODE_PRIVATE).edit().
                         putString("current_clientID", myXconfig.appInformation().getClient_id()).apply();
             }
         }
