@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -81,7 +82,7 @@ class MyHttpClientEngine {
             LogUtil.LogMe("after request!");
             int responseCode = httpResponse.getStatusLine().getStatusCode();
             LogUtil.LogMe("http response status code for first call:" + responseCode);
-            if (responseCode != 200) {
+            if (responseCode != HttpStatus.SC_OK) {
                 firstResponse.onResponse("aka_error_start:Invalid responseCode in firstRequest,responseCode is:" + responseCode, null);
                 client.getConnectionManager().shutdown();
                 return;
@@ -122,7 +123,7 @@ class MyHttpClientEngine {
                                 HttpResponse httpResponse = client.execute(request);
                                 int responseCode = httpResponse.getStatusLine().getStatusCode();
                                 LogUtil.LogMe("http response status code for second call:" + responseCode);
-                                if (responseCode != 200) {
+                                if (responseCode != HttpStatus.SC_OK) {
                                     // Second-call errors still go to firstResponse; secondResponse
                                     // only receives the success text.
                                     firstResponse.onResponse("aka_error_start:Invalid responseCode in secondRequest,responseCode is:" + responseCode, null);

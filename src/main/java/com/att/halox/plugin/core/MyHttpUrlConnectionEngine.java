@@ -5,6 +5,7 @@ import com.dalvarel.itool.ItoolUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -52,7 +53,7 @@ class MyHttpUrlConnectionEngine {
             gzipWriter.writeByGzipFormat(connection.getOutputStream(), firstRequest.buildRequestData(null), firstRs, null);
             int responseCode = connection.getResponseCode();
             LogUtil.LogMe("the responseCode for first call is: " + responseCode);
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 firstRs.onResponse("aka_error_start:Invalid responseCode in firstRequest,responseCode is:" + responseCode, null);
                 return;
             }
@@ -102,7 +103,7 @@ class MyHttpUrlConnectionEngine {
 
             responseCode = connection.getResponseCode();
             LogUtil.LogMe("the responseCode for second call is: " + responseCode);
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 // Second-call status errors are reported through firstRs, not secondRs.
                 firstRs.onResponse("aka_error_start:Invalid responseCode in secondRequest,responseCode is:" + responseCode, null);
                 return;
