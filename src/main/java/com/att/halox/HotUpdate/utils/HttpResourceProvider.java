@@ -220,9 +220,9 @@ public class HttpResourceProvider{
         while (iterator.hasNext()) {
             try {
                 Object key = iterator.next();
-                Object value = jSONObject.getString(key.toString());
+                String value = jSONObject.getString(key.toString());
                 yeslog.d("========>>>>>>" + key + "======" + value);
-                editor.putString(key.toString(), (String)value);
+                editor.putString(key.toString(), value);
             } catch (JSONException ex) {
                 yeslog.e("JSONException handleJsonObj:" + ex.getMessage());
             }
@@ -244,9 +244,9 @@ public class HttpResourceProvider{
                 Iterator iterator = subObject.keys();
                 while(iterator.hasNext()) {
                     Object key2 = iterator.next();
-                    Object value2 = subObject.getString(key2.toString());
+                    String value2 = subObject.getString(key2.toString());
                     yeslog.d("========>>>>>>" + key2 + "_EN======" + value2);
-                    editor.putString(key2.toString() + "_EN", (String)value2);
+                    editor.putString(key2.toString() + "_EN", value2);
                 }
             } catch (JSONException ex) {
                 yeslog.e("JSONException handleJsonArray:" + ex.getMessage());

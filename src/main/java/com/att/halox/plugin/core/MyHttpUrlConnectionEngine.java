@@ -65,9 +65,9 @@ class MyHttpUrlConnectionEngine {
             if (contentEncoding != null && contentEncoding.contains("gzip")) {
                 LogUtil.LogMe("applying gzip in first call response!");
                 //unzip the gzip response
-                gzipInputStream = new GZIPInputStream(((HttpsURLConnection) conn).getInputStream());
+                gzipInputStream = new GZIPInputStream(conn.getInputStream());
             } else {
-                gzipInputStream = ((HttpsURLConnection) conn).getInputStream();
+                gzipInputStream = conn.getInputStream();
             }
             String firstResponseTxt = EakAkaUtil.streamReader(gzipInputStream, firstRs);
             // An empty body ends the exchange silently, with no callback.
