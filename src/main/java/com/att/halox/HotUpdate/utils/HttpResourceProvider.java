@@ -243,10 +243,10 @@ public class HttpResourceProvider{
                 JSONObject subObject = jSONArray.getJSONObject(index);
                 Iterator iterator = subObject.keys();
                 while(iterator.hasNext()) {
-                    Object key2 = iterator.next();
-                    String value2 = subObject.getString(key2.toString());
-                    yeslog.d("========>>>>>>" + key2 + "_EN======" + value2);
-                    editor.putString(key2.toString() + "_EN", value2);
+                    Object key = iterator.next();
+                    String value = subObject.getString(key.toString());
+                    yeslog.d("========>>>>>>" + key + "_EN======" + value);
+                    editor.putString(key.toString() + "_EN", value);
                 }
             } catch (JSONException ex) {
                 yeslog.e("JSONException handleJsonArray:" + ex.getMessage());
