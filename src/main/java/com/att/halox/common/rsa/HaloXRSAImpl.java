@@ -40,8 +40,7 @@ class HaloXRSAImpl implements HaloXRSA {
             try{
                 // Uses the platform default charset, matching getBytes() in encrypt(); on Android
                 // that is UTF-8.
-                final String text = new String(HaloXDefaultRSAUtils.decrypt(CipherTextDecoder.decode(cipherText)));
-                return text;
+                return new String(HaloXDefaultRSAUtils.decrypt(CipherTextDecoder.decode(cipherText)));
             }catch(Exception e){
                 return null;
             }
@@ -87,8 +86,7 @@ class HaloXRSAImpl implements HaloXRSA {
         // If key generation fails, the encryption below throws and null is returned.
         HaloXSecurityAgent.initializeRSAEngine((Context)parameter);
         try{
-            final String value = CipherTextEncoder.encode(HaloXDefaultRSAUtils.encrypt(plainText.getBytes()));
-            return value;
+            return CipherTextEncoder.encode(HaloXDefaultRSAUtils.encrypt(plainText.getBytes()));
         } catch(Exception e){
             return null;
         }
