@@ -106,7 +106,7 @@ class HaloXDefaultRSAUtils {
      */
     public static boolean isInitialized() {
         PublicKey publicKey = getPublicKey();
-        PrivateKey privateKey = getPrivateKey2();
+        PrivateKey privateKey = getPrivateKey();
         return publicKey != null && privateKey != null;
     }
 
@@ -296,7 +296,7 @@ class HaloXDefaultRSAUtils {
         return result;
     }
 
-    private static PrivateKey getPrivateKey2() {
+    private static PrivateKey getPrivateKey() {
         try {
             KeyStore keyStore = KeyStore
                     .getInstance("AndroidKeyStore");
