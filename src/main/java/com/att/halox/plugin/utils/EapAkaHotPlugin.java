@@ -34,7 +34,7 @@ public class EapAkaHotPlugin implements IPlugin {
   private Context mContext;
   private EapAkaParameter parameter;
   private EapProcessor eapProcessor;
-  private Env sim_flag;
+  private Env env;
   private int subIdSIM = 0;
   private static final String PRIVILEGED_PERMISSION = "android.permission.READ_PRIVILEGED_PHONE_STATE";
 
@@ -82,7 +82,7 @@ public class EapAkaHotPlugin implements IPlugin {
     // 24.
     if (context instanceof Context && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       mContext = (Context) context;
-      sim_flag = "STAGE".equals(flag) ? Env.STAGE : Env.PROD;
+      env = "STAGE".equals(flag) ? Env.STAGE : Env.PROD;
       // Reset on every run so a subscription id from an earlier call does not carry over.
       subIdSIM = 0;
 
@@ -107,7 +107,7 @@ public class EapAkaHotPlugin implements IPlugin {
       if (!ItoolUtils.isEmpty(pluginCallBack.parameter1())
           && !ItoolUtils.isEmpty(pluginCallBack.parameter2())) {
         LogUtil.LogMe("imsi is already populated");
-        parameter = new EapAkaParameter(sim_flag, Action.DELIVERY_EAP_AKA_TOKEN, pluginCallBack,pluginCallBack.parameter1(),
+        parameter = new EapAkaParameter(env, Action.DELIVERY_EAP_AKA_TOKEN, pluginCallBack,pluginCallBack.parameter1(),
             pluginCallBack.parameter2(), subIdSIM, pluginCallBack.parameter3(), mContext);
       } else {
         String imsi = "", deviceId = "";
@@ -147,7 +147,7 @@ public class EapAkaHotPlugin implements IPlugin {
           invokePreloadService();
           return "EapAkaHotPluginOK";
         } else {
-          parameter = new EapAkaParameter(sim_flag, Action.DELIVERY_EAP_AKA_TOKEN, pluginCallBack,imsi,
+          parameter = new EapAkaParameter(env, Action.DELIVERY_EAP_AKA_TOKEN, pluginCallBack,imsi,
               deviceId, subIdSIM, pluginCallBack.parameter3(), mContext);
         }
       }
@@ -213,7 +213,7 @@ public class EapAkaHotPlugin implements IPlugin {
               // split drops trailing empty parts, so "a," yields length 1 and is rejected, as are
               // replies with three or more parts.
               if (mIMEIandIMSI.length == 2) {
-                parameter = new EapAkaParameter(sim_flag, Action.DELIVERY_EAP_AKA_TOKEN,pluginCallBack,mIMEIandIMSI[0],
+                parameter = new EapAkaParameter(env, Action.DELIVERY_EAP_AKA_TOKEN,pluginCallBack,mIMEIandIMSI[0],
                     mIMEIandIMSI[1], subIdSIM, pluginCallBack.parameter3(), mContext);
                 parameter.setEapServiceHelper(eapServiceHelper);
                 startEap(parameter);
