@@ -209,12 +209,12 @@ public class EapAkaHotPlugin implements IPlugin {
             // where the device id goes.
             if (!TextUtils.isEmpty(imsi) && !imsi.contains("invalid")) {
               // the remote service returns both values separated by a comma
-              String[] mIMEIandIMSI = imsi.split(",");
+              String[] imsiAndDeviceId = imsi.split(",");
               // split drops trailing empty parts, so "a," yields length 1 and is rejected, as are
               // replies with three or more parts.
-              if (mIMEIandIMSI.length == 2) {
-                parameter = new EapAkaParameter(env, Action.DELIVERY_EAP_AKA_TOKEN,pluginCallBack,mIMEIandIMSI[0],
-                    mIMEIandIMSI[1], subIdSIM, pluginCallBack.parameter3(), mContext);
+              if (imsiAndDeviceId.length == 2) {
+                parameter = new EapAkaParameter(env, Action.DELIVERY_EAP_AKA_TOKEN,pluginCallBack,imsiAndDeviceId[0],
+                    imsiAndDeviceId[1], subIdSIM, pluginCallBack.parameter3(), mContext);
                 parameter.setEapServiceHelper(eapServiceHelper);
                 startEap(parameter);
               } else {
