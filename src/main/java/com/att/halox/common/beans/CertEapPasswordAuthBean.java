@@ -72,8 +72,8 @@ public class CertEapPasswordAuthBean extends BaseRequest {
                 + "&state=" + state + "&response_mode=" + response_mode
                 + "&nonce=" + nonce + "&code_challenge=" + code_challenge + "&code_challenge_method=" + code_challenge_method;
 
-        // Every branch below assigns temp, so the empty start value never reaches postDataToPrint.
-        String temp = "";
+        // Every branch below assigns maskedPostData, so the empty start value never reaches postDataToPrint.
+        String maskedPostData = "";
         // A non-empty eapToken takes priority, and mspToken is then left out of the body even if
         // it is set. A null or empty eapToken selects the mspToken branch, which runs even when
         // mspToken is empty as well.
@@ -83,7 +83,7 @@ public class CertEapPasswordAuthBean extends BaseRequest {
             if (!TextUtils.isEmpty(password)) {
                 // Flat JSON object in which every value is quoted. userID and the secret are
                 // escaped, and the other values are inserted as they are.
-                // The keys and their order must stay identical to temp below, so the logged copy
+                // The keys and their order must stay identical to maskedPostData below, so the logged copy
                 // mirrors what is sent.
                 postData = "{" +
                         "\"userID\":\"" + escapeJson(userID) +
@@ -103,7 +103,7 @@ public class CertEapPasswordAuthBean extends BaseRequest {
                         "\"}";
                 // Same object with the password replaced by a fixed mask. Any field added to or
                 // removed from postData must be changed here too.
-                temp = "{" +
+                maskedPostData = "{" +
                         "\"userID\":\"" + userID +
                         "\",\"password\":\"#########" +
                         "\",\"eapToken\":\"" + eapToken +
@@ -139,7 +139,7 @@ public class CertEapPasswordAuthBean extends BaseRequest {
                         "\",\"mkLanguage\":\"" + mkLanguage +
                         "\"}";
                 // Masked PIN variant. Keep its field list in step with the postData just above.
-                temp = "{" +
+                maskedPostData = "{" +
                         "\"userID\":\"" + userID +
                         "\",\"mkPIN\":\"######" +
                         "\",\"eapToken\":\"" + eapToken +
@@ -180,7 +180,7 @@ public class CertEapPasswordAuthBean extends BaseRequest {
 
                 // Masked copy of the MSP password body. Keep it in step with the postData just
                 // above.
-                temp = "{" +
+                maskedPostData = "{" +
                         "\"userID\":\"" + userID +
                         "\",\"password\":\"#########" +
                         "\",\"mspToken\":\"" + mspToken +
@@ -216,7 +216,7 @@ public class CertEapPasswordAuthBean extends BaseRequest {
                         "\"}";
 
                 // Masked copy of the MSP PIN body. Keep it in step with the postData just above.
-                temp = "{" +
+                maskedPostData = "{" +
                         "\"userID\":\"" + userID +
                         "\",\"mkPIN\":\"######" +
                         "\",\"mspToken\":\"" + mspToken +
@@ -235,7 +235,7 @@ public class CertEapPasswordAuthBean extends BaseRequest {
             }
         }
         // Single assignment of the final field. Later setters never change it.
-        postDataToPrint = temp;
+        postDataToPrint = maskedPostData;
     }
 
     private static String escapeJson(String value) {
