@@ -34,26 +34,26 @@ public class SnapApiRequestBean extends BaseRequest {
 		}
 		// Only nonce and returnURL go into the query; action, applicationId and requestId are
 		// never appended. Empty values are skipped.
-		StringBuilder spamString1 = new StringBuilder();
+		StringBuilder query = new StringBuilder();
 		if (!ItoolUtils.isEmpty(nonce)) {
-			spamString1.append("nonce=");
-			spamString1.append(nonce);
+			query.append("nonce=");
+			query.append(nonce);
 		}
 		if (!ItoolUtils.isEmpty(returnURL)) {
-			spamString1.append("&returnURL=");
+			query.append("&returnURL=");
 			try {
-				spamString1.append(URLEncoder.encode(returnURL, "UTF-8"));
+				query.append(URLEncoder.encode(returnURL, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
-				spamString1.append(returnURL);
+				query.append(returnURL);
 			}
 		}
 		String targetEndpoint = null;
 		if (hostUrl.contains("?")) {
 			targetEndpoint = new StringBuilder().append(hostUrl).append("&")
-					.append(spamString1).toString();
+					.append(query).toString();
 		} else {
 			targetEndpoint = new StringBuilder().append(hostUrl).append("?")
-					.append(spamString1).toString();
+					.append(query).toString();
 		}
 		LogUtils.d(this.getClass().getSimpleName(), "the targetEndpoint is:"
 				+ targetEndpoint);
