@@ -153,9 +153,9 @@ public abstract class HaloXCommonCore implements LifecycleLoader<Context> {
 
         // The lifecycle starts inside the constructor, so the static fields above are already set
         // when it runs. Subclass fields are not yet initialized at this point.
-        myTListener = new LifecycleManager<>(this);
+        lifecycleManager = new LifecycleManager<>(this);
 
-        myTListener.start(mContext);
+        lifecycleManager.start(mContext);
 
         // The log supporter is installed only after start has returned.
         UniversalLogHolder.setLogSupporter(logProvider);
@@ -237,12 +237,12 @@ public abstract class HaloXCommonCore implements LifecycleLoader<Context> {
         }
     };
 
-    private LifecycleManager<Context> myTListener;
+    private LifecycleManager<Context> lifecycleManager;
 
     protected void onCleanApp() {
 
         // Stops the manager started in the constructor, using the same context.
-        myTListener.stop(mContext);
+        lifecycleManager.stop(mContext);
 
     }
 }
