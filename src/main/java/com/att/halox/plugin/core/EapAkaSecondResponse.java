@@ -50,8 +50,8 @@ public class EapAkaSecondResponse implements NetWorkResponse {
                 mResponse.doResponse(mParameter, "aka_error_start" + ":" + "The aka_token is null,response_code:" + response_code + "," + "message_id:" + message_id + "," + "aka_token:" + aka_token);
                 return null;
             }
-            AkaTokenBean akaTokenBean2 = new AkaTokenBean(mParameter.getDevice_imsi(), System.currentTimeMillis(), aka_token);
-            AkaCacheHelper.cacheAkaToken(mParameter.getmContext(), akaTokenBean2);
+            AkaTokenBean akaTokenBean = new AkaTokenBean(mParameter.getDevice_imsi(), System.currentTimeMillis(), aka_token);
+            AkaCacheHelper.cacheAkaToken(mParameter.getmContext(), akaTokenBean);
             mResponse.doResponse(mParameter, aka_token);
         } catch (JSONException ex) {
             mResponse.doResponse(mParameter,"aka_error_start" + ":" + "The exception in the Second call of EapAka,Error is:" + ex.getMessage());
