@@ -235,18 +235,18 @@ public class AppUtils {
         FNAuthIDTokenData fnAuthIDTokenData  = HaloSDK.getInstance().getFNIDTokenData();
 
         String fn_email = "";
-        String fn_phone = "";
+        String postalCode = "";
         if (!TextUtils.isEmpty(fnAuthIDTokenData.getEmail())) {
             fn_email = fnAuthIDTokenData.getEmail();
         }
 
         if (!TextUtils.isEmpty(fnAuthIDTokenData.getPostal_code())) {
-            fn_phone = fnAuthIDTokenData.getPostal_code();
+            postalCode = fnAuthIDTokenData.getPostal_code();
         }
 
         // The parameters are appended with '&', so ssoUrl is expected to already carry a query.
         // Missing email or postal code gives empty values such as "&email=".
-        String logoutUrl = ssoUrl+"&email="+Uri.encode(fn_email, "@")+"&postal_code="+Uri.encode(fn_phone);
+        String logoutUrl = ssoUrl+"&email="+Uri.encode(fn_email, "@")+"&postal_code="+Uri.encode(postalCode);
 
         Intent intent = null;
 
