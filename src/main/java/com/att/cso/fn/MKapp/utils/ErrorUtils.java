@@ -51,15 +51,15 @@ public class ErrorUtils {
     }
 
     /**
-     * ErrorPresenter passes the session access token as adid, and aaid is sent as userName.
+     * accessToken is the session access token; aaid is sent as userName.
      */
-    public static void registerErrorEvent(Context context, String adid, String aaid, String error) {
+    public static void registerErrorEvent(Context context, String accessToken, String aaid, String error) {
         Map<String,String> dataMap = new HashMap<String,String>();
         dataMap.put("appName", "APP_NAME_PLACEHOLDER");
         dataMap.put("userName", aaid);
         dataMap.put("errCode", error);
         dataMap.put("userID", "UNEXPECTED_ERROR_CODE");
         dataMap.put("eventType", "UNEXPECTED_ERROR_CODE");
-        HaloSDK.getInstance().registerEventLoginMethod(context, adid, dataMap);
+        HaloSDK.getInstance().registerEventLoginMethod(context, accessToken, dataMap);
     }
 }
