@@ -118,7 +118,7 @@ public class PushNotificationHandler implements NotificationCallbacks.Notificati
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         if (notificationData != null) {
-            androidx.core.app.NotificationCompat.Builder notification = new androidx.core.app.NotificationCompat.Builder(context, channelId)
+            androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.drawable.ic_notification_lock)
                     .setContentTitle((CharSequence) context.getString(R.string.fn_sso))
                     .setContentText(notificationData.get("alert"))
@@ -128,12 +128,12 @@ public class PushNotificationHandler implements NotificationCallbacks.Notificati
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setAutoCancel(true);
 
-            Notification builder = notification.build();
+            Notification notification = notificationBuilder.build();
 
             // show notification
             notificationManager = NotificationManagerCompat.from(context);
 
-            notificationManager.notify(notificationId, builder);
+            notificationManager.notify(notificationId, notification);
         }
     }
 
