@@ -22,7 +22,7 @@ public class BootUpReceiver extends BroadcastReceiver {
                 // recorded.
                 KeyPrefStore.putBoolean(context, "app_boot_state", true);
                 // Below API level 28 only the flag is stored and no screen is opened.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // NEW_TASK is needed because a receiver's context has no activity task to
                     // start into.
                     Intent intent1 = new Intent(context, PinAuthenticationScreen.class);

@@ -123,7 +123,7 @@ public class PushNotificationHandler implements NotificationCallbacks.Notificati
                     .setContentTitle((CharSequence) context.getString(R.string.fn_sso))
                     .setContentText(notificationData.get("alert"))
                     .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(notificationData.get("alert")))
-                    .setDefaults(1)
+                    .setDefaults(Notification.DEFAULT_SOUND)
                     .setContentIntent(pendingIntent)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setAutoCancel(true);
