@@ -664,7 +664,7 @@ public class AppUtils {
 
     public static boolean hasNoAgencyError(Context context) {
         // True when the flag is false or was never set.
-        boolean noAgencyError = !Boolean.valueOf(KeyPrefStore.getBoolean2(context, "BIOMETRIC_AGENCY_ERROR_919_3"));
+        boolean noAgencyError = !KeyPrefStore.getBoolean2(context, "BIOMETRIC_AGENCY_ERROR_919_3");
         return noAgencyError;
     }
 

@@ -120,7 +120,7 @@ public class PushNotificationHandler implements NotificationCallbacks.Notificati
         if (notificationData != null) {
             androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.drawable.ic_notification_lock)
-                    .setContentTitle((CharSequence) context.getString(R.string.fn_sso))
+                    .setContentTitle(context.getString(R.string.fn_sso))
                     .setContentText(notificationData.get("alert"))
                     .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(notificationData.get("alert")))
                     .setDefaults(Notification.DEFAULT_SOUND)
