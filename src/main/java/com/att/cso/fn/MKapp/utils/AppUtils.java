@@ -82,7 +82,6 @@ public class AppUtils {
      */
     @SuppressLint({"HardwareIds", "MissingPermission", "NewApi"})
     private static boolean isFnSimPresentUpdated(Context context) {
-        boolean isFnSimPresent;
         List<String> mccmnclist=new ArrayList<String>();
 
         /*Get suported MCCMNC if available*/
@@ -163,8 +162,7 @@ public class AppUtils {
         // The result is read back from preferences, not computed here. Below API 23 nothing is
         // written, so an earlier stored value is returned. A subscription list that is empty,
         // null or has no match stores false.
-        isFnSimPresent = KeyPrefStore.getBoolean2(context, "IS_FN_SIM_PRESENT") ? true : false;
-        return isFnSimPresent;
+        return KeyPrefStore.getBoolean2(context, "IS_FN_SIM_PRESENT");
     }
 
     private static void showBioEnrollment(
@@ -664,8 +662,7 @@ public class AppUtils {
 
     public static boolean hasNoAgencyError(Context context) {
         // True when the flag is false or was never set.
-        boolean noAgencyError = !KeyPrefStore.getBoolean2(context, "BIOMETRIC_AGENCY_ERROR_919_3");
-        return noAgencyError;
+        return !KeyPrefStore.getBoolean2(context, "BIOMETRIC_AGENCY_ERROR_919_3");
     }
 
     public static void setBioOptOutWarningReceived(Context context) {
@@ -700,14 +697,12 @@ public class AppUtils {
 
     public static BiometricCipherHelper buildCustomBioPrompt(Context context) {
         String type_of_biometric = KeyPrefStore.getString2(context, "type_of_biometric");
-        BiometricCipherHelper mBiometricCipherHelper = new BiometricCipherHelper.Builder(context)
+        return new BiometricCipherHelper.Builder(context)
                 .setTitle(type_of_biometric + " authentication for Single Sign-On")
                 .setSubtitle("Authenticate using " + type_of_biometric)
                 .setDescription("Scan your " + type_of_biometric)
                 .setNegativeButtonText(context.getString(R.string.cancel))
                 .build();
-
-        return mBiometricCipherHelper;
     }
 
     public static boolean areNotificationsEnabled(Context context) {
@@ -773,8 +768,7 @@ public class AppUtils {
 
     public static boolean hasThirdPartyUrl(Context context) {
         String sso3rdPartyUrl = KeyPrefStore.getString2(context, "SSO_3RD_PARTY_URL");
-        boolean hasThirdPartyUrl = sso3rdPartyUrl != null && !sso3rdPartyUrl.equals("");
-        return hasThirdPartyUrl;
+        return sso3rdPartyUrl != null && !sso3rdPartyUrl.equals("");
     }
 
     public static void logoutToLogin(Context context) {

@@ -46,8 +46,7 @@ public class ErrorUtils {
             }
         }
 
-        ErrorInfo errorInfo = new ErrorInfo(errorTitle, errorDescription, msg);
-        return errorInfo;
+        return new ErrorInfo(errorTitle, errorDescription, msg);
     }
 
     /**

@@ -190,8 +190,7 @@ public class PushNotificationHandler implements NotificationCallbacks.Notificati
         LogUtil.d("topActivity", "CURRENT Activity ::" + taskInfo.get(0).topActivity.getClassName());
 
         String packageName = taskInfo.get(0).topActivity.getPackageName();
-        String className = taskInfo.get(0).topActivity.getClassName();
 
-        return className;
+        return taskInfo.get(0).topActivity.getClassName();
     }
 }

@@ -25,8 +25,7 @@ public class UrlProvider {
         if (!HaloSDK.getInstance().getFNSelectedEnv().equals("CT")) {
             baseUrl = "https://content.provider.example/dynamic/idpHelperApi/v1/IdpHelper?";
         }
-        String url = baseUrl + "process_bio_info=" + bioInfo + "&idpDisplayName=" + idpDisplayName;
-        return url;
+        return baseUrl + "process_bio_info=" + bioInfo + "&idpDisplayName=" + idpDisplayName;
     }
 
     public String getUserInfoUrl () {
