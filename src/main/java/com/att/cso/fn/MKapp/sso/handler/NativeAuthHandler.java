@@ -46,7 +46,7 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
     private int retryCount = 0;
     private Dialog dialog = null;
 
-    public NativeAuthHandler(Activity activity, String url, String callBackUrl) {
+    public NativeAuthHandler(Activity activity, String url, String accessToken) {
         Logger2.log(logTag, "NativeAuthHandler constructor called : url : " + url);
         Logger2.log(logTag, "NativeAuthHandler constructor called : after change url : " + url);
         this.errorMessage = "";
@@ -74,11 +74,11 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
 
         if (responseType != null && responseType.equalsIgnoreCase("id_token")) {
             Logger2.log("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
-            processN2W(activity, url, callBackUrl);
+            processN2W(activity, url, accessToken);
         }
         else{
             Logger2.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-        loadWebView(activity, url, callBackUrl, redirect_url);
+        loadWebView(activity, url, accessToken, redirect_url);
         }
     }
 
@@ -124,9 +124,9 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void loadWebView(Activity activity, String customerWebmURL, String callbackUrl, String redirect_url) {
+    private void loadWebView(Activity activity, String customerWebmURL, String accessToken, String redirect_url) {
         Logger2.log(logTag, "Webview loadWebView : url: " + customerWebmURL);
-        Logger2.log(logTag, "Webview loadWebView : accesstoken: " + callbackUrl);
+        Logger2.log(logTag, "Webview loadWebView : accesstoken: " + accessToken);
 
         final WebView webView = new WebView(activity);
         try {
@@ -235,11 +235,11 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
         });
         Logger2.log(logTag, "Webview loadWebView : FINAL URL: " + customerWebmURL);
         Map<String, String> extraHeaders = new HashMap<>();
-        extraHeaders.put("Authorization", "Bearer " + callbackUrl);
+        extraHeaders.put("Authorization", "Bearer " + accessToken);
         webView.loadUrl(customerWebmURL, extraHeaders);
     }
 
-    private void processN2W(Activity activity, String url, String callBackUrl) {
+    private void processN2W(Activity activity, String url, String accessToken) {
         try {
             if (url!=null && url.contains("mga2/")) {
                 url = url.replace("mga2/", "mga/");
@@ -247,7 +247,7 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
             FNAuthIDTokenData fnResponse = HaloSDK.getInstance().getFNIDTokenData();
             String redirect_url =  url+"&email="+(TextUtils.isEmpty(fnResponse.getEmail())?"":Uri.encode(fnResponse.getEmail(), "@"))
                                        +"&postal_code="+(TextUtils.isEmpty(fnResponse.getPostal_code())?"":Uri.encode(fnResponse.getPostal_code()));
-            String newURL = UrlProvider.getInstance().getAccessTokenRedirectUrl() + callBackUrl +"&redirect_url="+ URLEncoder.encode(redirect_url, "UTF-8");
+            String newURL = UrlProvider.getInstance().getAccessTokenRedirectUrl() + accessToken +"&redirect_url="+ URLEncoder.encode(redirect_url, "UTF-8");
 
             Logger2.log(logTag, "processN2W finalURL: " + newURL);
             KeyPrefStore.putString(activity, "SSO_3RD_PARTY_URL", "");
