@@ -56,19 +56,19 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
             return;
         }
         this.context = activity;
-        Uri u = Uri.parse(url);
-        Logger2.log(logTag, "NativeAuthHandler: redirect_url : " + u.getQueryParameter("redirect_uri"));
+        Uri uri = Uri.parse(url);
+        Logger2.log(logTag, "NativeAuthHandler: redirect_url : " + uri.getQueryParameter("redirect_uri"));
 
-        this.clientState = u.getQueryParameter("state");
+        this.clientState = uri.getQueryParameter("state");
         String client_id = null;
         Logger2.log(logTag, "NativeAuthHandler: clientState : " + this.clientState);
 
-        String redirect_url = u.getQueryParameter("redirect_uri");
+        String redirect_url = uri.getQueryParameter("redirect_uri");
         Logger2.log(logTag, "NativeAuthHandler: redirect_url : " + redirect_url);
-        String responseType = u.getQueryParameter("response_type");
+        String responseType = uri.getQueryParameter("response_type");
         Logger2.log(logTag, "NativeAuthHandler: response_type : " + responseType);
         if (url != null && url.contains("client_id"))
-            client_id = u.getQueryParameter("client_id");
+            client_id = uri.getQueryParameter("client_id");
 
         HaloSDK.getInstance().getHaloSDKConfiguration().setDebugEnabled(true);
 
@@ -91,9 +91,9 @@ public class NativeAuthHandler implements Callbacks.DialogCallback {
             try {
                 Logger2.log(logTag, "NativeAuthHandler :  sendCallBackTo3rdPartyApp : url: " + url + ", this.clientState : " + this.clientState);
                 if (this.clientState != null && !url.contains(this.clientState)) {
-                    String callbackurl = callbackUrl + "?errorCode=state_mismatch&displayErrorMessage=Something went wrong. Please try again.";
+                    String stateMismatchUrl = callbackUrl + "?errorCode=state_mismatch&displayErrorMessage=Something went wrong. Please try again.";
                     KeyPrefStore.putString(activity, "SSO_3RD_PARTY_URL", "");
-                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(callbackurl));
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stateMismatchUrl));
                     intent.addFlags(FLAG_ACTIVITY_CLEAR_TASK | FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                     activity.finishAndRemoveTask();
