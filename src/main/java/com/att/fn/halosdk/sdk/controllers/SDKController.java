@@ -1107,7 +1107,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         HaloLog.logDebug("===fnLoginUIDAndPIN called- :bioInfoUserId :"+bioInfoUserId);
 
         final ClientInformation clientInformation = sdkConfig.getClientInformation();
-        final String finalCLientIDzzzz = clientInformation.getClientID();
+        final String clientIdForLogging = clientInformation.getClientID();
 
 
         HaloLog.logDebug("===fnLoginUIDAndPIN called- :getNonce :"+clientInformation.getNonce());
@@ -1189,7 +1189,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
                         }
 
                         String accessToken = sessionData_ref.getAccessToken();
-                        logResponseTime(accessToken, carrierId, respTime-requestedTime, finalCLientIDzzzz);
+                        logResponseTime(accessToken, carrierId, respTime-requestedTime, clientIdForLogging);
                     } else {
                         haloResultListener.onComplete(new HaloResult<>("1001","Did not get the Auth Code in response."));
                     }
