@@ -339,13 +339,13 @@ public class SDKController extends BaseController implements EapAkaTokenListener
 
             EapAkaResponse eapAkaResponse = new EapAkaResponse();
             eapAkaResponse.setAka_token(SdkUtils.getConfigValue());
-            initOAuthManager().onComplete(new HaloResult<>(eapAkaResponse));
+            getEapAkaListener().onComplete(new HaloResult<>(eapAkaResponse));
             return;
         }
 
         HaloLog.logDebug("Starting to get EAP Token... " + eapAkaSIMType);
         // This controller is passed as the EapAkaTokenListener, so the token ends up in
-        // initOAuthManager().
+        // getEapAkaListener().
         getOAuthContext().loadEapAkaToken(getContext(), SDKController.this,
                 eapAkaSIMType, imsi, deviceId,
                 null, 0);
@@ -573,7 +573,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
 
     /**
      * The listener must be stored before authorizePhone runs, because both of its paths deliver
-     * through initOAuthManager(). A second call replaces the listener, so a result that is still
+     * through getEapAkaListener(). A second call replaces the listener, so a result that is still
      * pending goes to the newest one.
      */
     public void fetchEapAkaToken(HaloResultListener<HaloResult<EapAkaResponse>> eapAkaListener) {
@@ -1629,7 +1629,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
      * Returns the listener that fetchEapAkaToken set, which is null if fetchEapAkaToken has not
      * been called yet.
      */
-    public HaloResultListener<HaloResult<EapAkaResponse>> initOAuthManager() {
+    public HaloResultListener<HaloResult<EapAkaResponse>> getEapAkaListener() {
         return eapAkaListener;
     }
 
@@ -1656,13 +1656,13 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         HaloLog.logDebug("Failed to EAP Token from HaloXCommonPlatform, reason : " + eapAkaError.getError_msg());
         EapAkaResponse eapAkaResponse = new EapAkaResponse();
         eapAkaResponse.setError_msg(eapAkaError.getError_msg());
-        initOAuthManager().onComplete(new HaloResult<>(eapAkaResponse));
+        getEapAkaListener().onComplete(new HaloResult<>(eapAkaResponse));
     }
 
     @Override
     public void onSuccess(EapAkaToken eapAkaToken) {
         EapAkaResponse eapAkaResponse = new EapAkaResponse();
         eapAkaResponse.setAka_token(eapAkaToken.getAka_token());
-        initOAuthManager().onComplete(new HaloResult<>(eapAkaResponse));
+        getEapAkaListener().onComplete(new HaloResult<>(eapAkaResponse));
     }
 }
