@@ -246,8 +246,7 @@ public class HaloSDK {
      * Reads storage afresh on every call and may return null when nothing is saved.
      */
     public FNSessionData getFNSessionData() {
-        FNSessionData fnSessionData = new SessionStore(getContext()).getSessionData();
-        return fnSessionData;
+        return new SessionStore(getContext()).getSessionData();
     }
 
     /**
@@ -315,14 +314,12 @@ public class HaloSDK {
      */
     public String encryptData(String plainText) {
         SDKController controller = new SDKController(getContext());
-        String encryptedData = controller.encrypt2(plainText);
-        return encryptedData;
+        return controller.encrypt2(plainText);
     }
 
     public String decryptData(String cipherText) {
         SDKController sKController = new SDKController(getContext());
-        String decData = sKController.decrypt2(cipherText);
-        return decData;
+        return sKController.decrypt2(cipherText);
     }
 
     public void uploadCrashLogs(String crashLogToUpload, final HaloResultListener<HaloResult<String>> listener) {
@@ -531,8 +528,7 @@ public class HaloSDK {
      * is read without a check.
      */
     private Context getContext() {
-        Context appContext = getHaloConfiguration().getContext();
-        return appContext;
+        return getHaloConfiguration().getContext();
     }
 
     /**

@@ -753,8 +753,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         String code_new_challenge_method = "S256";
         // The bean arguments are positional. Here the IMEI fills the slot where eapAuthForIdToken
         // passes fnAuthToken, and the push-token slot is left "".
-        DeviceAuthsvcRequestBean deviceAuthsvcRequestBeanTemp = new DeviceAuthsvcRequestBean(clientInformation.getResponseMode(), eap, null, m_manufacturer, m_modelNum, mdeviceType, m_imei, m_os, mOsVersion, "", mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), code_new_challenge, code_new_challenge_method);
-        final DeviceAuthsvcRequestBean deviceAuthsvcRequestBean = deviceAuthsvcRequestBeanTemp;
+        final DeviceAuthsvcRequestBean deviceAuthsvcRequestBean = new DeviceAuthsvcRequestBean(clientInformation.getResponseMode(), eap, null, m_manufacturer, m_modelNum, mdeviceType, m_imei, m_os, mOsVersion, "", mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), code_new_challenge, code_new_challenge_method);
         // The policy id is set only when it is non-empty, so null and "" both send none.
         if (policyId != null && !policyId.equals("")) {
             deviceAuthsvcRequestBean.setPolicyId(policyId);
@@ -1131,15 +1130,13 @@ public class SDKController extends BaseController implements EapAkaTokenListener
 
         String mSerialnumber = Build.SERIAL;
 
-        String pushTokenUsing = pushToken;
         CCLanguage ccLanguage = CCLanguage.EN;
 
         String code_new_verifier = SdkUtils.generateCodeVerifier();
         String code_new_challenge = SdkUtils.generateCodeChallenge(code_new_verifier);
         String code_new_challenge_method = "S256";
 
-        XID_PinAuthsvcRequestBean xidPinAuthsvcRequestBeanTemp = new XID_PinAuthsvcRequestBean(carrierId, userEnteredPin, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), clientInformation.getResponseMode(), eapToken, null, m_manufacturer, m_modelNum, mdeviceType, xuid, m_os, mOsVersion, pushTokenUsing, mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, code_new_challenge, code_new_challenge_method);
-        final XID_PinAuthsvcRequestBean XidPinAuthsvcRequestBean = xidPinAuthsvcRequestBeanTemp;
+        final XID_PinAuthsvcRequestBean XidPinAuthsvcRequestBean = new XID_PinAuthsvcRequestBean(carrierId, userEnteredPin, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), clientInformation.getResponseMode(), eapToken, null, m_manufacturer, m_modelNum, mdeviceType, xuid, m_os, mOsVersion, pushToken, mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, code_new_challenge, code_new_challenge_method);
         if (policyId != null && !policyId.equals("")) {
             XidPinAuthsvcRequestBean.setPolicyId(policyId);
         }
@@ -1264,8 +1261,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         String code_new_challenge_method = "S256";
         // fnAuthToken fills the slot that loginEapAuth uses for the IMEI, and pushToken fills the
         // slot that loginEapAuth leaves "".
-        DeviceAuthsvcRequestBean deviceAuthsvcRequestBeanTemp = new DeviceAuthsvcRequestBean(clientInformation.getResponseMode(), eapToken, null, m_manufacturer, m_modelNum, mdeviceType, fnAuthToken, m_os, mOsVersion, pushToken, mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), code_new_challenge, code_new_challenge_method);
-        final DeviceAuthsvcRequestBean deviceAuthsvcRequestBean = deviceAuthsvcRequestBeanTemp;
+        final DeviceAuthsvcRequestBean deviceAuthsvcRequestBean = new DeviceAuthsvcRequestBean(clientInformation.getResponseMode(), eapToken, null, m_manufacturer, m_modelNum, mdeviceType, fnAuthToken, m_os, mOsVersion, pushToken, mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), code_new_challenge, code_new_challenge_method);
         if (policyId != null && !policyId.equals("")) {
             deviceAuthsvcRequestBean.setPolicyId(policyId);
         }
@@ -1419,9 +1415,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         // The security provider is taken from the controller's own context, while getRsaProvider
         // uses the context passed in.
         HaloXRSA   haloXRSA = getOAuthContext().getSecurityProvider(getContext());
-        String encryptedData = haloXRSA.encrypt(data_toEncryp, getContext());
-
-        return encryptedData;
+        return haloXRSA.encrypt(data_toEncryp, getContext());
     }
 
     public void runRemoteConfigPlugin(Context context) {
@@ -1527,10 +1521,8 @@ public class SDKController extends BaseController implements EapAkaTokenListener
     }
 
     public String decrypt2(String data_toDecyt) {
-        String plainTxt = "";
         HaloXRSA haloXRSA = getOAuthContext().getSecurityProvider(getContext());
-        plainTxt = haloXRSA.decrypt(data_toDecyt, getContext());
-        return plainTxt;
+        return haloXRSA.decrypt(data_toDecyt, getContext());
     }
 
     public void updatePin(String pin, final HaloResultListener<HaloResult<FNChangePin>> listener) {
@@ -1621,8 +1613,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
     }
 
     public HaloXRSA getRsaProvider(Context context) {
-        HaloXRSA haloXRSA = getOAuthContext().getSecurityProvider(context);
-        return haloXRSA;
+        return getOAuthContext().getSecurityProvider(context);
     }
 
     /**
