@@ -222,8 +222,8 @@ public class HaloSDK {
         FNSessionData fnSessionData = new SessionStore(getContext()).getSessionData();
         FNUser fnUser = null;
         if (fnSessionData != null) {
-            FNJsonWebToken FNJsonWebToken = new FNJsonWebToken(fnSessionData.getIdToken());
-            fnUser = FNJsonWebToken.getFNUser();
+            FNJsonWebToken fnJsonWebToken = new FNJsonWebToken(fnSessionData.getIdToken());
+            fnUser = fnJsonWebToken.getFNUser();
         }
         return fnUser;
     }
@@ -236,8 +236,8 @@ public class HaloSDK {
         FNSessionData fnSessionData = new SessionStore(getContext()).getSessionData();
         FNAuthIDTokenData fnidTokenData = null;
         if (fnSessionData != null) {
-            FNJsonWebToken FNJsonWebToken = new FNJsonWebToken(fnSessionData.getIdToken());
-            fnidTokenData = FNJsonWebToken.getFNAuthIDTokenData();
+            FNJsonWebToken fnJsonWebToken = new FNJsonWebToken(fnSessionData.getIdToken());
+            fnidTokenData = fnJsonWebToken.getFNAuthIDTokenData();
         }
         return fnidTokenData;
     }
@@ -318,8 +318,8 @@ public class HaloSDK {
     }
 
     public String decryptData(String cipherText) {
-        SDKController sKController = new SDKController(getContext());
-        return sKController.decrypt2(cipherText);
+        SDKController controller = new SDKController(getContext());
+        return controller.decrypt2(cipherText);
     }
 
     public void uploadCrashLogs(String crashLogToUpload, final HaloResultListener<HaloResult<String>> listener) {
@@ -572,7 +572,7 @@ public class HaloSDK {
      */
     public void consentedAppList(final Context context, String userId, final HaloResultListener<HaloResult<ArrayList<UserProfile>>> listener) {
         SDKController controller = new SDKController(context);
-        HaloResultListener<HaloResult<ArrayList<UserProfile>>> listener1 = new HaloResultListener<HaloResult<ArrayList<UserProfile>>>() {
+        HaloResultListener<HaloResult<ArrayList<UserProfile>>> controllerListener = new HaloResultListener<HaloResult<ArrayList<UserProfile>>>() {
             @Override
             public void onComplete(HaloResult<ArrayList<UserProfile>> result) {
                 HaloLog.logDebug("===consentedList wrapper onComplete called " + result.toString());
@@ -580,13 +580,13 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.getConsentedApps(context, userId, listener1);
+        controller.getConsentedApps(context, userId, controllerListener);
     }
 
     public void checkConsent(Context context, String ConsentScope, String userID, String pID, final HaloResultListener<HaloResult<ConsentCheckResponse>> listener) {
         final SDKController controller = new SDKController(context);
         // The controller is destroyed before the result is logged and forwarded.
-        HaloResultListener<HaloResult<ConsentCheckResponse>> listener1 = new HaloResultListener<HaloResult<ConsentCheckResponse>>() {
+        HaloResultListener<HaloResult<ConsentCheckResponse>> controllerListener = new HaloResultListener<HaloResult<ConsentCheckResponse>>() {
             @Override
             public void onComplete(HaloResult<ConsentCheckResponse> result) {
                 if (controller != null)
@@ -595,30 +595,30 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.checkConsent2(context, ConsentScope, userID, pID, listener1);
+        controller.checkConsent2(context, ConsentScope, userID, pID, controllerListener);
     }
 
     public void registerPushNotificationListener(Context context, final HaloResultListener<HaloResult<HeadersResponse>> listener) {
         SDKController controller = new SDKController(context);
-        HaloResultListener<HaloResult<HeadersResponse>> listener1 = new HaloResultListener<HaloResult<HeadersResponse>>() {
+        HaloResultListener<HaloResult<HeadersResponse>> controllerListener = new HaloResultListener<HaloResult<HeadersResponse>>() {
             @Override
             public void onComplete(HaloResult<HeadersResponse> result) {
                 HaloLog.logDebug("===registration push notification listener is called: onComplete called: " + result);
                 listener.onComplete(result);
             }
         };
-        controller.registerPushNotification(context, listener1);
+        controller.registerPushNotification(context, controllerListener);
     }
 
     public void sendPushResponse(Context context, String pid, String action, final HaloResultListener<HaloResult<String>> listener) {
         SDKController controller = new SDKController(context);
-        HaloResultListener<HaloResult<String>> listener1 = new HaloResultListener<HaloResult<String>>() {
+        HaloResultListener<HaloResult<String>> controllerListener = new HaloResultListener<HaloResult<String>>() {
             @Override
             public void onComplete(HaloResult<String> result) {
                 listener.onComplete(result);
             }
         };
-        controller.sendPushResponse2(context, pid, action, listener1);
+        controller.sendPushResponse2(context, pid, action, controllerListener);
     }
 
     public void cjisSendAdminRequest(Context context, CjisAdminRequest request, String accessToken, final HaloResultListener<HaloResult<String>> listener) {
@@ -662,14 +662,14 @@ public class HaloSDK {
 
     public void removeConsentedApp(Context context, String userId, String pId, final HaloResultListener<HaloResult<String>> listener) {
         SDKController haloXController = new SDKController(context);
-        HaloResultListener<HaloResult<String>> listener1;
-        listener1 = new HaloResultListener<HaloResult<String>>() {
+        HaloResultListener<HaloResult<String>> controllerListener;
+        controllerListener = new HaloResultListener<HaloResult<String>>() {
             @Override
             public void onComplete(HaloResult<String> result) {
                 listener.onComplete(result);
             }
         };
-        haloXController.removeConsentedApp3(context, userId, pId, listener1);
+        haloXController.removeConsentedApp3(context, userId, pId, controllerListener);
     }
 
     public void runPlugin(Context context) {
