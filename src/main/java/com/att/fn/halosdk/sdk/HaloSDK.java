@@ -78,9 +78,9 @@ public class HaloSDK {
     /**
      * Synchronous check. The controller is destroyed right away because nothing else holds it.
      */
-    public boolean isCarrierSupported(String mcc) {
+    public boolean isCarrierSupported(String imsi) {
         SupportController controller = new SupportController(getContext());
-        boolean isSupported = controller.isCarrierSupported(mcc);
+        boolean isSupported = controller.isCarrierSupported(imsi);
         controller.destroy();
         return isSupported;
     }
@@ -92,7 +92,7 @@ public class HaloSDK {
         return isSupported;
     }
 
-    public void fnLoginWithUidPass(String UIDToken, String password, String clientId, String clientSecret, String type, int loginType, String env, String deviceType, final HaloResultListener<HaloResult<FNSessionData>> listener) {
+    public void fnLoginWithUidPass(String deviceId, String userId, String bioInfoUserId, String password, String pushToken, int pushTokenStatus, String eapToken, String policyId, final HaloResultListener<HaloResult<FNSessionData>> listener) {
         HaloLog.logDebug("===fnLoginWithUidPass called-1");
         final SDKController controller = new SDKController(getContext());
         // Releases the controller once its single request completes, then passes the result to the
@@ -105,7 +105,7 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.loginWithUidPassword(UIDToken, password, clientId, clientSecret, loginType, env, deviceType, type, getHaloSDKConfiguration(), controllerListener);
+        controller.loginWithUidPassword(deviceId, userId, bioInfoUserId, password, pushTokenStatus, eapToken, policyId, pushToken, getHaloSDKConfiguration(), controllerListener);
     }
 
     /**
@@ -125,7 +125,7 @@ public class HaloSDK {
         });
     }
 
-    public void fnLoginWithUIDAndPIN(String UIDToken, String clientId, String clientSecret, String deviceType, int loginType, String deviceId, String deviceName, String type,
+    public void fnLoginWithUIDAndPIN(String deviceId, String userId, String bioInfoUserId, String pin, int pushTokenStatus, String eapToken, String pushToken, String policyId,
                                      final boolean isSaveState, final HaloResultListener<HaloResult<FNSessionData>> listener) {
         HaloLog.logDebug("===fnLoginWithUidPass called-with save state");
         final SDKController controller = new SDKController(getContext());
@@ -137,13 +137,13 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.loginWithUidPin(UIDToken, clientId, clientSecret, deviceType, loginType, deviceId, deviceName, type, getHaloSDKConfiguration(), controllerListener);
+        controller.loginWithUidPin(deviceId, userId, bioInfoUserId, pin, pushTokenStatus, eapToken, pushToken, policyId, getHaloSDKConfiguration(), controllerListener);
 
     }
 
-    public void fnForgotPassVerify(String userId, String code, final HaloResultListener<HaloResult<String>> listener) {
+    public void fnForgotPassVerify(String userId, String lastName, final HaloResultListener<HaloResult<String>> listener) {
         final SDKController controller = new SDKController(getContext());
-        controller.forgotPasswordVerify(userId, code, new HaloResultListener<HaloResult<String>>() {
+        controller.forgotPasswordVerify(userId, lastName, new HaloResultListener<HaloResult<String>>() {
             @Override
             public void onComplete(HaloResult<String> result) {
                 HaloLog.logDebug("===fnForgotPassVerify: onComplete called: ");
@@ -154,7 +154,7 @@ public class HaloSDK {
         });
     }
 
-    public void fnUpdateDeviceInfo(String userId, final HaloResultListener<HaloResult<String>> listener) {
+    public void fnUpdateDeviceInfo(String pushToken, final HaloResultListener<HaloResult<String>> listener) {
         // The session is read once, before the request starts. A saved session is required,
         // because its access token is read without a null check.
         FNSessionData fnSessionData = new SessionStore(getContext()).getSessionData();
@@ -169,7 +169,7 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.updateDeviceInfo2("Android", userId, fnSessionData.getAccessToken(), controllerListener);
+        controller.updateDeviceInfo2("Android", pushToken, fnSessionData.getAccessToken(), controllerListener);
     }
 
     public void fnLoadEapToken(final HaloResultListener<HaloResult<EapAkaResponse>> listener) {
@@ -185,7 +185,7 @@ public class HaloSDK {
         controller.fetchEapAkaToken(controllerListener);
     }
 
-    public void fnEAPAuth(String authCode, String userId, String clientId, String redirectUri, final HaloResultListener<HaloResult<FNAuthIDTokenData>> listener) {
+    public void fnEAPAuth(String deviceId, String eapToken, String pushToken, String policyId, final HaloResultListener<HaloResult<FNAuthIDTokenData>> listener) {
         HaloLog.logDebug("===fnEAPAuth called");
         final SDKController controller = new SDKController(getContext());
         HaloResultListener<HaloResult<FNAuthIDTokenData>> controllerListener = new HaloResultListener<HaloResult<FNAuthIDTokenData>>() {
@@ -196,11 +196,11 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.eapAuthForIdToken(authCode, userId, clientId, redirectUri, getHaloSDKConfiguration(), controllerListener);
+        controller.eapAuthForIdToken(deviceId, eapToken, pushToken, policyId, getHaloSDKConfiguration(), controllerListener);
 
     }
 
-    public void fnEAPAuthForSession(String authCode, String redirectURL, final HaloResultListener<HaloResult<FNSessionData>> listener) {
+    public void fnEAPAuthForSession(String eapToken, String policyId, final HaloResultListener<HaloResult<FNSessionData>> listener) {
         HaloLog.logDebug("===fnEAPAuth called");
         final SDKController controller = new SDKController(getContext());
         HaloResultListener<HaloResult<FNSessionData>> controllerListener = new HaloResultListener<HaloResult<FNSessionData>>() {
@@ -211,7 +211,7 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.loginEapAuth(authCode, redirectURL, getHaloSDKConfiguration(), controllerListener);
+        controller.loginEapAuth(eapToken, policyId, getHaloSDKConfiguration(), controllerListener);
     }
 
     /**
@@ -296,9 +296,9 @@ public class HaloSDK {
         });
     }
 
-    public void fnChangePass(String userId, String currentPwd, String newPwd, String accessToken, String sdkToken, final HaloResultListener<HaloResult<String>> listener) {
+    public void fnChangePass(String currentPwd, String newPwd, String userGuid, String userGroup, String accessToken, final HaloResultListener<HaloResult<String>> listener) {
         final SDKController controller = new SDKController(getContext());
-        controller.changePassword(userId, currentPwd, newPwd, accessToken, sdkToken, new HaloResultListener<HaloResult<String>>() {
+        controller.changePassword(currentPwd, newPwd, userGuid, userGroup, accessToken, new HaloResultListener<HaloResult<String>>() {
             @Override
             public void onComplete(HaloResult<String> result) {
                 HaloLog.logDebug("===fnChangePass: onComplete called: ");
@@ -350,16 +350,16 @@ public class HaloSDK {
     }
 
     /**
-     * There are two parameters, userID and userId. userID is logged as the user id and userId
-     * under the client_id label. All arguments go to refreshAccessToken in the order received.
+     * userId is logged as the user id and clientId under the client_id label. All arguments go to
+     * refreshAccessToken in the order received.
      */
-    public void fnGetNewATFromRT(final String userID, String refreshToken, String userId, String env, String userCred, final HaloResultListener<HaloResult<FNSessionData>> listener) {
+    public void fnGetNewATFromRT(final String userId, String refreshToken, String clientId, String clientSecret, String bioInfoUserId, final HaloResultListener<HaloResult<FNSessionData>> listener) {
         HaloLog.logDebug("===fnRefreshToken called");
-        HaloLog.logDebug("===fnRefreshToken : userId: " + userID);
+        HaloLog.logDebug("===fnRefreshToken : userId: " + userId);
         // Only labels are written for the refresh token and the secret; their values stay out of
         // the log.
         HaloLog.logDebug("===fnRefreshToken : refreshToken: [redacted]");
-        HaloLog.logDebug("===fnRefreshToken : client_id: " + userId);
+        HaloLog.logDebug("===fnRefreshToken : client_id: " + clientId);
         HaloLog.logDebug("===fnRefreshToken : client_secret: [redacted]");
         HaloLog.logDebug("===fnRefreshToken : BioInfo: [redacted]");
         final SDKController controller = new SDKController(getContext());
@@ -372,11 +372,11 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.refreshAccessToken(userID, refreshToken, userId, env, userCred, controllerListener);
+        controller.refreshAccessToken(userId, refreshToken, clientId, clientSecret, bioInfoUserId, controllerListener);
     }
 
-    public void saveFederatedUser(String oid, String accessToken, String refreshToken, String idToken, String userId,
-                                  String cid, long expiresIn, String tokenType,
+    public void saveFederatedUser(String authCode, String accessToken, String scope, String idToken, String state,
+                                  String tokenType, long expiresIn, String redirectUri,
                                   final HaloResultListener<HaloResult<FNSessionData>> listener) {
         HaloLog.logDebug("===saveFederateUser called");
         final SDKController controller = new SDKController(getContext());
@@ -388,7 +388,7 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.saveFederatedUser(oid, accessToken, refreshToken, idToken, userId, cid, expiresIn, tokenType,
+        controller.saveFederatedUser(authCode, accessToken, scope, idToken, state, tokenType, expiresIn, redirectUri,
                 getHaloSDKConfiguration(), controllerListener);
     }
 
@@ -456,9 +456,9 @@ public class HaloSDK {
         controller.setupPin(userKey, pin);
     }
 
-    public void fnCreatePinUserRegistration(String userId, String deviceType, final HaloResultListener<HaloResult<FNCreatePinUserReg>> listener) {
+    public void fnCreatePinUserRegistration(String pin, String imsi, final HaloResultListener<HaloResult<FNCreatePinUserReg>> listener) {
         final SDKController controller = new SDKController(getContext());
-        controller.createPinUser(userId, deviceType, new HaloResultListener<HaloResult<FNCreatePinUserReg>>() {
+        controller.createPinUser(pin, imsi, new HaloResultListener<HaloResult<FNCreatePinUserReg>>() {
             @Override
             public void onComplete(HaloResult<FNCreatePinUserReg> result) {
                 HaloLog.logDebug("===create pin user registration: onComplete called: ");
@@ -570,7 +570,7 @@ public class HaloSDK {
     /**
      * Built on the Context passed in, so it does not depend on initialize.
      */
-    public void consentedAppList(final Context context, String userId, final HaloResultListener<HaloResult<ArrayList<UserProfile>>> listener) {
+    public void consentedAppList(final Context context, String accessToken, final HaloResultListener<HaloResult<ArrayList<UserProfile>>> listener) {
         SDKController controller = new SDKController(context);
         HaloResultListener<HaloResult<ArrayList<UserProfile>>> controllerListener = new HaloResultListener<HaloResult<ArrayList<UserProfile>>>() {
             @Override
@@ -580,10 +580,10 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.getConsentedApps(context, userId, controllerListener);
+        controller.getConsentedApps(context, accessToken, controllerListener);
     }
 
-    public void checkConsent(Context context, String ConsentScope, String userID, String pID, final HaloResultListener<HaloResult<ConsentCheckResponse>> listener) {
+    public void checkConsent(Context context, String clientId, String accessToken, String redirectUri, final HaloResultListener<HaloResult<ConsentCheckResponse>> listener) {
         final SDKController controller = new SDKController(context);
         // The controller is destroyed before the result is logged and forwarded.
         HaloResultListener<HaloResult<ConsentCheckResponse>> controllerListener = new HaloResultListener<HaloResult<ConsentCheckResponse>>() {
@@ -595,7 +595,7 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.checkConsent2(context, ConsentScope, userID, pID, controllerListener);
+        controller.checkConsent2(context, clientId, accessToken, redirectUri, controllerListener);
     }
 
     public void registerPushNotificationListener(Context context, final HaloResultListener<HaloResult<HeadersResponse>> listener) {
@@ -610,7 +610,7 @@ public class HaloSDK {
         controller.registerPushNotification(context, controllerListener);
     }
 
-    public void sendPushResponse(Context context, String pid, String action, final HaloResultListener<HaloResult<String>> listener) {
+    public void sendPushResponse(Context context, String accessToken, String redirectUri, final HaloResultListener<HaloResult<String>> listener) {
         SDKController controller = new SDKController(context);
         HaloResultListener<HaloResult<String>> controllerListener = new HaloResultListener<HaloResult<String>>() {
             @Override
@@ -618,7 +618,7 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        controller.sendPushResponse2(context, pid, action, controllerListener);
+        controller.sendPushResponse2(context, accessToken, redirectUri, controllerListener);
     }
 
     public void cjisSendAdminRequest(Context context, CjisAdminRequest request, String accessToken, final HaloResultListener<HaloResult<String>> listener) {
@@ -660,7 +660,7 @@ public class HaloSDK {
         return controller.getBiometricUtility2(activity, listener);
     }
 
-    public void removeConsentedApp(Context context, String userId, String pId, final HaloResultListener<HaloResult<String>> listener) {
+    public void removeConsentedApp(Context context, String accessToken, String trustedClientId, final HaloResultListener<HaloResult<String>> listener) {
         SDKController haloXController = new SDKController(context);
         HaloResultListener<HaloResult<String>> controllerListener;
         controllerListener = new HaloResultListener<HaloResult<String>>() {
@@ -669,7 +669,7 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        haloXController.removeConsentedApp3(context, userId, pId, controllerListener);
+        haloXController.removeConsentedApp3(context, accessToken, trustedClientId, controllerListener);
     }
 
     public void runPlugin(Context context) {
