@@ -118,11 +118,11 @@ public class SDKController extends BaseController implements EapAkaTokenListener
      * exception message is reported as a universal event instead, together with the client id when
      * there is one.
      */
-    private void logResponseTime(String accessToken, String carrierId, long response_time, String clientIDFromSDK) {
+    private void logResponseTime(String accessToken, String userId, long response_time, String clientIDFromSDK) {
 
         try {
             if (!TextUtils.isEmpty(accessToken)) {
-                getOAuthContext().HaloXResponseTimeLogging(getContext(), accessToken , carrierId , response_time);
+                getOAuthContext().HaloXResponseTimeLogging(getContext(), accessToken , userId , response_time);
             }
 
         } catch (Exception e) {
@@ -752,7 +752,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         // just above.
         String code_new_challenge_method = "S256";
         // The bean arguments are positional. Here the IMEI fills the slot where eapAuthForIdToken
-        // passes fnAuthToken, and the push-token slot is left "".
+        // passes deviceId, and the push-token slot is left "".
         final DeviceAuthsvcRequestBean deviceAuthsvcRequestBean = new DeviceAuthsvcRequestBean(clientInformation.getResponseMode(), eap, null, m_manufacturer, m_modelNum, mdeviceType, m_imei, m_os, mOsVersion, "", mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), code_new_challenge, code_new_challenge_method);
         // The policy id is set only when it is non-empty, so null and "" both send none.
         if (policyId != null && !policyId.equals("")) {
@@ -920,8 +920,8 @@ public class SDKController extends BaseController implements EapAkaTokenListener
     /**
      * Method to Login using FirstNet user id and password
      *
-     * @param xuid                       - Xuid
-     * @param carrierId                  - Carrier Id
+     * @param deviceId                   - Device identifier
+     * @param userId                     - User Id
      * @param bioInfoUserId              - Biometric Entry Key
      * @param password                   - User Entered Password
      * @param pushTokenStatus            - flag for push token
@@ -931,7 +931,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
      * @param sdkConfig                  - Configuration
      * @param haloResultListener         - Callback
      */
-    public void loginWithUidPassword(String xuid, String carrierId, String bioInfoUserId,
+    public void loginWithUidPassword(String deviceId, String userId, String bioInfoUserId,
                                      String password, int pushTokenStatus, String eapToken,
                                      String policyId, String pushToken, final SdkConfig sdkConfig,
                                      final HaloResultListener<HaloResult<FNSessionData>> haloResultListener) {
@@ -939,7 +939,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         // Taken before any work so that the logged response time covers building the request as
         // well as the round trip.
         final long requestedTime = System.currentTimeMillis();
-        HaloLog.logDebug("===fnLoginUidPass called- :carrierID :"+carrierId);
+        HaloLog.logDebug("===fnLoginUidPass called- :carrierID :"+userId);
         HaloLog.logDebug("===fnLoginUIDAndPIN called- :policyID :"+policyId);
         HaloLog.logDebug("===fnLoginUIDAndPIN called- :AppVersion :"+sdkConfig.getEnvironment());
         HaloLog.logDebug("===fnLoginUIDAndPIN called- :SDK Version :1.0.3");
@@ -978,7 +978,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         ScopeItem[] scopeItems = {ScopeItem.ScopeItem_openid, ScopeItem.ScopeItem_profile, ScopeItem.ScopeItem_email};
         HashMap<String, String> bioInfoCheck = new HashMap<>();
 
-        final AaidPwdAuthsvcRequestBean aaidPwdAuthsvcRequestBean = new AaidPwdAuthsvcRequestBean(carrierId, password, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), clientInformation.getResponseMode(), eapToken, null, m_manufacturer, m_modelNum, mdeviceType, xuid, m_os, mOsVersion, pushToken, mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, code_new_challenge, code_new_challenge_method, null, null);
+        final AaidPwdAuthsvcRequestBean aaidPwdAuthsvcRequestBean = new AaidPwdAuthsvcRequestBean(userId, password, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), clientInformation.getResponseMode(), eapToken, null, m_manufacturer, m_modelNum, mdeviceType, deviceId, m_os, mOsVersion, pushToken, mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, code_new_challenge, code_new_challenge_method, null, null);
         // bioInfo is added only when it is non-empty, and it goes into both the URL and the POST
         // parameters.
         if (bioInfoUserId != null && !TextUtils.equals("", bioInfoUserId)) {
@@ -1018,7 +1018,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
                         // elapsed time is a difference of millisecond clocks, for example 1000250
                         // - 1000000 = 250 ms.
                         String accessToken = sessionData.getAccessToken();
-                        logResponseTime(accessToken, carrierId, respTime-requestedTime, clientIdForLogging);
+                        logResponseTime(accessToken, userId, respTime-requestedTime, clientIdForLogging);
                     } else {
                         haloResultListener.onComplete(new HaloResult<>("1001","Did not get the Auth Code in response."));
                     }
@@ -1083,8 +1083,8 @@ public class SDKController extends BaseController implements EapAkaTokenListener
     /**
      * Method to Login using FirstNet Pin
      *
-     * @param xuid                        - Xuid
-     * @param carrierId                  - Carrier Id
+     * @param deviceId                    - Device identifier
+     * @param userId                     - User Id
      * @param bioInfoUserId              - Biometric Entry Key
      * @param userEnteredPin             - User Entered PIN
      * @param pushTokenStatus            - flag for push token
@@ -1094,12 +1094,12 @@ public class SDKController extends BaseController implements EapAkaTokenListener
      * @param sdkConfig                  - Configuration
      * @param haloResultListener         - Callback
      */
-    public void loginWithUidPin(String xuid, String carrierId, String bioInfoUserId,
+    public void loginWithUidPin(String deviceId, String userId, String bioInfoUserId,
                                 String userEnteredPin, int pushTokenStatus, String eapToken,
                                 String pushToken, final String policyId, final SdkConfig sdkConfig, final HaloResultListener<HaloResult<FNSessionData>> haloResultListener) {
 
         final long requestedTime = System.currentTimeMillis();
-        HaloLog.logDebug("===fnLoginUIDAndPIN called- :carrierID :"+carrierId);
+        HaloLog.logDebug("===fnLoginUIDAndPIN called- :carrierID :"+userId);
         HaloLog.logDebug("===fnLoginUIDAndPIN called- :policyID :"+policyId);
         HaloLog.logDebug("===fnLoginUIDAndPIN called- :AppVersion :"+sdkConfig.getEnvironment());
         HaloLog.logDebug("===fnLoginUIDAndPIN called- :SDKVersion :1.0.3");
@@ -1136,7 +1136,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         String code_new_challenge = SdkUtils.generateCodeChallenge(code_new_verifier);
         String code_new_challenge_method = "S256";
 
-        final XID_PinAuthsvcRequestBean XidPinAuthsvcRequestBean = new XID_PinAuthsvcRequestBean(carrierId, userEnteredPin, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), clientInformation.getResponseMode(), eapToken, null, m_manufacturer, m_modelNum, mdeviceType, xuid, m_os, mOsVersion, pushToken, mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, code_new_challenge, code_new_challenge_method);
+        final XID_PinAuthsvcRequestBean XidPinAuthsvcRequestBean = new XID_PinAuthsvcRequestBean(userId, userEnteredPin, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), clientInformation.getResponseMode(), eapToken, null, m_manufacturer, m_modelNum, mdeviceType, deviceId, m_os, mOsVersion, pushToken, mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, code_new_challenge, code_new_challenge_method);
         if (policyId != null && !policyId.equals("")) {
             XidPinAuthsvcRequestBean.setPolicyId(policyId);
         }
@@ -1186,7 +1186,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
                         }
 
                         String accessToken = sessionData_ref.getAccessToken();
-                        logResponseTime(accessToken, carrierId, respTime-requestedTime, clientIdForLogging);
+                        logResponseTime(accessToken, userId, respTime-requestedTime, clientIdForLogging);
                     } else {
                         haloResultListener.onComplete(new HaloResult<>("1001","Did not get the Auth Code in response."));
                     }
@@ -1218,14 +1218,14 @@ public class SDKController extends BaseController implements EapAkaTokenListener
     /**
      * Method to perform Eap Authentication
      *
-     * @param fnAuthToken - Device identifier
+     * @param deviceId - Device identifier
      * @param eapToken        - EAP token
      * @param pushToken -Push Token
      * @param policyId -Policy ID
      * @param sdkConfig        - Configuration
      * @param haloResultListener - Callback
      */
-    public void eapAuthForIdToken(String fnAuthToken, String eapToken, String pushToken,
+    public void eapAuthForIdToken(String deviceId, String eapToken, String pushToken,
                                   String policyId, SdkConfig sdkConfig,
                             HaloResultListener<HaloResult<FNAuthIDTokenData>> haloResultListener) {
 
@@ -1259,9 +1259,9 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         String code_new_verifier = SdkUtils.generateCodeVerifier();
         String code_new_challenge = SdkUtils.generateCodeChallenge(code_new_verifier);
         String code_new_challenge_method = "S256";
-        // fnAuthToken fills the slot that loginEapAuth uses for the IMEI, and pushToken fills the
+        // deviceId fills the slot that loginEapAuth uses for the IMEI, and pushToken fills the
         // slot that loginEapAuth leaves "".
-        final DeviceAuthsvcRequestBean deviceAuthsvcRequestBean = new DeviceAuthsvcRequestBean(clientInformation.getResponseMode(), eapToken, null, m_manufacturer, m_modelNum, mdeviceType, fnAuthToken, m_os, mOsVersion, pushToken, mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), code_new_challenge, code_new_challenge_method);
+        final DeviceAuthsvcRequestBean deviceAuthsvcRequestBean = new DeviceAuthsvcRequestBean(clientInformation.getResponseMode(), eapToken, null, m_manufacturer, m_modelNum, mdeviceType, deviceId, m_os, mOsVersion, pushToken, mSerialnumber, sdkConfig.getEnvironment(), "1.0.3", ccLanguage, clientInformation.getResponseTypes(), clientInformation.getClientID(), clientInformation.getRedirectUri(), clientInformation.getScopeItems(), clientInformation.getState(), clientInformation.getNonce(), code_new_challenge, code_new_challenge_method);
         if (policyId != null && !policyId.equals("")) {
             deviceAuthsvcRequestBean.setPolicyId(policyId);
         }
@@ -1297,27 +1297,27 @@ public class SDKController extends BaseController implements EapAkaTokenListener
      * Method to refreshAccess Token to refresh access token with refresh token and logged in user details
      *
      * @param userId                   - loged in User ID
-     * @param atType                   - Refresh token
-     * @param cID                      - clientID
-     * @param cSecret                  - clientSecret
-     * @param fpToken                  - Biometric info user id
+     * @param refreshToken             - Refresh token
+     * @param clientId                 - clientID
+     * @param clientSecret             - clientSecret
+     * @param bioInfoUserId            - Biometric info user id
      * @param haloResultListener       - Callback
      */
-    public void refreshAccessToken(String userId, String atType, String cID, String cSecret,
-                             String fpToken, HaloResultListener<HaloResult<FNSessionData>> haloResultListener) {
+    public void refreshAccessToken(String userId, String refreshToken, String clientId, String clientSecret,
+                             String bioInfoUserId, HaloResultListener<HaloResult<FNSessionData>> haloResultListener) {
         HaloLog.logDebug("===loadAccessTokenByRefreshToken : userId: "+userId);
-        HaloLog.logDebug("===loadAccessTokenByRefreshToken : client_id: "+cID);
+        HaloLog.logDebug("===loadAccessTokenByRefreshToken : client_id: "+clientId);
         HaloLog.logDebug("===loadAccessTokenByRefreshToken : bioInfoUserID: [redacted]");
 
         String code_new_verifier = SdkUtils.generateCodeVerifier();
 
-        // A fresh verifier is generated for each refresh. fpToken is passed both in the bean and,
-        // when non-empty, as a bioInfo extra parameter.
-        AccessTokenByRTBean accessTokenByRTBean = new AccessTokenByRTBean(atType, cID, cSecret, "", "", code_new_verifier, fpToken);
+        // A fresh verifier is generated for each refresh. bioInfoUserId is passed both in the bean
+        // and, when non-empty, as a bioInfo extra parameter.
+        AccessTokenByRTBean accessTokenByRTBean = new AccessTokenByRTBean(refreshToken, clientId, clientSecret, "", "", code_new_verifier, bioInfoUserId);
 
         HashMap<String, String> mapToPass = new HashMap<>();
-        if (fpToken != null && !TextUtils.equals(fpToken, "")) {
-            mapToPass.put("bioInfo", fpToken);
+        if (bioInfoUserId != null && !TextUtils.equals(bioInfoUserId, "")) {
+            mapToPass.put("bioInfo", bioInfoUserId);
         }
 
         AccessTokenResponse accessTokenResponse = new AccessTokenResponse(){
@@ -1357,7 +1357,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
     /**
      * Method to perform Save Federated User using SDK
      *
-     * @param authSVCDataBeanForFN - Auth Code
+     * @param authCode             - Auth Code
      * @param accessToken          - Access Token
      * @param scope                - Scope
      * @param id_token             - ID Token
@@ -1368,7 +1368,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
      * @param sdkConfig            - Configuration
      * @param haloResultListener   - Callback
      */
-    public void saveFederatedUser(String authSVCDataBeanForFN, String accessToken, String scope,
+    public void saveFederatedUser(String authCode, String accessToken, String scope,
                                      String id_token, String state, String token_type, long expires_in,
                                   String appUrl, SdkConfig sdkConfig,
                                      HaloResultListener<HaloResult<FNSessionData>> haloResultListener) {
@@ -1382,7 +1382,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
         FNSessionData loginResponse = FNSessionData.Builder()
                 .idToken(id_token)
                 .accessToken(accessToken)
-                .authCode(authSVCDataBeanForFN)
+                .authCode(authCode)
                 .tokenType(token_type)
                 .expiresIn(expires_in)
                 .timeStamp(SdkUtils.nowMillis()/1000)
@@ -1391,7 +1391,7 @@ public class SDKController extends BaseController implements EapAkaTokenListener
 
         saveSession(loginResponse);
 
-        exchangeToken(authSVCDataBeanForFN, id_token, appUrl, sdkConfig, haloResultListener);
+        exchangeToken(authCode, id_token, appUrl, sdkConfig, haloResultListener);
 
     }
 
@@ -1456,16 +1456,16 @@ public class SDKController extends BaseController implements EapAkaTokenListener
     /**
      * Method to change the password
      *
-     * @param userId             - User Id
-     * @param accessToken        - Access Token
      * @param oldPassword        - Current Password
      * @param newPassword        - New Password
-     * @param carrierId          - Carrier Id
+     * @param userGuid           - User GUID
+     * @param userGroup          - User group
+     * @param accessToken        - Access Token
      * @param haloResultListener - Callback
      */
-    public void changePassword(String userId, String accessToken, String oldPassword, String newPassword,
-                               String carrierId, final HaloResultListener<HaloResult<String>> haloResultListener) {
-        ChangePwdBean changePwdBean = new ChangePwdBean(accessToken, userId, carrierId, oldPassword, newPassword);
+    public void changePassword(String oldPassword, String newPassword, String userGuid, String userGroup,
+                               String accessToken, final HaloResultListener<HaloResult<String>> haloResultListener) {
+        ChangePwdBean changePwdBean = new ChangePwdBean(newPassword, oldPassword, accessToken, userGuid, userGroup);
         getOAuthContext().ChangePasswordFN(changePwdBean, new FNChangePasswordListener() {
             @Override
             public void onFailed(FNChangePasswordErrorResponseBean errorResponseBean) {

@@ -18,9 +18,9 @@ public class SupportController extends BaseController {
     }
 
     public boolean isCarrierSupported(
-            String carrierName
+            String imsi
     ) {
-        return getOAuthContext().isCarrierSupport(getContext(), carrierName);
+        return getOAuthContext().isCarrierSupport(getContext(), imsi);
     }
 
     @Override
