@@ -121,9 +121,9 @@ public class FNJsonWebToken {
             }
 
             // Any non-empty mkidUID value sets hasFNLogin.
-            String aaidValue = SdkUtils.getJsonString(jsonObject, "mkidUID", "");
-            HaloLog.logDebug("parseValues : aaidValue : " + aaidValue);
-            if (!TextUtils.isEmpty(aaidValue)) {
+            String mkidUid = SdkUtils.getJsonString(jsonObject, "mkidUID", "");
+            HaloLog.logDebug("parseValues : aaidValue : " + mkidUid);
+            if (!TextUtils.isEmpty(mkidUid)) {
                 setHasFNLogin(true);
             }
         } catch (JSONException e) {
