@@ -549,11 +549,11 @@ public class AppUtils {
 
         if (KeyPrefStore.getBoolean2(context, "IS_FN_SIM_PRESENT")) {
             // Use the telephony manager of the FN SIM's subscription
-            int getfnsimsubscriptionid = KeyPrefStore.getInt2(context, "SUBSCRIPTION_ID_FOR_FN_SIM");
-            Logger2.log("SubscriptionId for FN SIM:: "+ getfnsimsubscriptionid);
+            int fnSimSubscriptionId = KeyPrefStore.getInt2(context, "SUBSCRIPTION_ID_FOR_FN_SIM");
+            Logger2.log("SubscriptionId for FN SIM:: "+ fnSimSubscriptionId);
             // When an FN SIM was flagged, the manager is bound to the subscription ID stored by
             // isFnSimPresentUpdated.
-            telephonyManager = telephonyManager.createForSubscriptionId(getfnsimsubscriptionid);
+            telephonyManager = telephonyManager.createForSubscriptionId(fnSimSubscriptionId);
         }
 
         if (telephonyManager != null) {
