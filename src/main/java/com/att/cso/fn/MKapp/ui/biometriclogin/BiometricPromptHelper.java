@@ -57,9 +57,8 @@ public class BiometricPromptHelper {
                 Log.d("BioFailed", "" + errString);
                 Log.d("AUTH", "onAuthenticationError prompt");
                 prompt.cancelAuthentication();
-                // 7 and 9 are the temporary and permanent lockout errors
                 if(activity instanceof BiometricEnrollmentActivity
-                        && (errorCode == 7 || errorCode == 9)){
+                        && (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT)){
                     ((BiometricEnrollmentActivity) activity).goToPinAuthenticationScreen();
                 }else if(activity instanceof BiometricOnOffActivity){
                     ((BiometricOnOffActivity) activity).showConnectionError2();
