@@ -38,8 +38,7 @@ import java.util.Objects;
  */
 public class SplashScreen extends AppCompatActivity {
     /**
-     * Must equal the literal passed in requestPhonePermission; otherwise
-     * onRequestPermissionsResult ignores the result.
+     * Passed in requestPhonePermission and matched in onRequestPermissionsResult.
      */
     protected final int permissionRequestCode = 1001;
     /**
@@ -511,8 +510,7 @@ public class SplashScreen extends AppCompatActivity {
             if (activeDialog != null && activeDialog.isShowing())
                 activeDialog.cancel();
             KeyPrefStore.putBoolean(this, "first_time_login_", true);
-            // This literal must match permissionRequestCode.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1001);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, permissionRequestCode);
         }
     }
 
