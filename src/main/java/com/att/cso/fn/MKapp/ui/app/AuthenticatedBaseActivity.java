@@ -73,7 +73,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
                 Logger2.log("introspectTask responseCode : " + responseCode);
 
                 // Only 200 counts as a valid token. The body is read and logged but not parsed.
-                if (responseCode == 200) {
+                if (responseCode == HttpsURLConnection.HTTP_OK) {
                     BufferedReader inputReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String inputLine;
                     StringBuffer sb = new StringBuffer("");
