@@ -153,7 +153,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
     }
 
     private void setupForgotPasswordLink() {
-        TextView textView = (TextView) findViewById(R.id.btn_forgot_password);
+        TextView textView = findViewById(R.id.btn_forgot_password);
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,7 +67,7 @@ public class ChangePinActivity extends AuthenticatedBaseActivity implements Dial
                 .setCancelable(false)
                 .create();
         dialog.setView(view);
-        TextView textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
+        TextView textViewTitle = view.findViewById(R.id.textViewTitle);
         textViewTitle.setText(title);
         view.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override

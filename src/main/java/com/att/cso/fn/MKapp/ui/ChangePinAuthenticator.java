@@ -76,11 +76,11 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
 
 
         progressDialog3 = new ProgressDialog(this);
-        continueButton = (Button) findViewById(R.id.btn_continue);
-        forgotPinButton = (Button) findViewById(R.id.button_forgot_pin);
-        Button cancelButton = (Button) findViewById(R.id.button_cancel);
-        pinEditText = (EditText) findViewById(R.id.pin_editText);
-        emailTextView = (TextView) findViewById(R.id.current_user_email);
+        continueButton = findViewById(R.id.btn_continue);
+        forgotPinButton = findViewById(R.id.button_forgot_pin);
+        Button cancelButton = findViewById(R.id.button_cancel);
+        pinEditText = findViewById(R.id.pin_editText);
+        emailTextView = findViewById(R.id.current_user_email);
 
         forgotPinButton.setOnClickListener(new View.OnClickListener() {
             @Override

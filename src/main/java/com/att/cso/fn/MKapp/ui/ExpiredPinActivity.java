@@ -124,11 +124,11 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
      * view is null, and the text watchers also use submitButton.
      */
     private void goToPinAuthenticationScreen(){
-        toolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
-        pinField = (EditText) findViewById(R.id.edtPin);
-        confirmPinField = (EditText) findViewById(R.id.edtConfirmPin);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
-        closeButton = (ImageButton) findViewById(R.id.img_btn_close);
+        toolbarTitle = findViewById(R.id.txtToolbarTitle);
+        pinField = findViewById(R.id.edtPin);
+        confirmPinField = findViewById(R.id.edtConfirmPin);
+        submitButton = findViewById(R.id.btnSubmit);
+        closeButton = findViewById(R.id.img_btn_close);
         checkAccessToken();
         showConnectionError2();
         setupSubmitClick();

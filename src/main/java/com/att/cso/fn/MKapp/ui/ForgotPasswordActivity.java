@@ -53,14 +53,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Callbac
     }
 
     private void initViews(){
-        backButton = (ImageView) findViewById(R.id.change_pwd_back);
-        continueButton = (Button) findViewById(R.id.forgot_password_continue);
-        usernameField = (EditText) findViewById(R.id.forgot_password_username_editext);
-        lastNameField = (EditText) findViewById(R.id.forgot_password_last_editext);
+        backButton = findViewById(R.id.change_pwd_back);
+        continueButton = findViewById(R.id.forgot_password_continue);
+        usernameField = findViewById(R.id.forgot_password_username_editext);
+        lastNameField = findViewById(R.id.forgot_password_last_editext);
         usernameField.setMaxLines(1);
-        cancelButton = (Button) findViewById(R.id.cancel);
+        cancelButton = findViewById(R.id.cancel);
         progressDialog = new ProgressDialog(this);
-        lastNameLabel = (TextView) findViewById(R.id.forgot_password_lastname);
+        lastNameLabel = findViewById(R.id.forgot_password_lastname);
         // Links the label to the last-name field so accessibility services announce them together.
         lastNameLabel.setLabelFor(R.id.forgot_password_last_editext);
     }

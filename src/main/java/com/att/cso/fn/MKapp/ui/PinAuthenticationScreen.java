@@ -536,7 +536,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
 
     private void initViews(Bundle savedInstanceState) {
 
-        bioFailedDesc = (TextView) findViewById(R.id.bio_failed_descTv);
+        bioFailedDesc = findViewById(R.id.bio_failed_descTv);
 
         if (null != savedInstanceState) {
             if(KeyPrefStore.getBoolean2(this, "spinner")) {
@@ -553,11 +553,11 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
             }
         }
 
-        continueButton = (Button) findViewById(R.id.btn_continue);
-        loginDifferentIdButton = (Button) findViewById(R.id.login_different_id_bt);
-        pinEditText = (EditText) findViewById(R.id.pin_editText);
-        forgotPinButton = (Button) findViewById(R.id.forgot_pin);
-        currentUserEmail = (TextView) findViewById(R.id.current_user_email);
+        continueButton = findViewById(R.id.btn_continue);
+        loginDifferentIdButton = findViewById(R.id.login_different_id_bt);
+        pinEditText = findViewById(R.id.pin_editText);
+        forgotPinButton = findViewById(R.id.forgot_pin);
+        currentUserEmail = findViewById(R.id.current_user_email);
         authFrameLayout = findViewById(R.id.authenticatingFrameLayout);
 
         loginDifferentIdButton.setOnClickListener(new View.OnClickListener() {

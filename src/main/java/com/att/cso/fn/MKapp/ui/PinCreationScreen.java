@@ -89,7 +89,7 @@ public class PinCreationScreen extends AuthenticatedBaseActivity {
 
     setContentView(R.layout.pin_confirmation_screen);
 
-    pinInput = (EditText) findViewById(R.id.pin_confirmation_et);
+    pinInput = findViewById(R.id.pin_confirmation_et);
 
     checkAccessToken();
 

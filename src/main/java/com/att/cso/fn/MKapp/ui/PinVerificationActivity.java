@@ -108,7 +108,7 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
     // the activity.
     this.progressDialog6 = new ProgressDialog(this);
 
-    pinInput = (EditText) findViewById(R.id.pin_confirmation_et);
+    pinInput = findViewById(R.id.pin_confirmation_et);
 
     continueButton = findViewById(R.id.btn_continue);
 

@@ -16,7 +16,7 @@ public class PushNotificationActivity extends AppCompatActivity {
     private Button okButton;
 
     private void bindViews(){
-        okButton = (Button) findViewById(R.id.push_notification_ok);
+        okButton = findViewById(R.id.push_notification_ok);
     }
 
     /**

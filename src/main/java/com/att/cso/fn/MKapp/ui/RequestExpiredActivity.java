@@ -48,8 +48,8 @@ public class RequestExpiredActivity extends AppCompatActivity {
 
     private void loadDescription(){
         HashMap<String,String> pushdata=null;
-        okButton = (Button) findViewById(R.id.ok_btn);
-        descriptionText= (TextView) findViewById(R.id.request_expired_desc);
+        okButton = findViewById(R.id.ok_btn);
+        descriptionText= findViewById(R.id.request_expired_desc);
         PushNotificationHandler pushSession=new PushNotificationHandler(this);
         pushdata=pushSession.readPushData();
         String desc=getString(R.string.expired_push_desc);

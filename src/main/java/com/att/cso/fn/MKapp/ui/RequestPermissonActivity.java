@@ -43,7 +43,7 @@ public class RequestPermissonActivity extends AppCompatActivity {
         // compares it.
         mTxtVersionNumber.setText(getString(R.string.app_version) + " 1.11.4");
 
-        TextView mTxtPostpermissionDesc = (TextView) findViewById(R.id.permission_desc_id);
+        TextView mTxtPostpermissionDesc = findViewById(R.id.permission_desc_id);
         mTxtPostpermissionDesc.setText(Html.fromHtml(getString(R.string.post_permission_desc), Html.FROM_HTML_MODE_LEGACY));
 
         Button mBtnOpenAppDetailsSetting = findViewById(R.id.setting_btn_id);

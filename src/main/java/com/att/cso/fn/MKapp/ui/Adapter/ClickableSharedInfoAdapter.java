@@ -30,7 +30,7 @@ public class ClickableSharedInfoAdapter extends RecyclerView.Adapter {
 
         public ClickableInfoViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.shared_info_textView);
+            this.textView = view.findViewById(R.id.shared_info_textView);
             textView.setTag(view);
         }
     }

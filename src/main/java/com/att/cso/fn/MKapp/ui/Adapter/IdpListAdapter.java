@@ -36,7 +36,7 @@ public class IdpListAdapter extends RecyclerView.Adapter {
 
         public IdpViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.text1);
+            this.textView = view.findViewById(R.id.text1);
             textView.setTag(view);
             // Only the text view listens for taps. With the layout root being that TextView, this
             // covers the whole row.

@@ -29,7 +29,7 @@ public class SharedInfoAdapter extends RecyclerView.Adapter {
         private TextView textView;
         public SharedInfoViewHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(R.id.shared_info_textView);
+            this.textView = itemView.findViewById(R.id.shared_info_textView);
             // The tag links the text view back to its row view.
             textView.setTag(itemView);
         }
