@@ -590,23 +590,22 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 		new HaloEapController(this).requestEapToken(new HaloResultListener<HaloResult<String>>() {
 			@Override
 			public void onComplete(HaloResult<String> response) {
-				final HaloResult<String> resp = response;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String errorCode = resp.getErrorCode();
+						String errorCode = response.getErrorCode();
 						Logger2.log(TAG, "Changepasssuccess : readEapUsingFNSIM errorCode : " + errorCode);
 						// A non-empty error code means failure. The stored token is then left
 						// unchanged.
 						if (errorCode != null && !errorCode.equals("")) {
-							Logger2.log(TAG, "Changepasssuccess : readEapUsingFNSIM getErrorMessage : " + resp.getErrorMessage());
+							Logger2.log(TAG, "Changepasssuccess : readEapUsingFNSIM getErrorMessage : " + response.getErrorMessage());
 						} else {
 							// FLAG_PROD counts as true when unset. Only an explicit false adds the
 							// lab prefix.
 							if (KeyPrefStore.getBooleanDefaultTrue(ChangePasswordSuccessActivity.this, "FLAG_PROD")) {
-								eapToken = resp.getResult();
+								eapToken = response.getResult();
 							} else {
-								eapToken = PrefKeys.labPrefix + resp.getResult(); //Add EAP prefix
+								eapToken = PrefKeys.labPrefix + response.getResult(); //Add EAP prefix
 							}
 
 							KeyPrefStore.putString(ChangePasswordSuccessActivity.this, "real_eap_token", eapToken);

@@ -305,11 +305,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Callbac
     }
 
     protected void showAlertDialog(String message, String errorCode) {
-        final String m = message;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ErrorScreenDialogFragment dialogFragmentError = ErrorScreenDialogFragment.newInstance(R.string.alert, m, R.string.dialog_login_alert__ok);
+                ErrorScreenDialogFragment dialogFragmentError = ErrorScreenDialogFragment.newInstance(R.string.alert, message, R.string.dialog_login_alert__ok);
                 dialogFragmentError.show(ForgotPasswordActivity.this.getSupportFragmentManager(), "tag");
                 // Records in preferences that an error alert was shown.
                 KeyPrefStore.putBoolean(ForgotPasswordActivity.this, "error", true);

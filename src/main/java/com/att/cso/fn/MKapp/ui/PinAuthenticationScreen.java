@@ -851,8 +851,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
             Logger2.log(screenName, "passAuthentication : pin_entered");
 
             //Read primary logged in user
-            String currentUser = KeyPrefStore.getString2(this, "current_user");
-            String userKey = currentUser;
+            String userKey = KeyPrefStore.getString2(this, "current_user");
             if (HaloSDK.getInstance().getFNUserFromSDK() != null
                     && HaloSDK.getInstance().getFNUserFromSDK().getAccessID() != null
                     && !TextUtils.isEmpty(HaloSDK.getInstance().getFNUserFromSDK().getAccessID())) {
@@ -928,8 +927,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
                 String refreshToken = fnSessionDataHaloResult.getResult().getRefreshToken();
                 String clientId = HaloSDK.getInstance().getFNSelectedEnv().equalsIgnoreCase("PROD") ? "YOUR_CLIENT_ID_PROD" : "YOUR_CLIENT_ID_NONPROD";
 
-                String currentUser = KeyPrefStore.getString2(this, "current_user");
-                String userKey = currentUser;
+                String userKey = KeyPrefStore.getString2(this, "current_user");
                 if (HaloSDK.getInstance().getFNUserFromSDK() != null
                         && HaloSDK.getInstance().getFNUserFromSDK().getAccessID() != null
                         && !TextUtils.isEmpty(HaloSDK.getInstance().getFNUserFromSDK().getAccessID())) {
