@@ -183,7 +183,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideProgress6();
+                        dismissProgress();
                         if (stringHaloResult == null || (stringHaloResult.getErrorCode() == null && stringHaloResult.getErrorMessage() == null)) {
                             // Success is the literal result "success", compared
                             // case-insensitively. Any other text is treated as a failure.

@@ -114,7 +114,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
          protected void handleResult(Boolean bool) {
             super.onPostExecute(bool);
             introspecting = false;
-             hideProgress6();
+             dismissProgress();
 
             // A rejected or unverifiable token forces PIN authentication.
             if (!bool) {
@@ -126,7 +126,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             introspecting = true;
-            // showProgress locks the orientation; handleResult calls hideProgress6, which releases
+            // showProgress locks the orientation; handleResult calls dismissProgress, which releases
             // it.
             showProgress(getString(R.string.loading));
 
@@ -184,14 +184,14 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
 
             }
         } else {
-            showConnectionError2();
+            showConnectionErrorDialog();
         }
     }
 
 
 
 
-    private void showConnectionError2(){
+    private void showConnectionErrorDialog(){
         ConnectionErrorDialog connectionErrorDialog = ConnectionErrorDialog.newInstance(R.string.connection_error, R.string.connection_message, R.string.ok,true);
         connectionErrorDialog.show(getSupportFragmentManager(), "tag");
         connectionErrorDialog.setCancelable(false);
@@ -203,7 +203,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
      * Shown by subclasses that cannot go on without a network.
      */
     protected void showCannotProceed(Context context) {
-        showConnectionError2();
+        showConnectionErrorDialog();
     }
 
     protected void hideKeyboard(View view){
@@ -263,7 +263,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        // The dialog is dropped on pause. A later hideProgress6 then only restores the
+        // The dialog is dropped on pause. A later dismissProgress then only restores the
         // orientation.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -332,7 +332,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
 
 
 
-    protected void hideProgress6() {
+    protected void dismissProgress() {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         if (progressDialog != null && progressDialog.isShowing()) {
