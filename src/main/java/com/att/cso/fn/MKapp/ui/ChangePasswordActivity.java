@@ -205,13 +205,13 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
                                 if (stringHaloResult != null && stringHaloResult.getErrorCode() != null && (!stringHaloResult.getErrorCode().isEmpty() & stringHaloResult.getErrorMessage() != null) && !stringHaloResult.getErrorMessage().isEmpty()) {
                                     new ErrorPresenter(ChangePasswordActivity.this).onErrorResponse(stringHaloResult.getErrorCode(), stringHaloResult.getErrorMessage());
                                 } else {
-                                    showAlert2(getString(R.string.system_unavailable_description), "Failed");
+                                    showErrorAlert(getString(R.string.system_unavailable_description), "Failed");
                                 }
                             }
                         } else if (stringHaloResult.getErrorMessage() != null && (stringHaloResult.getErrorMessage().contains("<html") || stringHaloResult.getErrorMessage().contains("html>"))) {
                             // An error message containing HTML markup is never shown. The generic
                             // description appears instead, with the error code as the title.
-                            showAlert2(getString(R.string.system_unavailable_description), stringHaloResult.getErrorCode());
+                            showErrorAlert(getString(R.string.system_unavailable_description), stringHaloResult.getErrorCode());
                         } else {
                             new ErrorPresenter(ChangePasswordActivity.this).onErrorResponse(stringHaloResult.getErrorCode(), stringHaloResult.getErrorMessage());
                         }

@@ -283,7 +283,7 @@ public class ChangePinActivity extends AuthenticatedBaseActivity implements Dial
                                             // generic "system unavailable" text with the error
                                             // code instead of being passed to ErrorPresenter.
                                             if(result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))){
-                                                 showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode() );
+                                                 showErrorAlert(getString(R.string.system_unavailable_description), result.getErrorCode() );
                                             } else {
 
                                                 new ErrorPresenter(ChangePinActivity.this).onErrorResponse(result.getErrorCode(), result.getErrorMessage());

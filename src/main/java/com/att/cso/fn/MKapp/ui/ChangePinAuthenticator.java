@@ -388,7 +388,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
 
                             // HTML error bodies get the generic message
                             if (result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))) {
-                                showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode());
+                                showErrorAlert(getString(R.string.system_unavailable_description), result.getErrorCode());
                                 return;
                             }
                             new ErrorPresenter(this).onErrorResponse(result.getErrorCode(), result.getErrorMessage());
@@ -400,7 +400,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
                     // In the verified path, error code 900 is also shown as the generic
                     // unavailable message.
                     if (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>") || result.getErrorCode().equals("900")) {
-                        showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode());
+                        showErrorAlert(getString(R.string.system_unavailable_description), result.getErrorCode());
                         return;
                     }
 
@@ -441,7 +441,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
      * shown.
      */
     @Override
-    protected void showAlert2(final String message, final String erroCode) {
+    protected void showErrorAlert(final String message, final String erroCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -112,7 +112,7 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
                     if(result.getErrorMessage() != null && !result.getErrorMessage().contains("<html") && !result.getErrorMessage().contains("html>")){
                         new ErrorPresenter(ExpiredPinActivity.this).onErrorResponse(result.getErrorCode(), result.getErrorMessage());
                     } else {
-                        showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode());
+                        showErrorAlert(getString(R.string.system_unavailable_description), result.getErrorCode());
                     }
                 }
             }

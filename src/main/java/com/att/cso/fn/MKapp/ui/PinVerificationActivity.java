@@ -187,7 +187,7 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
                               // is shown instead of the mapped error.
                               if (result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))) {
 
-                                showAlert2(getString(R.string.system_unavailable_description),result.getErrorCode());
+                                showErrorAlert(getString(R.string.system_unavailable_description),result.getErrorCode());
 
                               } else {
 

@@ -213,7 +213,7 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
 
 
 
-    protected void showAlert2(String errorMsg, String loginError) {
+    protected void showErrorAlert(String errorMsg, String loginError) {
 
        this.runOnUiThread(new Runnable() {
            public void run() {

@@ -120,7 +120,7 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
                     // An error message that contains HTML markup is shown as a generic
                     // system-unavailable alert instead of going to the error presenter.
                     if (result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))) {
-                        showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode());
+                        showErrorAlert(getString(R.string.system_unavailable_description), result.getErrorCode());
                         return;
                     }
                     ErrorPresenter errorPresenter = new ErrorPresenter(ConsentAppListActivity.this);

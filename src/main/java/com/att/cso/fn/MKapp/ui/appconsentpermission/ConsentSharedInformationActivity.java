@@ -164,7 +164,7 @@ public class ConsentSharedInformationActivity extends AuthenticatedBaseActivity 
                 } else {
 
                     if (result.getErrorMessage() != null && (result.getErrorMessage().contains("<html") || result.getErrorMessage().contains("html>"))) {
-                        showAlert2(getString(R.string.system_unavailable_description), result.getErrorCode());
+                        showErrorAlert(getString(R.string.system_unavailable_description), result.getErrorCode());
                         return;
                     }
                     ErrorPresenter errorPresenter = new ErrorPresenter(ConsentSharedInformationActivity.this);
