@@ -30,7 +30,7 @@ public class ConfirmationDialog extends androidx.fragment.app.DialogFragment {
                 .setPositiveButton(getArguments().getInt("positive"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((PinCreationScreen)getActivity()).goToPinAuthenticationScreen();
+                        ((PinCreationScreen)getActivity()).exitApp();
                     }
                 })//end of onClick.....
                 .setNegativeButton(getArguments().getInt("negative"), new DialogInterface.OnClickListener() {

@@ -31,21 +31,21 @@ public class PinCreationScreen extends AuthenticatedBaseActivity {
    * Must run after setContentView, because the lookups need that layout. It also records whether
    * the launching intent carried an "id_token" extra.
    */
-  private void checkAccessToken() {
+  private void initViews() {
 
     confirmationText = findViewById(R.id.pin_confirmation);
     confirmationHeader = findViewById(R.id.pin_confirmation_header);
 
     continueButton = findViewById(R.id.btn_continue);
 
-    hasIdToken = showConnectionError2();
+    hasIdToken = hasIdTokenExtra();
   }
 
   /**
    * True only when the intent has extras and the "id_token" extra is a non-null string. A missing
    * bundle gives false.
    */
-  private boolean showConnectionError2() {
+  private boolean hasIdTokenExtra() {
 
     if (getIntent().getExtras() != null) {
 
@@ -63,7 +63,7 @@ public class PinCreationScreen extends AuthenticatedBaseActivity {
    * Opens the home screen, finishes this activity and then ends the whole process with
    * System.exit, so nothing placed after this call runs.
    */
-  public void goToPinAuthenticationScreen() {
+  public void exitApp() {
 
     Intent startMain = new Intent(Intent.ACTION_MAIN);
     startMain.addCategory(Intent.CATEGORY_HOME);
@@ -91,7 +91,7 @@ public class PinCreationScreen extends AuthenticatedBaseActivity {
 
     pinInput = findViewById(R.id.pin_confirmation_et);
 
-    checkAccessToken();
+    initViews();
 
     continueButton.setOnClickListener(
       new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class PinCreationScreen extends AuthenticatedBaseActivity {
           } else {
             KeyPrefStore.putString(PinCreationScreen.this, "new_pin", pinInput.getText().toString());
             // The forwarded "id_token" extra is a boolean presence flag, not the token text.
-            Intent intent = new Intent(PinCreationScreen.this, PinVerificationActivity.class).putExtra("id_token", showConnectionError2());
+            Intent intent = new Intent(PinCreationScreen.this, PinVerificationActivity.class).putExtra("id_token", hasIdTokenExtra());
             startActivity(intent);
             return;
           }
