@@ -37,27 +37,27 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
 
   private EditText pinInput;
   private Button continueButton;
-  private ProgressDialog progressDialog6;
+  private ProgressDialog progressDialog;
   private TextView headerText;
 
   /**
    * Shows the loading dialog. The user can cancel it with back. It is paired with
-   * checkAccessToken, which dismisses it.
+   * hideLoadingDialog, which dismisses it.
    */
-  private void goToPinAuthenticationScreen() {
-    progressDialog6.setMessage(getString(R.string.loading));
-    progressDialog6.setIndeterminate(false);
-    progressDialog6.setCancelable(true);
-    progressDialog6.show();
+  private void showLoadingDialog() {
+    progressDialog.setMessage(getString(R.string.loading));
+    progressDialog.setIndeterminate(false);
+    progressDialog.setCancelable(true);
+    progressDialog.show();
   }
 
   /**
    * Dismisses the loading dialog. It is called on both the no-SIM path and when the registration
    * result arrives.
    */
-  private void checkAccessToken() {
+  private void hideLoadingDialog() {
 
-    progressDialog6.dismiss();
+    progressDialog.dismiss();
 
   }
 
@@ -106,7 +106,7 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
 
     // Created before any listener can use it. onDestroy dismisses it so no dialog window outlives
     // the activity.
-    this.progressDialog6 = new ProgressDialog(this);
+    this.progressDialog = new ProgressDialog(this);
 
     pinInput = findViewById(R.id.pin_confirmation_et);
 
@@ -150,13 +150,13 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
 
             // The loading dialog is shown before the identifier lookup so that it covers the
             // registration request.
-            goToPinAuthenticationScreen();
+            showLoadingDialog();
             String accountIdentifier = AppUtils.getDeviceImei(PinVerificationActivity.this);
 
             // An empty identifier skips registration entirely and leads to the no-SIM screen.
             if (accountIdentifier.equals("") || accountIdentifier.isEmpty()) {
 
-              checkAccessToken();
+              hideLoadingDialog();
               Intent intent = new Intent(PinVerificationActivity.this, NoSimScreenActivity.class);
               startActivity(intent);
             } else {
@@ -170,7 +170,7 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
                     new Runnable() {
                       @Override
                       public void run() {
-                        checkAccessToken();
+                        hideLoadingDialog();
 
                         Logger2.log("Pin Creation onComplete ===>  ");
 
@@ -256,8 +256,8 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (this.progressDialog6 !=null) {
-      this.progressDialog6.dismiss();
+    if (this.progressDialog !=null) {
+      this.progressDialog.dismiss();
     }
   }
 
