@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
     }
 
     // Enables the submit button only when all fields hold valid input
-    private void checkAccessToken() {
+    private void updateSubmitButton() {
         // The current password needs at least one character, and the new and confirm fields need
         // at least 8 each. For example, "x", "abcdefgh", "abcdefgh" enables the button. Whether
         // the two new values match is checked only on submit.
@@ -85,7 +85,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
         }
     }
 
-    private void showConnectionError2() {
+    private void initViews() {
         // Binds every field used later. onCreate must call this after setContentView and before
         // any listener setup, because those steps dereference these fields.
         confirmPwdLayout = findViewById(R.id.text_layout_confirm_pwd);
@@ -95,7 +95,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
         confirmPwdEditText = findViewById(R.id.confirm_new_pwd_editText);
         closeButton = findViewById(R.id.close_btn);
 
-        // The button starts disabled. checkAccessToken turns it on once all three fields hold
+        // The button starts disabled. updateSubmitButton turns it on once all three fields hold
         // valid input.
         submitButton.setEnabled(false);
         setupForgotPasswordLink();
@@ -283,7 +283,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
         return (str != null && str.length() >= 8);
     }
 
-    public void goToPinAuthenticationScreen() {
+    public void clearPasswordFields() {
         // Clearing the fields fires their text watchers, which disables submit and removes the
         // clear icons.
         currentPwdEditText.setText("");
@@ -302,7 +302,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        showConnectionError2();
+        initViews();
         setFocusChangeListeners();
 
         confirmPwdEditText.addTextChangedListener(new TextWatcher() {
@@ -313,7 +313,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit in any of the three fields re-evaluates the submit button state.
-                checkAccessToken();
+                updateSubmitButton();
             }
 
             @Override
@@ -340,7 +340,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                checkAccessToken();
+                updateSubmitButton();
             }
 
             @Override
@@ -363,7 +363,7 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                checkAccessToken();
+                updateSubmitButton();
             }
 
             @Override

@@ -455,10 +455,10 @@ public class ErrorCodeDialogFragment extends DialogFragment {
 
                 mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // Only a ChangePasswordActivity host is sent to the PIN screen. For other
-                        // hosts this button only dismisses.
+                        // Only a ChangePasswordActivity host has its password fields cleared. For
+                        // other hosts this button only dismisses.
                         if (getActivity() instanceof ChangePasswordActivity) {
-                            ((ChangePasswordActivity) getActivity()).goToPinAuthenticationScreen();
+                            ((ChangePasswordActivity) getActivity()).clearPasswordFields();
                         }
                         dialog.dismiss();
                     }
@@ -533,7 +533,7 @@ public class ErrorCodeDialogFragment extends DialogFragment {
                 mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (getActivity() instanceof ChangePasswordActivity) {
-                            ((ChangePasswordActivity) getActivity()).goToPinAuthenticationScreen();
+                            ((ChangePasswordActivity) getActivity()).clearPasswordFields();
                         }
                         dialog.dismiss();
                     }
@@ -589,7 +589,7 @@ public class ErrorCodeDialogFragment extends DialogFragment {
                 mAlertDialogBuilder.setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (getActivity() instanceof ChangePasswordActivity) {
-                            ((ChangePasswordActivity) getActivity()).goToPinAuthenticationScreen();
+                            ((ChangePasswordActivity) getActivity()).clearPasswordFields();
                         }
                         dialog.dismiss();
                     }
