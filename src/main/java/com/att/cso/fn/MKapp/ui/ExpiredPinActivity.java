@@ -42,7 +42,7 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
     private EditText confirmPinField;
     private Button submitButton;
     private ImageButton closeButton;
-    private ProgressDialog progressDialog4;
+    private ProgressDialog progressDialog;
 
     private boolean pinValid = false;
     private boolean confirmPinValid = false;
@@ -52,7 +52,7 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expired_pin);
-        goToPinAuthenticationScreen();
+        initViews();
     }
 
     /**
@@ -68,7 +68,7 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
         HaloSDK.getInstance().fnChangePin(pin, new HaloResultListener<HaloResult<FNChangePin>>() {
             @Override
             public void onComplete(HaloResult<FNChangePin> result) {
-                hideProgress4();
+                hideProgress();
                 // Success means both the error code and the error message are null. Any other
                 // combination is treated as an error.
                 if (result.getErrorCode() == null && result.getErrorMessage() == null) {
@@ -123,19 +123,19 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
      * Views must be bound before the setup calls below. Each setup method skips its work when its
      * view is null, and the text watchers also use submitButton.
      */
-    private void goToPinAuthenticationScreen(){
+    private void initViews(){
         toolbarTitle = findViewById(R.id.txtToolbarTitle);
         pinField = findViewById(R.id.edtPin);
         confirmPinField = findViewById(R.id.edtConfirmPin);
         submitButton = findViewById(R.id.btnSubmit);
         closeButton = findViewById(R.id.img_btn_close);
-        checkAccessToken();
-        showConnectionError2();
+        setupPinWatcher();
+        setupConfirmPinWatcher();
         setupSubmitClick();
         setupCloseClick();
     }
 
-    private void checkAccessToken()
+    private void setupPinWatcher()
     {
         if(pinField != null)
         {
@@ -163,7 +163,7 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
             });
         }
     }
-    private void showConnectionError2()
+    private void setupConfirmPinWatcher()
     {
         if(confirmPinField != null)
         {
@@ -240,17 +240,17 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
 
     private void showProgress()
     {
-        // Reuses the existing dialog on repeated submits, so hideProgress4 always dismisses the
+        // Reuses the existing dialog on repeated submits, so hideProgress always dismisses the
         // instance that is showing.
-        progressDialog4 = (progressDialog4 != null)? progressDialog4 : new ProgressDialog(this);
-        progressDialog4.setMessage(getString(R.string.loading));
-        progressDialog4.setIndeterminate(false);
+        progressDialog = (progressDialog != null)? progressDialog : new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.loading));
+        progressDialog.setIndeterminate(false);
         // Cancellable: back can dismiss the dialog, but the PIN request keeps running and its
         // result is still handled.
-        progressDialog4.setCancelable(true);
-        progressDialog4.show();
+        progressDialog.setCancelable(true);
+        progressDialog.show();
     }
-    private void hideProgress4(){ if(progressDialog4!= null){progressDialog4.dismiss();}}
+    private void hideProgress(){ if(progressDialog!= null){progressDialog.dismiss();}}
 
     @Override
     public void onRedirect(Context context, String url, String error_code, String error_message) {
