@@ -43,7 +43,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
     protected final int permissionRequestCode = 1001;
     private final String logTag = "ChangePinAuthenticator";
     private Button forgotPinButton, continueButton;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
     private EditText pinEditText;
     private TextView emailTextView;
     private String eapToken;
@@ -75,7 +75,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
         }
 
 
-        progressDialog3 = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         continueButton = findViewById(R.id.btn_continue);
         forgotPinButton = findViewById(R.id.button_forgot_pin);
         Button cancelButton = findViewById(R.id.button_cancel);
@@ -126,7 +126,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
                     public void onClick(View v) {
                         dialogShowing = false;
                         builder.dismiss();
-                        goToPinAuthenticationScreen();
+                        openForgotPinLogin();
                     }
                 });
                 builder.show();
@@ -140,7 +140,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
      * the FN ID token, resets pin_auth and moves on to ChangePinActivity. Any exception is only
      * logged, and the user stays on this screen.
      */
-    private void checkAccessToken() {
+    private void storePinAndOpenChangePin() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -172,7 +172,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
      * PIN is cleared and the server login is tried. If no PIN is stored, the server login is tried
      * directly.
      */
-    private void showConnectionError2() {
+    private void verifyPin() {
         showProgress();
         String aaid = HaloSDK.getInstance().getFNUserFromSDK().getAccessID();
 
@@ -189,7 +189,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
             Logger2.log(logTag, "passAuthentication : doesPinMatch : " + doesPinMatch);
 
             if (doesPinMatch) {
-                hideProgress3();
+                hideProgress();
 
                 HaloSDK.getInstance().getFNIDTokenData().getAaid();
 
@@ -205,7 +205,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
                 // screen.
                 String imeiNumber = AppUtils.getDeviceImei(this);
                 if (imeiNumber.isEmpty() || imeiNumber.equals("")) {
-                    hideProgress3();
+                    hideProgress();
                     startActivity(new Intent(this, NoSimScreenActivity.class));
                     return;
                 }
@@ -221,7 +221,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
                 // process, not only this login.
                 HttpURLConnection.setFollowRedirects(false);
                 // The stored PIN is dropped before the server attempt, so a successful login
-                // stores a fresh one through checkAccessToken.
+                // stores a fresh one through storePinAndOpenChangePin.
                 HaloSDK.getInstance().clearPin(KeyPrefStore.getString2(ChangePinAuthenticator.this, "current_user"));
 
 
@@ -239,7 +239,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
         } else {
             String imeiNumber = AppUtils.getDeviceImei(this);
             if (imeiNumber.isEmpty() || imeiNumber.equals("")) {
-                hideProgress3();
+                hideProgress();
                 startActivity(new Intent(this, NoSimScreenActivity.class));
                 return;
             }
@@ -271,15 +271,15 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
     }
 
     private void showProgress() {
-        progressDialog3.setMessage(getString(R.string.loading));
-        progressDialog3.setIndeterminate(false);
+        progressDialog.setMessage(getString(R.string.loading));
+        progressDialog.setIndeterminate(false);
         // The user can dismiss the progress dialog with Back while a login is still in flight.
-        progressDialog3.setCancelable(true);
-        progressDialog3.show();
+        progressDialog.setCancelable(true);
+        progressDialog.show();
     }
 
-    private void hideProgress3() {
-        progressDialog3.dismiss();
+    private void hideProgress() {
+        progressDialog.dismiss();
     }
 
     /**
@@ -362,10 +362,10 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
      * 906, 907 and 908 are matched against the error message, not the error code.
      */
     public void handleLoginResult(HaloResult<FNSessionData> result) {
-        hideProgress3();
+        hideProgress();
         if (result != null) {
             if (result.getErrorCode() == null && result.getErrorMessage() == null) {
-                checkAccessToken();
+                storePinAndOpenChangePin();
             } else {
                 if (!pinVerified) {
                     switch (result.getErrorMessage() == null ? "" : result.getErrorMessage()) {
@@ -487,7 +487,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
      * Opens the same forgot-PIN login as the forgot button, but without CLEAR_TOP, so this screen
      * stays in the back stack.
      */
-    public void goToPinAuthenticationScreen() {
+    public void openForgotPinLogin() {
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         intent.putExtra("from", "FORGOT_PIN");
         intent.putExtra("USER", AppUtils.identity(KeyPrefStore.getString2(this, "current_user")));
@@ -541,7 +541,7 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
                         startActivity(new Intent(ChangePinAuthenticator.this, NoSimScreenActivity.class));
                         return;
                     }
-                    showConnectionError2();
+                    verifyPin();
 
                 }
             }
@@ -586,8 +586,8 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressDialog3 != null) {
-            progressDialog3.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
