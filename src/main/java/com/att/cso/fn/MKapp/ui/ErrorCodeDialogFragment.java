@@ -167,14 +167,14 @@ public class ErrorCodeDialogFragment extends DialogFragment {
                         // removes the app without dismiss().
                         dismiss();
                         if (getActivity() != null) {
-                            ((ConsentAppListActivity) getActivity()).checkAccessToken();
+                            ((ConsentAppListActivity) getActivity()).refreshList();
                         }
                     }
                 })
                 .setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (getActivity() != null) {
-                            ((ConsentAppListActivity) getActivity()).goToPinAuthenticationScreen();
+                            ((ConsentAppListActivity) getActivity()).removeConfirmedApp();
                         }
                     }
                 });

@@ -33,7 +33,7 @@ import java.util.List;
  * reveals a Delete action, and the app is removed only after the user confirms.
  */
 public class ConsentAppListActivity extends AuthenticatedBaseActivity implements Callbacks.DialogCallback, Callbacks.RedirectCallback {
-    private ProgressDialog progressDialog7;
+    private ProgressDialog progressDialog;
     private AppCompatImageView closeButton;
 
     private ConsentAppAdapter adapter;
@@ -93,7 +93,7 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
      * Loads the consented-app list with the session access token and shows the loading dialog
      * while the request is open.
      */
-    private void showConnectionError2() {
+    private void loadConsentedApps() {
         showLoadingDialog();
 
         HaloSDK.getInstance().consentedAppList(this, HaloSDK.getInstance().getFNSessionData().getAccessToken(), new HaloResultListener<HaloResult<ArrayList<UserProfile>>>() {
@@ -132,19 +132,19 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
     }
 
     /**
-     * progressDialog7 must already exist, which onCreate ensures. The dialog is cancelable, so the
+     * progressDialog must already exist, which onCreate ensures. The dialog is cancelable, so the
      * user can dismiss it while loading.
      */
     private void showLoadingDialog() {
-        progressDialog7.setMessage(getString(R.string.loading));
-        progressDialog7.setIndeterminate(false);
-        progressDialog7.setCancelable(true);
-        progressDialog7.show();
+        progressDialog.setMessage(getString(R.string.loading));
+        progressDialog.setIndeterminate(false);
+        progressDialog.setCancelable(true);
+        progressDialog.show();
     }
 
     private void hideLoadingDialog() {
-        if (progressDialog7 != null) {
-            progressDialog7.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -160,7 +160,7 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
 
     private void removeSelectedApp() {
         adapter.removeItem(selectedPosition);
-        checkAccessToken();
+        refreshList();
     }
 
     /**
@@ -207,13 +207,13 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
 
     }
 
-    public void goToPinAuthenticationScreen() {
+    public void removeConfirmedApp() {
         // Checked before removal, because removal shrinks the count. Example: with 3 rows,
         // removing position 2 takes this branch and position 0 does not. In this branch the list
         // is reloaded, and if no rows remain the consent state is reset and the screen finishes.
         if (adapter.isLastPosition(selectedPosition)) {
             removeSelectedApp();
-            showConnectionError2();
+            loadConsentedApps();
             if (adapter.getItemCount() == 0) {
                 clearConsentAndFinish();
             }
@@ -221,10 +221,10 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
         } else {
             removeSelectedApp();
         }
-        checkAccessToken();
+        refreshList();
     }
 
-    public void checkAccessToken() {
+    public void refreshList() {
         adapter.notifyDataSetChanged();
     }
 
@@ -232,10 +232,10 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.manage_permissions_recyclerview_activity);
-        // Must be created before showConnectionError2, which shows it right away.
-        progressDialog7 = new ProgressDialog(this);
+        // Must be created before loadConsentedApps, which shows it right away.
+        progressDialog = new ProgressDialog(this);
 
-        showConnectionError2();
+        loadConsentedApps();
         setupCloseButton();
     }
 
