@@ -84,16 +84,16 @@ public class ConsentSharedInformationActivity extends AuthenticatedBaseActivity 
         return attribute != null && !attribute.isEmpty();
     }
 
-    private void goToPinAuthenticationScreen() {
+    private void bindViewsAndLoad() {
         // bodyText and attributesList must be bound before the load starts, because the result
         // callback writes to both.
         bodyText = findViewById(R.id.tv_info_body);
 
         attributesList = findViewById(R.id.rv_list_of_attributes);
-        showConnectionError2();
+        loadSharedAttributes();
     }
 
-    private void checkAccessToken() {
+    private void setupCloseButton() {
         closeButton = findViewById(R.id.close_btn);
         // Closing returns to the app list and clears activities above it, so one list instance
         // remains. It then finishes this screen.
@@ -109,7 +109,7 @@ public class ConsentSharedInformationActivity extends AuthenticatedBaseActivity 
     }
 
 
-    private void showConnectionError2() {
+    private void loadSharedAttributes() {
 
         HaloSDK.getInstance().consentedAppList(this, HaloSDK.getInstance().getFNSessionData().getAccessToken(), new HaloResultListener<HaloResult<ArrayList<UserProfile>>>() {
             @Override
@@ -189,8 +189,8 @@ public class ConsentSharedInformationActivity extends AuthenticatedBaseActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shared_information_attributes);
-        checkAccessToken();
-        goToPinAuthenticationScreen();
+        setupCloseButton();
+        bindViewsAndLoad();
     }
 
     @Override
