@@ -20,7 +20,7 @@ public class PushNotificationSwitchActivity extends AuthenticatedBaseActivity {
   /**
    * Bind page elements to the view components and add event listeners.
    */
-  private void goToPinAuthenticationScreen(){
+  private void initViews(){
 
     statusText = findViewById(R.id.push_status_header_tv);
     bodyText = findViewById(R.id.push_notif_body3);
@@ -38,7 +38,7 @@ public class PushNotificationSwitchActivity extends AuthenticatedBaseActivity {
    * Runs from onResume, so a change made while the screen was in the background shows when it
    * returns. It also calls updateDeviceInfo on every resume.
    */
-  private void checkAccessToken() {
+  private void showNotificationStatus() {
     if (AppUtils.areNotificationsEnabled(this)) {
       statusText.setText(getString(R.string.push_notifications) + " - " + getString(R.string.on));
     } else {
@@ -56,7 +56,7 @@ public class PushNotificationSwitchActivity extends AuthenticatedBaseActivity {
 
     setContentView(R.layout.activity_push_notification_switch);
 
-    goToPinAuthenticationScreen();
+    initViews();
 
   }
 
@@ -65,7 +65,7 @@ public class PushNotificationSwitchActivity extends AuthenticatedBaseActivity {
 
     super.onResume();
 
-    checkAccessToken();
+    showNotificationStatus();
 
   }
 
