@@ -276,7 +276,7 @@ public class ErrorCodeDialogFragment extends DialogFragment {
                         if (KeyPrefStore.getBoolean2(getActivity(), "switch_state")) {
                             ((BiometricOnOffActivity) getActivity()).checkSwitch();
                         } else {
-                            ((BiometricOnOffActivity) getActivity()).showConnectionError2();
+                            ((BiometricOnOffActivity) getActivity()).uncheckSwitch();
                         }
                         dismiss();
 

@@ -43,7 +43,7 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
     private TextView descriptionText;
     private TextView typeText;
     private String biometricType = "";
-    private ProgressDialog progressDialog9;
+    private ProgressDialog progressDialog;
     private Button closeButton;
     private boolean dialogShowing = false;
     private String logTag = "BiometricOnOffActivity";
@@ -58,7 +58,7 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
             @Override
             public void onBioAuthenticationErrorFailed(int errorCode, CharSequence errString) {
                 LogUtil.e(logTag, "Error: onBioAuthenticationErrorFailed: " + errString);
-                showConnectionError2();
+                uncheckSwitch();
             }
 
             @Override
@@ -78,14 +78,14 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
 
 
     private void initViews() {
-        progressDialog9 = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         biometricSwitch = findViewById(R.id.turn_on_biometric);
         typeText = findViewById(R.id.type_of_biometric);
         closeButton = findViewById(R.id.close_bio_setting);
         descriptionText = findViewById(R.id.bio_description);
         // Empty when no fingerprint, face or iris feature is found. The label is then blank and
         // the description starts with " is used".
-        biometricType = checkAccessToken();
+        biometricType = getBiometricTypeLabel();
         typeText.setText(biometricType);
         String description = biometricType + " is used in place of your PIN. To turn " + biometricType +" on or off, tap the switch at the top of this page.";
         descriptionText.setText(description);
@@ -163,7 +163,7 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
             @Override
             public void onError(int errorCode, CharSequence errString) {
                 LogUtil.e(logTag, "Error: onBioAuthenticationErrorFailed: " + errString);
-                showConnectionError2();
+                uncheckSwitch();
             }
         });
     }
@@ -181,7 +181,7 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
     }
 
     /**
-     * This reads the switch at call time. onEnrollmentComplete calls goToPinAuthenticationScreen
+     * This reads the switch at call time. onEnrollmentComplete calls restoreSwitchState
      * first, so the position that call restores is the one saved.
      */
     private void saveBioSwitchState() {
@@ -218,7 +218,7 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
         return getResources().getString(id);
     }
 
-    private void showErrorMessage(String pin){
+    private void submitPin(String pin){
         BiometricLoginPresenterImpl modalPresenter = new BiometricLoginPresenterImpl(this);
         modalPresenter.onPinSubmitted(pin);
     }
@@ -241,7 +241,7 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
      */
     public void handlePinInput(String pin) {
         if(pin != null && pin.length() == 8){
-            showErrorMessage(pin);
+            submitPin(pin);
         }else{
             showPinModal();
         }
@@ -273,7 +273,7 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
                 FragmentManager fm = getSupportFragmentManager();
                 errorCodeDialogFragment.setCancelable(false);
                 errorCodeDialogFragment.show(fm, "tag");
-                goToPinAuthenticationScreen();
+                restoreSwitchState();
             }
         });
     }
@@ -314,13 +314,13 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
     public void showMessage(String title, String message){
     }
 
-    public void goToPinAuthenticationScreen(){
+    public void restoreSwitchState(){
         // Syncs the switch with the stored "switch_state": checked when true, unchecked otherwise.
         // This runs on create, restart, enrollment completion and after a choice dialog.
         if(KeyPrefStore.getBoolean2(this, "switch_state")){
             checkSwitch();
         }else{
-            showConnectionError2();
+            uncheckSwitch();
         }
     }
 
@@ -328,7 +328,7 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
      * Returns a display label for the first biometric feature found, checking fingerprint, then
      * face, then iris. Returns an empty string when none is found.
      */
-    public String checkAccessToken(){
+    public String getBiometricTypeLabel(){
         if(AppUtils.hasFingerprintFeature(this)){
             return "Fingerprints";
         }else if(AppUtils.hasFaceBiometric(this)){
@@ -347,7 +347,7 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
         initViews();
         initResponseListener();
         setupSwitchListeners();
-        goToPinAuthenticationScreen();
+        restoreSwitchState();
 
     }
 
@@ -355,14 +355,14 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
     protected void onDestroy() {
        super.onDestroy();
        // Dismissed so the dialog window does not outlive the activity.
-       if (progressDialog9 != null)
-            progressDialog9.dismiss();
+       if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     @Override
     protected void onRestart() {
         // Re-syncs the switch when the user comes back to this screen, for example from login.
-        goToPinAuthenticationScreen();
+        restoreSwitchState();
        super.onRestart();
     }
 
@@ -382,7 +382,7 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
      * Only unchecks the switch and shows no message. Used for biometric errors and when no on
      * state is stored.
      */
-    public void showConnectionError2(){
+    public void uncheckSwitch(){
         biometricSwitch.setChecked(false);
     }
 
@@ -407,16 +407,16 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
 
     @Override
     public void showProgress(){
-        progressDialog9.setMessage(getString(R.string.loading));
-        progressDialog9.setIndeterminate(false);
+        progressDialog.setMessage(getString(R.string.loading));
+        progressDialog.setIndeterminate(false);
         // Cancelable, so back dismisses the spinner.
-        progressDialog9.setCancelable(true);
-        progressDialog9.show();
+        progressDialog.setCancelable(true);
+        progressDialog.show();
     }
 
     @Override
     public void hideProgress(){
-        progressDialog9.dismiss();
+        progressDialog.dismiss();
     }
 
     @Override
@@ -424,9 +424,9 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
         // Order: restore the switch, save its state, then hide the spinner.
         runOnUiThread(new Runnable() {
             public void run() {
-                goToPinAuthenticationScreen();
+                restoreSwitchState();
                 saveBioSwitchState();
-                progressDialog9.dismiss();
+                progressDialog.dismiss();
             }
         });
     }

@@ -61,7 +61,7 @@ public class BiometricPromptHelper {
                         && (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT)){
                     ((BiometricEnrollmentActivity) activity).goToPinAuthenticationScreen();
                 }else if(activity instanceof BiometricOnOffActivity){
-                    ((BiometricOnOffActivity) activity).showConnectionError2();
+                    ((BiometricOnOffActivity) activity).uncheckSwitch();
                 }
             }
 
@@ -86,7 +86,7 @@ public class BiometricPromptHelper {
         } catch (Exception e) {
             Logger2.log(">>>>>>>>>Exception: "+e.getMessage());
             if(activity instanceof BiometricOnOffActivity){
-                ((BiometricOnOffActivity) activity).showConnectionError2();
+                ((BiometricOnOffActivity) activity).uncheckSwitch();
             }
         }
     }
