@@ -38,7 +38,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int id) {
-                                    ((HomeScreenActivity) getActivity()).showConnectionError2();
+                                    ((HomeScreenActivity) getActivity()).showConnectionErrorDialog();
                                 }
                             }
                     )

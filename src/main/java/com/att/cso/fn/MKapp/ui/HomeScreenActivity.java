@@ -62,7 +62,7 @@ public class HomeScreenActivity extends AppCompatActivity {
         }
     }
 
-    public void showConnectionError2() {
+    public void showConnectionErrorDialog() {
         ConnectionErrorDialog connectionErrorDialog = ConnectionErrorDialog.newInstance(R.string.connection_error, R.string.connection_message, R.string.ok, true);
         connectionErrorDialog.show(getSupportFragmentManager(), "tag");
         connectionErrorDialog.setCancelable(false);
