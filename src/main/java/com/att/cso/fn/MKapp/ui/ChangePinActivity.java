@@ -32,7 +32,7 @@ public class ChangePinActivity extends AuthenticatedBaseActivity implements Dial
 
     private static String showDialogKey = "showDialog";
     private Button cancelButton, submitButton;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private EditText confirmPinEditText, newPinEditText;
     private String intentFrom, intentFromExpired;
     private ImageView backButton;
@@ -103,7 +103,7 @@ public class ChangePinActivity extends AuthenticatedBaseActivity implements Dial
 
         newPinEditText = findViewById(R.id.newPin_editText);
         confirmPinEditText = findViewById(R.id.confirm_newPin_editText);
-        progressDialog2 = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         submitButton = findViewById(R.id.submit_button);
         cancelButton = findViewById(R.id.cancel_button);
         backButton = findViewById(R.id.back_btn);
@@ -239,7 +239,7 @@ public class ChangePinActivity extends AuthenticatedBaseActivity implements Dial
 
                                         // The progress dialog is dismissed before either the
                                         // success or the error branch runs.
-                                        hideProgress2();
+                                        hideProgress();
                                         if (result.getErrorCode() == null && result.getErrorMessage() == null) {
 
                                             Logger2.log("Change pin successful called : " + result.getResult());
@@ -374,16 +374,16 @@ public class ChangePinActivity extends AuthenticatedBaseActivity implements Dial
     }
 
     private void showProgress() {
-        progressDialog2.setMessage(getString(R.string.loading));
-        progressDialog2.setIndeterminate(false);
+        progressDialog.setMessage(getString(R.string.loading));
+        progressDialog.setIndeterminate(false);
         // The user can dismiss the progress dialog while the request is still running.
-        progressDialog2.setCancelable(true);
-        progressDialog2.show();
+        progressDialog.setCancelable(true);
+        progressDialog.show();
     }
 
 
-    private void hideProgress2() {
-        progressDialog2.dismiss();
+    private void hideProgress() {
+        progressDialog.dismiss();
     }
 
     @Override
@@ -424,8 +424,8 @@ public class ChangePinActivity extends AuthenticatedBaseActivity implements Dial
     protected void onDestroy() {
         super.onDestroy();
         // The progress dialog is dismissed here so it does not outlive the activity's window.
-        if(progressDialog2 != null){
-            progressDialog2.dismiss();
+        if(progressDialog != null){
+            progressDialog.dismiss();
         }
     }
 }
