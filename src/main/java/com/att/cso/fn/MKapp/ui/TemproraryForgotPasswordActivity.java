@@ -435,7 +435,7 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
                     // Temporary and new passwords are trimmed before sending.
                     HaloSDK.getInstance().fnForgotPassConfirm(username, temporaryPasswordField.getText().toString().trim(),
                             newPasswordField.getText().toString().trim(), new HaloResultListener() {
-                                public void a(HaloResult<String> haloResult) {
+                                public void handleResult(HaloResult<String> haloResult) {
                                     dismissProgressDialog();
                                     TemproraryForgotPasswordActivity.this.runOnUiThread(new Runnable() {
                                         public void run() {
@@ -487,7 +487,7 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
                                 public void onComplete(Object response) {
                                     // The untyped response is cast and forwarded; a result of any
                                     // other type would throw ClassCastException here.
-                                    a(((HaloResult<String>) response));
+                                    handleResult(((HaloResult<String>) response));
                                 }
 
                             });
@@ -602,7 +602,7 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
                 // username field.
                 HaloSDK.getInstance().fnForgotPassVerify(getIntent().getStringExtra("USERNAME"),
                         getIntent().getStringExtra("LASTNAME"), new HaloResultListener() {
-                            public void a(HaloResult<String> response) {
+                            public void handleResult(HaloResult<String> response) {
                                 TemproraryForgotPasswordActivity.this.runOnUiThread(new Runnable() {
                                     public void run() {
                                         dismissProgressDialog();
@@ -634,7 +634,7 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
 
                             @Override
                             public void onComplete(Object response) {
-                                a(((HaloResult<String>) response));
+                                handleResult(((HaloResult<String>) response));
                             }
 
                         });
