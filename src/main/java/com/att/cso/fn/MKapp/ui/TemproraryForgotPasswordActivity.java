@@ -237,7 +237,7 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
      * Unlike showDialog, this does not switch threads, so callers must already be on the UI
      * thread.
      */
-    protected void showDialog2(String title, String message, String btn1, String btn2, String extra){
+    protected void showDialogOnCurrentThread(String title, String message, String btn1, String btn2, String extra){
         ErrorCodeDialogFragment alert = ErrorCodeDialogFragment.newInstance(title,message, btn1, btn2, extra);
         FragmentManager manager = getSupportFragmentManager();
         alert.setCancelable(false);
@@ -623,7 +623,7 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
                                             // shows the confirmation dialog. Other non-error
                                             // results show nothing.
                                             if ((response.getResult()).equalsIgnoreCase("success")) {
-                                                showDialog2(getString(R.string.temp_code_header), getString(R.string.temp_code_body), getString(R.string.dialog_pin_change_alert__ok), "", "");
+                                                showDialogOnCurrentThread(getString(R.string.temp_code_header), getString(R.string.temp_code_body), getString(R.string.dialog_pin_change_alert__ok), "", "");
                                             }
                                         }
 
