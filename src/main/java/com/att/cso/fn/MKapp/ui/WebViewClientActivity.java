@@ -112,7 +112,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
         }
     }
 
-    private void saveFederatedUser2(String code, String accessToken, String scope, String idToken, String state, String tokenType, String expiresIn) {
+    private void saveFederatedUser(String code, String accessToken, String scope, String idToken, String state, String tokenType, String expiresIn) {
         long expiresInLongValue = 0;
         if(!TextUtils.isEmpty(expiresIn)) {
             expiresInLongValue = Long.parseLong(expiresIn);
@@ -251,7 +251,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
                     ", state : " + state +
                     ", scope : " + scope);
 
-            saveFederatedUser2(code, accessToken, scope, id_token, state, token_type, expires_in);
+            saveFederatedUser(code, accessToken, scope, id_token, state, token_type, expires_in);
         }
     }
 
