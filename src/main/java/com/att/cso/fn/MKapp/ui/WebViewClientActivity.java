@@ -64,8 +64,8 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
         authenticatingFrame = findViewById(R.id.authenticatingFrameWebView);
 
         if (savedInstanceState != null) {
-            boolean hideLoadingSpinner = KeyPrefStore.getBoolean2(WebViewClientActivity.this, "spinner");
-            if (hideLoadingSpinner)
+            boolean spinnerShowing = KeyPrefStore.getBoolean2(WebViewClientActivity.this, "spinner");
+            if (spinnerShowing)
                 showSpinner();
         }
         String responseUrl = getIntent().getStringExtra("IDP_HELPER_RESPONSE");
@@ -445,8 +445,8 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            boolean hideLoadingSpinner = KeyPrefStore.getBoolean2(WebViewClientActivity.this, "spinner");
-            if (hideLoadingSpinner)
+            boolean spinnerShowing = KeyPrefStore.getBoolean2(WebViewClientActivity.this, "spinner");
+            if (spinnerShowing)
                 showSpinner();
         }
     }
