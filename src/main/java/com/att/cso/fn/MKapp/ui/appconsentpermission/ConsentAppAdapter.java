@@ -33,7 +33,7 @@ public class ConsentAppAdapter extends RecyclerView.Adapter {
         this.separatorView = view;
     }
 
-    private void removeConsentedApp2(String clientId) {
+    private void removeConsentOnServer(String clientId) {
 
         // The local list does not wait for this call to finish.
         HaloSDK.getInstance().removeConsentedApp(context, HaloSDK.getInstance().getFNSessionData().getAccessToken(), clientId, new HaloResultListener<HaloResult<String>>() {
@@ -98,7 +98,7 @@ public class ConsentAppAdapter extends RecyclerView.Adapter {
     public void removeItem(int position) {
         // The client id for the server is read from getRegion, and it must be read before the item
         // leaves the list.
-        removeConsentedApp2(apps.get(position).getRegion());
+        removeConsentOnServer(apps.get(position).getRegion());
         apps.remove(position);
         notifyItemRemoved(position);
     }
