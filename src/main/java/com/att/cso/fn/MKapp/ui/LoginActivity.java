@@ -1266,13 +1266,13 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
             KeyPrefStore.putBoolean(getApplication(), PrefKeys.fedChecked, true);
             final Intent webViewIntent = new Intent(this, WebViewClientActivity.class);
             String bioInfo = AppUtils.getBioStatus(LoginActivity.this);
-            String intent = processInfo + ":redirect_uri=" + AppUtils.urlEncode(AppUtils.urlEncode("https://oidc.idp.login.example/mga2/sps/oauth/oauth20/authorize?action=idp"));
+            String processBioInfo = processInfo + ":redirect_uri=" + AppUtils.urlEncode(AppUtils.urlEncode("https://oidc.idp.login.example/mga2/sps/oauth/oauth20/authorize?action=idp"));
             if (!TextUtils.isEmpty(bioInfo)) {
-                intent += ":bioInfo=" + bioInfo;
+                processBioInfo += ":bioInfo=" + bioInfo;
             }
             // The agency sent is the committed idpAgent, not the pending list pick.
             String agent = AppUtils.urlEncode(KeyPrefStore.getString2(LoginActivity.this, PrefKeys.idpAgent));
-            loginUrl = UrlProvider.buildIdpHelperUrl(intent, agent);
+            loginUrl = UrlProvider.buildIdpHelperUrl(processBioInfo, agent);
             webViewIntent.putExtra("web_intent", AppUtils.identity(loginUrl));
 
             // Forgot-PIN state goes into prefs because the web login runs in another activity.
