@@ -949,10 +949,10 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
                                 // before the web login opens. An unsupported one leads to the
                                 // no-SIM screen.
                                 String deviceImsi = result.getResult().getDevice_imsi();
-                                boolean idCheckedFNSim = FNSimValidator.isSupportedImsi(deviceImsi);
+                                boolean imsiSupported = FNSimValidator.isSupportedImsi(deviceImsi);
 
-                                Logger2.log("LoginActivity", "====EAPAUth deviceImsi :" + deviceImsi + ", validImsi : " + idCheckedFNSim);
-                                if (idCheckedFNSim) {
+                                Logger2.log("LoginActivity", "====EAPAUth deviceImsi :" + deviceImsi + ", validImsi : " + imsiSupported);
+                                if (imsiSupported) {
 
                                     String processInfo = result.getResult().getProcess_info();
                                     Logger2.log("LoginActivity", "====EAPAUth processInfo :" + processInfo);
@@ -1057,11 +1057,11 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        String getEapTokenErrorCode = result.getErrorCode();
-                        Logger2.log(tag, "Login : readEapUsingFNSIM errorCode : " + getEapTokenErrorCode);
+                        String eapTokenErrorCode = result.getErrorCode();
+                        Logger2.log(tag, "Login : readEapUsingFNSIM errorCode : " + eapTokenErrorCode);
                         // A null or empty error code means success. Only then is eapToken
                         // assigned, so it stays null until this callback succeeds.
-                        if (getEapTokenErrorCode == null || getEapTokenErrorCode.equals("")) {
+                        if (eapTokenErrorCode == null || eapTokenErrorCode.equals("")) {
                             // Prod is the default when the flag is unset and uses the token as
                             // read. Otherwise labPrefix is prepended.
                             if (KeyPrefStore.getBooleanDefaultTrue(LoginActivity.this, "FLAG_PROD")) {
