@@ -110,12 +110,12 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 						intent = new Intent(ChangePasswordSuccessActivity.this, BiometricOnOffActivity.class);
 						intent.putExtra("SHOW_MODAL", "true");
 					}else if ("CREATE_PIN".equals(flowType)) {
-						String pUnique = KeyPrefStore.getString2(ChangePasswordSuccessActivity.this, "primary_user_info");
+						String primaryUserInfo = KeyPrefStore.getString2(ChangePasswordSuccessActivity.this, "primary_user_info");
 						boolean hasBio = AppUtils.hasBioOrgOptIn(ChangePasswordSuccessActivity.this);
 						// Enrollment is chosen only when primary_user_info is stored as an empty
 						// string and the organisation has opted into biometrics. A null value
 						// falls through to the logout reminder.
-						if(pUnique != null && TextUtils.equals(pUnique,"") && hasBio) {
+						if(primaryUserInfo != null && TextUtils.equals(primaryUserInfo,"") && hasBio) {
 							intent = new Intent(ChangePasswordSuccessActivity.this, BiometricEnrollmentActivity.class);
 						}else{
 							intent = new Intent(ChangePasswordSuccessActivity.this, LogoutReminderActivity.class);
@@ -135,14 +135,14 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 						if (AppUtils.isDeviceBiometricCapable(ChangePasswordSuccessActivity.this) && !isSeenBio && AppUtils.hasBioOrgOptIn(ChangePasswordSuccessActivity.this)) {
 							intent = new Intent(ChangePasswordSuccessActivity.this, BiometricEnrollmentActivity.class);
 						} else if(flowType.equals("pin_expired_bau")) {
-							String pUnique = KeyPrefStore.getString2(ChangePasswordSuccessActivity.this, "primary_user_info");
+							String primaryUserInfo = KeyPrefStore.getString2(ChangePasswordSuccessActivity.this, "primary_user_info");
 							boolean madeDecision = KeyPrefStore.getBoolean2(ChangePasswordSuccessActivity.this, "primary_user_made_bio_decision");
 							boolean hasBio = AppUtils.hasBioOrgOptIn(ChangePasswordSuccessActivity.this);
 							// This is a one-shot flag, cleared as soon as it is honoured.
 							if(KeyPrefStore.getBoolean2(ChangePasswordSuccessActivity.this, "is_user_accepted_bio_change")){
 								KeyPrefStore.putBoolean(ChangePasswordSuccessActivity.this, "is_user_accepted_bio_change", false);
 								intent = AppUtils.createBiometricEnrollmentIntent(ChangePasswordSuccessActivity.this, false);
-							}else if(pUnique != null && TextUtils.equals(pUnique,"") && hasBio && !madeDecision) {
+							}else if(primaryUserInfo != null && TextUtils.equals(primaryUserInfo,"") && hasBio && !madeDecision) {
 								intent = new Intent(ChangePasswordSuccessActivity.this, BiometricEnrollmentActivity.class);
 							}else{
 								KeyPrefStore.putBoolean(ChangePasswordSuccessActivity.this, "pin_expired_at_token_renewal", false);
