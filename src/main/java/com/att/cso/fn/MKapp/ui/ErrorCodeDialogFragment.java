@@ -40,13 +40,13 @@ public class ErrorCodeDialogFragment extends DialogFragment {
         alertPinEntryView = requireActivity().getLayoutInflater().inflate(R.layout.pin_password_edit_text, null);
         // Set up the input
 
-        AppCompatAutoCompleteTextView username_editText = alertPinEntryView.findViewById(R.id.username_editText);
+        AppCompatAutoCompleteTextView pinEditText = alertPinEntryView.findViewById(R.id.username_editText);
 
         // The click and text listeners read the field through this one-element array, so verifyPin
         // gets whatever text is in the field at the moment the button is tapped.
-        AppCompatAutoCompleteTextView[] usernameInput = new AppCompatAutoCompleteTextView[1];
+        AppCompatAutoCompleteTextView[] pinInput = new AppCompatAutoCompleteTextView[1];
 
-        usernameInput[0] = username_editText;
+        pinInput[0] = pinEditText;
 
         mAlertDialogBuilder.setView(alertPinEntryView);
 
@@ -63,7 +63,7 @@ public class ErrorCodeDialogFragment extends DialogFragment {
                         // The null check guards only this button; the host must still be a
                         // BiometricEnrollmentActivity for the cast to succeed.
                         if (getActivity() != null) {
-                            ((BiometricEnrollmentActivity) getActivity()).verifyPin(usernameInput[0].getText()
+                            ((BiometricEnrollmentActivity) getActivity()).verifyPin(pinInput[0].getText()
                                     .toString());
                         }
                     }
@@ -84,7 +84,7 @@ public class ErrorCodeDialogFragment extends DialogFragment {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
         // The positive button is only enabled once eight characters are entered
-        usernameInput[0].addTextChangedListener(new TextWatcher() {
+        pinInput[0].addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The length must be exactly 8: 7 or 9 characters disable the button again, so
@@ -258,11 +258,11 @@ public class ErrorCodeDialogFragment extends DialogFragment {
         alertPinEntryView = requireActivity().getLayoutInflater().inflate(R.layout.pin_password_edit_text, null);
         // Set up the input
 
-        AppCompatAutoCompleteTextView username_editText = alertPinEntryView.findViewById(R.id.username_editText);
+        AppCompatAutoCompleteTextView pinEditText = alertPinEntryView.findViewById(R.id.username_editText);
 
-        AppCompatAutoCompleteTextView[] usernameInput = new AppCompatAutoCompleteTextView[1];
+        AppCompatAutoCompleteTextView[] pinInput = new AppCompatAutoCompleteTextView[1];
 
-        usernameInput[0] = username_editText;
+        pinInput[0] = pinEditText;
 
         mAlertDialogBuilder.setView(alertPinEntryView);
 
@@ -285,7 +285,7 @@ public class ErrorCodeDialogFragment extends DialogFragment {
                 .setPositiveButton(getArguments().getString("positive"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (getActivity() != null) {
-                            ((BiometricOnOffActivity) getActivity()).handlePinInput(usernameInput[0].getText()
+                            ((BiometricOnOffActivity) getActivity()).handlePinInput(pinInput[0].getText()
                                     .toString());
                         }
                     }
@@ -304,7 +304,7 @@ public class ErrorCodeDialogFragment extends DialogFragment {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
         // The positive button is only enabled once eight characters are entered
-        usernameInput[0].addTextChangedListener(new TextWatcher() {
+        pinInput[0].addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 8) {
