@@ -71,35 +71,35 @@ public class TemporaryPinSendActivity extends AppCompatActivity implements Callb
         StyleSpan boldStyle = new StyleSpan(Typeface.BOLD);
         TextView msgTextView3 = findViewById(R.id.temproray_password_text3);
         if (msgTextView3 != null) {
-            String str3 = getResources().getString(R.string.temprorary_pass_text_2);
-            Spannable word3 = new SpannableString(str3);
+            String secondMessage = getResources().getString(R.string.temprorary_pass_text_2);
+            Spannable styledSecondMessage = new SpannableString(secondMessage);
             // Bolds characters 35 to 46 of the second message; the end index 47 is exclusive.
-            word3.setSpan(boldStyle, 35, 47, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            msgTextView3.setText(word3);
+            styledSecondMessage.setSpan(boldStyle, 35, 47, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            msgTextView3.setText(styledSecondMessage);
         }
         TextView msgTextView2 = findViewById(R.id.temproray_password_text2);
         if (msgTextView3 != null) {
-            String str2 = getResources().getString(R.string.temprorary_pass_text_1);
-            Spannable word2 = new SpannableString(str2);
+            String firstMessage = getResources().getString(R.string.temprorary_pass_text_1);
+            Spannable styledFirstMessage = new SpannableString(firstMessage);
             // Bolds characters 33 to 41 of the first message.
-            word2.setSpan(boldStyle, 33, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            msgTextView2.setText(word2);
+            styledFirstMessage.setSpan(boldStyle, 33, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            msgTextView2.setText(styledFirstMessage);
         } else {
             //Point 3 is not shown in the UI, so strings 2 and 3 are concatenated.
             StyleSpan boldStyle2 = new StyleSpan(Typeface.BOLD);
-            String str2 = getResources().getString(R.string.temprorary_pass_text_1);
-            String str3 = getResources().getString(R.string.temprorary_pass_text_2);
+            String firstMessage = getResources().getString(R.string.temprorary_pass_text_1);
+            String secondMessage = getResources().getString(R.string.temprorary_pass_text_2);
 
-            SpannableStringBuilder firstString = new SpannableStringBuilder(str2);
+            SpannableStringBuilder firstString = new SpannableStringBuilder(firstMessage);
             // A second span object is used because setting the same span again on one Spannable
             // moves it instead of adding another.
             firstString.setSpan(boldStyle2, 33, 42, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            firstString.append(str3);
+            firstString.append(secondMessage);
             // The start is 36 characters into the appended text, and the end is 43 characters
             // before the end of the combined text. For example, with a 60-character first string
             // and a 100-character second string, the total is 160 and the span covers 96 to 116.
-            firstString.setSpan(boldStyle, firstString.length() - (str3.length()) + 36, firstString.length() - 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            firstString.setSpan(boldStyle, firstString.length() - (secondMessage.length()) + 36, firstString.length() - 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             msgTextView2.setText(firstString);
         }
