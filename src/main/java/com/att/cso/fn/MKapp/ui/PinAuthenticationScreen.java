@@ -179,14 +179,14 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
                 KeyPrefStore.putBoolean(PinAuthenticationScreen.this, "pin_auth", false);
                 boolean isUserAcceptedBioChange = KeyPrefStore.getBoolean2(PinAuthenticationScreen.this, "is_user_accepted_bio_change");
                 boolean isBioChangeAccepted = isHomescreenBioChange();
-                boolean is919_3Received = AppUtils.hasNoAgencyError(PinAuthenticationScreen.this);
-                boolean isBioHardwareAvailable = AppUtils.isFnSimPresent(PinAuthenticationScreen.this);
+                boolean hasNoAgencyError = AppUtils.hasNoAgencyError(PinAuthenticationScreen.this);
+                boolean isFnSimPresent = AppUtils.isFnSimPresent(PinAuthenticationScreen.this);
                 boolean isPrimaryUserMadeBioDecision = KeyPrefStore.getBoolean2(PinAuthenticationScreen.this, "primary_user_made_bio_decision");
 
                 Logger2.log(screenName, "navigateAfterLoginSuccess : isUserAcceptedBioChange : " + isUserAcceptedBioChange);
                 Logger2.log(screenName, "navigateAfterLoginSuccess : isBioChangeAccepted : " + isBioChangeAccepted);
-                Logger2.log(screenName, "navigateAfterLoginSuccess : is919_3Received : " + is919_3Received);
-                Logger2.log(screenName, "navigateAfterLoginSuccess : isBioHardwareAvailable : " + isBioHardwareAvailable);
+                Logger2.log(screenName, "navigateAfterLoginSuccess : is919_3Received : " + hasNoAgencyError);
+                Logger2.log(screenName, "navigateAfterLoginSuccess : isBioHardwareAvailable : " + isFnSimPresent);
                 Logger2.log(screenName, "navigateAfterLoginSuccess : isPrimaryUserMadeBioDecision : " + isPrimaryUserMadeBioDecision);
 
                 Intent enrollmentIntent;
