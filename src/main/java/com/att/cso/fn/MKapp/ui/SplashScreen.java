@@ -178,8 +178,8 @@ public class SplashScreen extends AppCompatActivity {
      */
     private void requestRequiredPermissions() {
         Logger2.log("====SplashScreen requestRequiredPermission called");
-        int microPhonePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        if (microPhonePermissionCheck != PackageManager.PERMISSION_GRANTED) {
+        int phoneStatePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        if (phoneStatePermissionCheck != PackageManager.PERMISSION_GRANTED) {
             // requestPhonePermission sets first_time_login_ when it shows the system prompt.
             if (KeyPrefStore.getBoolean2(this, "first_time_login_"))
                 requestPhonePermission();
