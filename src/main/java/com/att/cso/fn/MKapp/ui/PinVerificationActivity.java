@@ -151,17 +151,17 @@ public class PinVerificationActivity extends AuthenticatedBaseActivity implement
             // The loading dialog is shown before the identifier lookup so that it covers the
             // registration request.
             showLoadingDialog();
-            String accountIdentifier = AppUtils.getDeviceImei(PinVerificationActivity.this);
+            String imei = AppUtils.getDeviceImei(PinVerificationActivity.this);
 
             // An empty identifier skips registration entirely and leads to the no-SIM screen.
-            if (accountIdentifier.equals("") || accountIdentifier.isEmpty()) {
+            if (imei.equals("") || imei.isEmpty()) {
 
               hideLoadingDialog();
               Intent intent = new Intent(PinVerificationActivity.this, NoSimScreenActivity.class);
               startActivity(intent);
             } else {
 
-              HaloSDK.getInstance().fnCreatePinUserRegistration(typedPin, accountIdentifier, new HaloResultListener<HaloResult<FNCreatePinUserReg>>() {
+              HaloSDK.getInstance().fnCreatePinUserRegistration(typedPin, imei, new HaloResultListener<HaloResult<FNCreatePinUserReg>>() {
                 @Override
                 public void onComplete(final HaloResult<FNCreatePinUserReg> result) {
 
