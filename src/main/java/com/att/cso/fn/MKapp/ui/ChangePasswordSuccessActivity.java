@@ -659,11 +659,11 @@ public class ChangePasswordSuccessActivity extends AppCompatActivity implements 
 	}
 
 	@Override
-	public void showDialog(final String errorScreenTitle, final String errorScreenSubtitle, final String errorDialogTitle, final String errorDialogMessage, final String errorPositiveMessage) {
+	public void showDialog(final String title, final String message, final String positiveText, final String negativeText, final String errorCode) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ErrorCodeDialogFragment dialog = ErrorCodeDialogFragment.newInstance(errorScreenTitle, errorScreenSubtitle, errorDialogTitle, errorDialogMessage, errorPositiveMessage);
+				ErrorCodeDialogFragment dialog = ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
 				FragmentManager supportFragmentManager = getSupportFragmentManager();
 				// This dialog cannot be dismissed by Back or an outside tap.
 				dialog.setCancelable(false);

@@ -405,14 +405,14 @@ public class ChangePinActivity extends AuthenticatedBaseActivity implements Dial
     }
 
     @Override
-    public void showDialog(final String title, final String errorCode, final String errorMsg, final String redirectUrl, final String correlationId) {
+    public void showDialog(final String title, final String message, final String positiveText, final String negativeText, final String errorCode) {
         // Posted to the UI thread so the fragment can be shown even when the callback arrives on
         // another thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ErrorCodeDialogFragment dialog =
-                        ErrorCodeDialogFragment.newInstance(title, errorCode, errorMsg, redirectUrl, correlationId);
+                        ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
                 androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
                 dialog.setCancelable(false);
                 dialog.show(fm, "tag");

@@ -268,11 +268,11 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
     }
 
     @Override
-    public void showDialog(String errorCode, String errorMsg, String buttonText, String emailMail, String msg_code){
+    public void showDialog(String title, String message, String positiveText, String negativeText, String errorCode){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ErrorCodeDialogFragment dialogFragmentError = ErrorCodeDialogFragment.newInstance(errorCode, errorMsg, buttonText, emailMail, msg_code);
+                ErrorCodeDialogFragment dialogFragmentError = ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
                 FragmentManager fragmentManager = ExpiredPinActivity.this.getSupportFragmentManager();
                 // Not cancellable, so the dialog closes only through its own button.
                 dialogFragmentError.setCancelable(false);

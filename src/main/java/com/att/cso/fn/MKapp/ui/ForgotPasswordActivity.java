@@ -317,11 +317,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Callbac
     }
 
     @Override
-    public void showDialog(String errorCode, String errorMsg, String buttonText, String emailMail, String msg_code){
+    public void showDialog(String title, String message, String positiveText, String negativeText, String errorCode){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ErrorCodeDialogFragment dialogFragmentError = ErrorCodeDialogFragment.newInstance(errorCode, errorMsg, buttonText, emailMail, msg_code);
+                ErrorCodeDialogFragment dialogFragmentError = ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
                 FragmentManager fragmentManager = ForgotPasswordActivity.this.getSupportFragmentManager();
                 // Not cancellable, so the dialog closes only through its own button.
                 dialogFragmentError.setCancelable(false);

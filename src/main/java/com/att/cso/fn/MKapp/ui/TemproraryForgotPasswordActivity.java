@@ -210,12 +210,12 @@ public class TemproraryForgotPasswordActivity extends AppCompatActivity implemen
     }
 
     /**
-     * The title argument is what the dialog receives. The "error" preference is set to true
+     * Only the message reaches the dialog. The "error" preference is set to true
      * whenever this alert is shown.
      */
-    protected void showAlertDialog(final String errorTtile, final String errorMessage){
+    protected void showAlertDialog(final String message, final String errorCode){
         runOnUiThread(()->{
-            ErrorScreenDialogFragment alert = ErrorScreenDialogFragment.newInstance(R.string.alert, errorTtile, R.string.dialog_login_alert__ok);
+            ErrorScreenDialogFragment alert = ErrorScreenDialogFragment.newInstance(R.string.alert, message, R.string.dialog_login_alert__ok);
             FragmentManager manager = getSupportFragmentManager();
             alert.show(manager, "tag");
             KeyPrefStore.putBoolean(TemproraryForgotPasswordActivity.this, "error", true);

@@ -429,11 +429,11 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
     }
 
     @Override
-    public void showDialog(String positiveText, String message, String negativeText, String title, String url) {
+    public void showDialog(String title, String message, String positiveText, String negativeText, String errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ErrorCodeDialogFragment dialog = ErrorCodeDialogFragment.newInstance(positiveText, message, negativeText, title, url);
+                ErrorCodeDialogFragment dialog = ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 dialog.setCancelable(false);
                 dialog.show(fragmentManager, "tag");

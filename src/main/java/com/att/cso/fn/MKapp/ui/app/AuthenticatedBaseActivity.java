@@ -213,11 +213,11 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
 
 
 
-    protected void showErrorAlert(String errorMsg, String loginError) {
+    protected void showErrorAlert(String message, String errorCode) {
 
        this.runOnUiThread(new Runnable() {
            public void run() {
-               ErrorScreenDialogFragment errorScreenDialogFragment = ErrorScreenDialogFragment.newInstance(R.string.alert,errorMsg, R.string.dialog_login_alert__ok);
+               ErrorScreenDialogFragment errorScreenDialogFragment = ErrorScreenDialogFragment.newInstance(R.string.alert,message, R.string.dialog_login_alert__ok);
                errorScreenDialogFragment.show(AuthenticatedBaseActivity.this.getSupportFragmentManager(), "tag");
                KeyPrefStore.putBoolean(AuthenticatedBaseActivity.this,"error",true);
            }
@@ -225,10 +225,10 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
 
     }
 
-    protected void showChoiceDialog(String title, String MSG, String  button1, String  button2, String button3) {
+    protected void showChoiceDialog(String title, String message, String  positiveText, String  negativeText, String errorCode) {
       this.runOnUiThread(new Runnable() {
           public void run() {
-              ErrorCodeDialogFragment errorScreenDialogFragment = ErrorCodeDialogFragment.newInstance(title, MSG, button1, button2, button3);
+              ErrorCodeDialogFragment errorScreenDialogFragment = ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
               androidx.fragment.app.FragmentManager s = AuthenticatedBaseActivity.this.getSupportFragmentManager();
               errorScreenDialogFragment.setCancelable(false);
               errorScreenDialogFragment.show( s , "tag");
