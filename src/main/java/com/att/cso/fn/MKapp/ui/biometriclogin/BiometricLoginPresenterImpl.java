@@ -30,7 +30,7 @@ public class BiometricLoginPresenterImpl implements BiometricContract.PinSubmitL
     private String haloToken;
 
     /**
-     * The context must also implement BiometricView, or this cast throws. checkNetworkAndSim
+     * The context must also implement BiometricView, or this cast throws. validateSim
      * further requires it to be an Activity.
      */
     BiometricLoginPresenterImpl(Context context) {
@@ -211,7 +211,7 @@ public class BiometricLoginPresenterImpl implements BiometricContract.PinSubmitL
      * Validator callbacks are posted to the UI thread before touching the view. An error code of 0
      * opens the no-SIM screen; any other code shows "system unavailable".
      */
-    private void checkNetworkAndSim() {
+    private void validateSim() {
         new FNSimValidator(context, new SimValidatorCallback() {
             @Override
             public void onSimValidationFailed(int errorCode) {
@@ -258,7 +258,7 @@ public class BiometricLoginPresenterImpl implements BiometricContract.PinSubmitL
                 view.hideProgress();
                 context.startActivity(new Intent(context, NoSimScreenActivity.class));
             } else {
-                checkNetworkAndSim();
+                validateSim();
             }
         }
     }
