@@ -22,7 +22,6 @@ class NoSimScreenActivity : AppCompatActivity() {
         // Reset on every creation, so anything reading IS_FN_SIM_PRESENT sees the SIM as absent
         // while this screen is shown.
         KeyPrefStore.putBoolean(this, "IS_FN_SIM_PRESENT", false)
-        val b = this
         findViewById<Button>(ResourceIds.Id.btn_go_to_fn_com)
             .setOnClickListener {
                 // Any app that handles http links may open the portal page.
@@ -35,7 +34,7 @@ class NoSimScreenActivity : AppCompatActivity() {
         // Close this screen once the SIM check passes again
         findViewById<TextView>(ResourceIds.Id.btn_try_again)
             .setOnClickListener {
-                if (AppUtils.isFnSimPresent(b)) {
+                if (AppUtils.isFnSimPresent(this)) {
                     finish()
                 }
             }
