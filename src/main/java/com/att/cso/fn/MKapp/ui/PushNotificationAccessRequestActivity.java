@@ -156,11 +156,11 @@ public class PushNotificationAccessRequestActivity extends AppCompatActivity imp
   }
 
   @Override
-  public void showDialog(String errorTitle, String errorCode, String errorMessage, String errorDomain, String errorType){
+  public void showDialog(String title, String message, String positiveText, String negativeText, String errorCode){
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ErrorCodeDialogFragment errorCodeDialogFragment = ErrorCodeDialogFragment.newInstance(errorTitle, errorCode, errorMessage, errorDomain, errorType);
+        ErrorCodeDialogFragment errorCodeDialogFragment = ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
         FragmentManager fragmentManager = getSupportFragmentManager();
         errorCodeDialogFragment.setCancelable(false);
         errorCodeDialogFragment.show(fragmentManager, "tag");
