@@ -259,12 +259,12 @@ public class ChangePasswordActivity extends AuthenticatedBaseActivity implements
     }
 
     @Override
-    public void showDialog(String title, String message, String btn_yes, String btn_no, String deeplink) {
+    public void showDialog(String title, String message, String positiveText, String negativeText, String errorCode) {
         // May be called off the UI thread, so the dialog is shown on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ErrorCodeDialogFragment errorCodeDialogFragment = ErrorCodeDialogFragment.newInstance(title, message, btn_yes, btn_no, deeplink);
+                ErrorCodeDialogFragment errorCodeDialogFragment = ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
                 FragmentManager fragmentManager = getSupportFragmentManager();
 
                 // The dialog can be dismissed only through its own buttons.

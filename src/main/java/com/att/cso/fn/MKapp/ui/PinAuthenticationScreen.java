@@ -1128,7 +1128,7 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
     }
 
     @Override
-    public void onRedirect(Context context, String status, String header, String urlAfterRedirect){
+    public void onRedirect(Context context, String url, String errorCode, String errorMessage){
 
     }
 

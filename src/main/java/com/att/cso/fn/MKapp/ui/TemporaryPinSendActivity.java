@@ -235,11 +235,11 @@ public class TemporaryPinSendActivity extends AppCompatActivity implements Callb
     }
 
     @Override
-    public void showDialog(final String title, final String msg, final String errorcode, final String actionurl, final String dialog_disposal_btn) {
+    public void showDialog(final String title, final String message, final String positiveText, final String negativeText, final String errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ErrorCodeDialogFragment dialogFragment = ErrorCodeDialogFragment.newInstance(title, msg, errorcode, actionurl, dialog_disposal_btn);
+                ErrorCodeDialogFragment dialogFragment = ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
                 FragmentManager fm = getSupportFragmentManager();
                 // Not cancelable, so it closes only through its own button.
                 dialogFragment.setCancelable(false);

@@ -187,7 +187,7 @@ public class ConsentAppListActivity extends AuthenticatedBaseActivity implements
     }
 
     @Override
-    public void onRedirect(Context context, String strUrl, String hasHeader, String httpMethod) {
+    public void onRedirect(Context context, String url, String errorCode, String errorMessage) {
     }
 
     @Override
