@@ -105,10 +105,10 @@ class ChangePwdPinSuccessActivity : BaseActivity(), ErrorDisplay, MessageDialogC
      * screen or dialog.
      */
     private fun submitPinChange(eapToken: String) {
-        val mkiD = AppUtils.getDeviceId(this)
+        val deviceId = AppUtils.getDeviceId(this)
         // A null or empty device id sends the user to the no-SIM screen before any network call.
         // The progress dialog is dismissed first so it does not stay over the next screen.
-        if (mkiD==null||mkiD.isEmpty()){
+        if (deviceId==null||deviceId.isEmpty()){
             dismissProgressDialog2()
             goToNoSimScreen()
             return
@@ -118,7 +118,7 @@ class ChangePwdPinSuccessActivity : BaseActivity(), ErrorDisplay, MessageDialogC
         // The push token is sent only when notifications are enabled; otherwise an empty string is
         // sent.
         val pushToken = if(checkNotificationsEnabled()) PrefManager.getString(context, "push_token") else ""
-        viewModel.changePassword(mkiD, username, biometricStatus, newPassword, eapToken, pushToken, headers)
+        viewModel.changePassword(deviceId, username, biometricStatus, newPassword, eapToken, pushToken, headers)
         // The observer is tied to this activity's lifecycle, so results are delivered only while
         // the activity is active.
         // Attached once: a second observer would replay the stale result and handle later ones twice.
