@@ -114,22 +114,22 @@ public class ChangePinAuthenticator extends AuthenticatedBaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                View view_dailog = LayoutInflater.from(ChangePinAuthenticator.this).inflate(R.layout.dialog_layout, null);
-                final AlertDialog builder = new AlertDialog.Builder(ChangePinAuthenticator.this).setCancelable(false).create();
-                builder.setView(view_dailog);
-                ((TextView) view_dailog.findViewById(R.id.textViewTitle)).setText(title);
-                ((TextView) view_dailog.findViewById(R.id.textView3)).setText(message);
-                Button buttonLogin = view_dailog.findViewById(R.id.button);
+                View dialogView = LayoutInflater.from(ChangePinAuthenticator.this).inflate(R.layout.dialog_layout, null);
+                final AlertDialog dialog = new AlertDialog.Builder(ChangePinAuthenticator.this).setCancelable(false).create();
+                dialog.setView(dialogView);
+                ((TextView) dialogView.findViewById(R.id.textViewTitle)).setText(title);
+                ((TextView) dialogView.findViewById(R.id.textView3)).setText(message);
+                Button buttonLogin = dialogView.findViewById(R.id.button);
                 buttonLogin.setText(getString(R.string.log_in));
                 buttonLogin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialogShowing = false;
-                        builder.dismiss();
+                        dialog.dismiss();
                         openForgotPinLogin();
                     }
                 });
-                builder.show();
+                dialog.show();
             }
         });
     }

@@ -287,9 +287,9 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
             public void run() {
                 LayoutInflater inflater = LayoutInflater.from(BiometricOnOffActivity.this);
                 View dialogView = inflater.inflate(R.layout.dialog_layout, null);
-                final AlertDialog builder = new AlertDialog.Builder(BiometricOnOffActivity.this)
+                final AlertDialog dialog = new AlertDialog.Builder(BiometricOnOffActivity.this)
                         .setCancelable(false).create();
-                builder.setView(dialogView);
+                dialog.setView(dialogView);
                 ((TextView)dialogView.findViewById(R.id.textViewTitle)).setText(title);
                 ((TextView)dialogView.findViewById(R.id.textView3)).setText(message);
                 Button button = dialogView.findViewById(R.id.button);
@@ -299,13 +299,13 @@ public class BiometricOnOffActivity extends AuthenticatedBaseActivity implements
                     @Override
                     public void onClick(View v) {
                         dialogShowing = false;
-                        builder.dismiss();
+                        dialog.dismiss();
                         // Opens login in forgot-PIN mode for the stored current user.
                         openLoginForForgotPin();
                     }
                 });
 
-                builder.show();
+                dialog.show();
             }
         });
     }
