@@ -62,8 +62,6 @@ public class ConfirmDialogFragment extends DialogFragment {
                     );
         }
 
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 }

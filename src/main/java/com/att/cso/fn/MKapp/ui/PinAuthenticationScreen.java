@@ -643,31 +643,27 @@ public class PinAuthenticationScreen extends AppCompatActivity implements Callba
     }
 
     private KeyGenParameterSpec buildKeySpec() {
-        KeyGenParameterSpec keySpec =
-                new KeyGenParameterSpec.Builder ("attfnssobiometric",
+        return new KeyGenParameterSpec.Builder ("attfnssobiometric",
                         KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                         .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
                         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
                         .setUserAuthenticationRequired(true)
                         .setInvalidatedByBiometricEnrollment(true)
                         .build();
-        return keySpec;
     }
 
     private SecretKey loadSecretKey() throws IOException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
         keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
-        SecretKey secretKey = (SecretKey)
+        return (SecretKey)
                 keyStore.getKey("attfnssobiometric", null);
-        return secretKey;
     }
 
     private Cipher getCipher() throws NoSuchAlgorithmException, NoSuchPaddingException {
-        Cipher cipher = Cipher.getInstance(
+        return Cipher.getInstance(
                 KeyProperties.KEY_ALGORITHM_AES+ "/"
                         + KeyProperties.BLOCK_MODE_CBC + "/"
                         + KeyProperties.ENCRYPTION_PADDING_PKCS7);
-        return cipher;
     }
 
     private void startBiometricAuth() throws IOException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
