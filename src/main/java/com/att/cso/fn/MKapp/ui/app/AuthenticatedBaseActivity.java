@@ -228,10 +228,10 @@ public class AuthenticatedBaseActivity extends AppCompatActivity {
     protected void showChoiceDialog(String title, String message, String  positiveText, String  negativeText, String errorCode) {
       this.runOnUiThread(new Runnable() {
           public void run() {
-              ErrorCodeDialogFragment errorScreenDialogFragment = ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
-              androidx.fragment.app.FragmentManager s = AuthenticatedBaseActivity.this.getSupportFragmentManager();
-              errorScreenDialogFragment.setCancelable(false);
-              errorScreenDialogFragment.show( s , "tag");
+              ErrorCodeDialogFragment errorCodeDialogFragment = ErrorCodeDialogFragment.newInstance(title, message, positiveText, negativeText, errorCode);
+              androidx.fragment.app.FragmentManager fragmentManager = AuthenticatedBaseActivity.this.getSupportFragmentManager();
+              errorCodeDialogFragment.setCancelable(false);
+              errorCodeDialogFragment.show( fragmentManager , "tag");
           }
       });
 
