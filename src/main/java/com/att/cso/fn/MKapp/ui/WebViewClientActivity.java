@@ -102,11 +102,11 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
             KeyPrefStore.putString(this, "SIM_SWAP_ERROR_930_4_FED_LOGIN_ID", errorDescription);
             KeyPrefStore.putBoolean(this, "SIM_SWAP_IS_FED_LOGIN", true);
             KeyPrefStore.putBoolean(this, "SIM_SWAP_ERROR_930_4", true);
-            ErrorInfo errorInfo1 = ErrorUtils.buildErrorInfo(this, "930.4");
+            ErrorInfo errorInfo = ErrorUtils.buildErrorInfo(this, "930.4");
             Intent intent = new Intent(this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("ERROR_CODE", "930.4");
-            intent.putExtra("UNEXPECTED_ERROR_CODE", errorInfo1.getMessage());
+            intent.putExtra("UNEXPECTED_ERROR_CODE", errorInfo.getMessage());
             startActivity(intent);
             finish();
         }
