@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.zip.GZIPOutputStream;
+import org.json.JSONObject;
 
 /**
  * Json Request
@@ -155,7 +156,11 @@ public abstract class JsonRequest extends BaseHttpRequest{
 	public abstract String getBody();
 
 	private static String escapeJson(String s) {
-		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+		if (s == null) {
+			return null;
+		}
+		String quoted = JSONObject.quote(s);
+		return quoted.substring(1, quoted.length() - 1);
 	}
 	
 	@Override

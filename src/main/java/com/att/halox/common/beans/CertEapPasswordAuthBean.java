@@ -86,8 +86,8 @@ public class CertEapPasswordAuthBean extends BaseRequest {
                 // The keys and their order must stay identical to maskedPostData below, so the logged copy
                 // mirrors what is sent.
                 postData = "{" +
-                        "\"userID\":\"" + escapeJson(userID) +
-                        "\",\"password\":\"" + escapeJson(password) +
+                        "\"userID\":\"" + jsonEscape(userID) +
+                        "\",\"password\":\"" + jsonEscape(password) +
                         "\",\"eapToken\":\"" + eapToken +
                         "\",\"deviceOS\":\"" + deviceOS +
                         "\",\"deviceMake\":\"" + deviceMake +
@@ -123,8 +123,8 @@ public class CertEapPasswordAuthBean extends BaseRequest {
                 // PIN variant of the EAP body. The key is "mkPIN", and no "password" key is
                 // present.
                 postData = "{" +
-                        "\"userID\":\"" + escapeJson(userID) +
-                        "\",\"mkPIN\":\"" + escapeJson(mkPIN) +
+                        "\"userID\":\"" + jsonEscape(userID) +
+                        "\",\"mkPIN\":\"" + jsonEscape(mkPIN) +
                         "\",\"eapToken\":\"" + eapToken +
                         "\",\"deviceOS\":\"" + deviceOS +
                         "\",\"deviceMake\":\"" + deviceMake +
@@ -162,8 +162,8 @@ public class CertEapPasswordAuthBean extends BaseRequest {
             if (!TextUtils.isEmpty(password)) {
                 // Same field order as the EAP bodies, with "mspToken" in the third position.
                 postData = "{" +
-                        "\"userID\":\"" + escapeJson(userID) +
-                        "\",\"password\":\"" + escapeJson(password) +
+                        "\"userID\":\"" + jsonEscape(userID) +
+                        "\",\"password\":\"" + jsonEscape(password) +
                         "\",\"mspToken\":\"" + mspToken +
                         "\",\"deviceOS\":\"" + deviceOS +
                         "\",\"deviceMake\":\"" + deviceMake +
@@ -199,8 +199,8 @@ public class CertEapPasswordAuthBean extends BaseRequest {
             } else {
                 // MSP body carrying mkPIN instead of a password.
                 postData = "{" +
-                        "\"userID\":\"" + escapeJson(userID) +
-                        "\",\"mkPIN\":\"" + escapeJson(mkPIN) +
+                        "\"userID\":\"" + jsonEscape(userID) +
+                        "\",\"mkPIN\":\"" + jsonEscape(mkPIN) +
                         "\",\"mspToken\":\"" + mspToken +
                         "\",\"deviceOS\":\"" + deviceOS +
                         "\",\"deviceMake\":\"" + deviceMake +
@@ -236,24 +236,6 @@ public class CertEapPasswordAuthBean extends BaseRequest {
         }
         // Single assignment of the final field. Later setters never change it.
         postDataToPrint = maskedPostData;
-    }
-
-    private static String escapeJson(String value) {
-        if (value == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     public String getAlias() {

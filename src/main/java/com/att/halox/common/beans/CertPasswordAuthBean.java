@@ -164,10 +164,6 @@ public class CertPasswordAuthBean extends BaseRequest {
         }
     }
 
-    private static String jsonEscape(String value) {
-        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
-    }
-
     public String getAlias() {
         return alias;
     }

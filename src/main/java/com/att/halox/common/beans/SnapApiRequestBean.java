@@ -1,7 +1,5 @@
 package com.att.halox.common.beans;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import com.att.halox.common.utils.LogUtils;
 import com.dalvarel.itool.ItoolUtils;
@@ -41,11 +39,7 @@ public class SnapApiRequestBean extends BaseRequest {
 		}
 		if (!ItoolUtils.isEmpty(returnURL)) {
 			query.append("&returnURL=");
-			try {
-				query.append(URLEncoder.encode(returnURL, "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
-				query.append(returnURL);
-			}
+			query.append(encode(returnURL));
 		}
 		String targetEndpoint = null;
 		if (hostUrl.contains("?")) {
