@@ -661,7 +661,7 @@ public class HaloSDK {
     }
 
     public void removeConsentedApp(Context context, String accessToken, String trustedClientId, final HaloResultListener<HaloResult<String>> listener) {
-        SDKController haloXController = new SDKController(context);
+        SDKController controller = new SDKController(context);
         HaloResultListener<HaloResult<String>> controllerListener;
         controllerListener = new HaloResultListener<HaloResult<String>>() {
             @Override
@@ -669,7 +669,7 @@ public class HaloSDK {
                 listener.onComplete(result);
             }
         };
-        haloXController.removeConsentedApp3(context, accessToken, trustedClientId, controllerListener);
+        controller.removeConsentedApp3(context, accessToken, trustedClientId, controllerListener);
     }
 
     public void runPlugin(Context context) {

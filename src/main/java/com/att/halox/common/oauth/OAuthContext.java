@@ -207,7 +207,7 @@ public interface OAuthContext {
 
     FirstNetRevoker loadFN_Revoker();
 
-    void loadFirstNet_IDPs(String access_token, IDPsResponse idpsResponse);
+    void loadFirstNet_IDPs(String clientId, IDPsResponse idpsResponse);
 
     void loadGlobalHaloXSessions(Context context, String credential, GlobalSessionListener globalSessionListener);
 

@@ -1166,8 +1166,8 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 	}
 
 	@Override
-	public void loadFirstNet_IDPs(String access_token, IDPsResponse idpsResponse) {
-		// Restricted to MK_HALOFN. A null listener is rejected, but access_token is passed on
+	public void loadFirstNet_IDPs(String clientId, IDPsResponse idpsResponse) {
+		// Restricted to MK_HALOFN. A null listener is rejected, but clientId is passed on
 		// unchecked.
 		if (!ProjectId.MK_HALOFN.equals(mProjectId)) {
 			throw new IllegalArgumentException("invalid ProjectId in loadFirstNet_IDPs");
@@ -1175,7 +1175,7 @@ public class HaloXCommonPlatform extends HaloXCommonCore implements OAuthContext
 		if (null == idpsResponse) {
 			throw new IllegalArgumentException("iDPsResponse is null in loadFN_IDPs");
 		}
-		AuthRequestHelper.fetchIdps(access_token, idpsResponse);
+		AuthRequestHelper.fetchIdps(clientId, idpsResponse);
 	}
 
 	@Override
