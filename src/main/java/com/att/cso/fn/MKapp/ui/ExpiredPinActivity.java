@@ -109,7 +109,7 @@ public class ExpiredPinActivity extends AuthenticatedBaseActivity implements Cal
                 } else {
                     // A message containing an HTML tag fragment is not shown as-is. The user gets
                     // the generic system-unavailable alert instead.
-                    if(result.getErrorMessage() != null && !result.getErrorMessage().contains("<html") && !result.getErrorMessage().contains("html>")){
+                    if(result.getErrorMessage() == null || (!result.getErrorMessage().contains("<html") && !result.getErrorMessage().contains("html>"))){
                         new ErrorPresenter(ExpiredPinActivity.this).onErrorResponse(result.getErrorCode(), result.getErrorMessage());
                     } else {
                         showErrorAlert(getString(R.string.system_unavailable_description), result.getErrorCode());

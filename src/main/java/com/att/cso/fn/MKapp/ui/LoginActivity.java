@@ -646,8 +646,8 @@ public class LoginActivity extends AppCompatActivity implements IdpListAdapter.O
 
                                 // A known description replaces the raw message. Otherwise code and
                                 // message are passed through unchanged.
-                                if (AppUtils.getErrorDescription(orEmpty(result.getErrorMessage())) != null) {
-                                    String errorMessage = AppUtils.getErrorDescription(orEmpty(result.getErrorMessage()));
+                                if (AppUtils.getErrorDescription(result.getErrorMessage()) != null) {
+                                    String errorMessage = AppUtils.getErrorDescription(result.getErrorMessage());
                                     new ErrorPresenter(LoginActivity.this).onErrorResponse(errorMessage, errorMessage);
                                 } else {
                                     new ErrorPresenter(LoginActivity.this).onErrorResponse(result.getErrorCode(), result.getErrorMessage());

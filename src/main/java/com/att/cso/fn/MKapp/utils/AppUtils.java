@@ -139,9 +139,8 @@ public class AppUtils {
                                     }
                                 } else {
                                     Logger2.log(">>>>>eSIM Subscription MCCMNC >>>" + subInfo.getMcc() + subInfo.getMnc());
-                                    // The empty string forces string concatenation. Without it the
-                                    // two ints would be added, so MCC 310 and MNC 410 would give
-                                    // 720 instead of "310410".
+                                    // The MCC and the MNC padded to two and to three digits are
+                                    // joined as text, e.g. 310 and 5 give "31005" and "310005".
                                     if(mccmnclist.contains(""+subInfo.getMcc()+String.format(Locale.US, "%02d", subInfo.getMnc()))
                                             || mccmnclist.contains(""+subInfo.getMcc()+String.format(Locale.US, "%03d", subInfo.getMnc()))){
                                         KeyPrefStore.putBoolean(context, "IS_FN_SIM_PRESENT", true);

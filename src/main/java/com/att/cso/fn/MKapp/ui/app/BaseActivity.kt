@@ -239,14 +239,14 @@ open class BaseActivity : AppCompatActivity() {
         val ssoUrlWMsisdn = StringBuilder()
         ssoUrlWMsisdn.append(url)
         val idTokenData: FNAuthIDTokenData = HaloSDK.getInstance().getFNIDTokenData()
-        // Parameters are appended with "&", so url must already contain a query part. The email is
-        // encoded; the postal code goes in as it is.
+        // Parameters are appended with "&", so url must already contain a query part. Both values
+        // are encoded ("@" stays as it is).
         if (!TextUtils.isEmpty(idTokenData.getEmail())) {
-            val email = "&email=" + Uri.encode(idTokenData.getEmail())
+            val email = "&email=" + Uri.encode(idTokenData.getEmail(), "@")
             ssoUrlWMsisdn.append(email)
         }
         if (!TextUtils.isEmpty(idTokenData.getPostal_code())) {
-            val zipCode = "&postal_code=" + idTokenData.getPostal_code()
+            val zipCode = "&postal_code=" + Uri.encode(idTokenData.getPostal_code())
             ssoUrlWMsisdn.append(zipCode)
         }
         try {

@@ -131,9 +131,9 @@ class PushNotificationAccessRequestActivity : BaseActivity(), ErrorDisplay {
 
                             // An error body containing HTML markup is reported as system
                             // unavailable instead of being shown as text.
-                            if (result.errorMessage.contains("<html") || result.errorMessage.contains(
+                            if (result.errorMessage?.contains("<html") == true || result.errorMessage?.contains(
                                     "html>"
-                                )
+                                ) == true
                             ) {
                                 showSystemUnavailable()
                             } else {
