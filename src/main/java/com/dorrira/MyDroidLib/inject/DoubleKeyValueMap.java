@@ -46,11 +46,8 @@ public class DoubleKeyValueMap<K1, K2, V> {
 	 * @return true：包含，false：不包含
 	 */
 	public boolean containsKey(K1 key1, K2 key2) {
-		boolean isContained = false;
-		if (k1_k2V_map.containsKey(key1)) {
-			isContained = k1_k2V_map.get(key1).containsKey(key2);
-		}
-		return isContained;
+		ConcurrentHashMap<K2, V> k2V_map = k1_k2V_map.get(key1);
+		return k2V_map != null && k2V_map.containsKey(key2);
 	}
 
 	/**
@@ -91,9 +88,8 @@ public class DoubleKeyValueMap<K1, K2, V> {
 			col = new ArrayList<V>();
 			for (K1 key : set) {
 				ConcurrentHashMap<K2, V> k2V_map = k1_k2V_map.get(key);
-				Collection<V> col_k2 = k2V_map == null ? null : k2V_map.values();
-				if (null != col_k2) {
-					col.addAll(col_k2);
+				if (k2V_map != null) {
+					col.addAll(k2V_map.values());
 				}
 			}
 		}

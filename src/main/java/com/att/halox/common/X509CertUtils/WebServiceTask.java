@@ -264,13 +264,12 @@ public class WebServiceTask {
                         isError = true;
                         LogUtils.i("handleCertIDPwdOauth :", "===== Error: " + err);
                         LogUtils.i("handleCertIDPwdOauth :", "===== on Failure Called " + "");
-                        sb = new StringBuilder(location);
                         break;
                     } else {
                         isError = false;
-                        sb = new StringBuilder(location);
                     }
                 }
+                sb.append(location);
             }
         } else {
             isError = true;

@@ -53,8 +53,6 @@ public class HandleCertIDPwdOauth {
      * SERVER_TIME_OUT.
      */
     private volatile boolean timeout;
-    // Counts startWebView runs, so a watchdog from an earlier run does not act on a later one.
-    private volatile int timeoutRun;
     private WebViewResponseListener requestListener;
     private static final String TAG = "handleCertIDPwdOauth :";
     private String postDataToPrint;
@@ -460,16 +458,15 @@ public class HandleCertIDPwdOauth {
         LogUtils.i(TAG, "Webview Posting URL");
         webView.postUrl(oauthService, postdata);
 
-        // Watchdog: after 60000 ms, a timeout flag that is still true while this is still the
-        // latest run means no terminal path has run. Loading is then stopped and SERVER_TIME_OUT
+        // Watchdog: after 60000 ms, a timeout flag that is still true means no terminal path has
+        // run. Loading is then stopped and SERVER_TIME_OUT
         // is reported, both on the UI thread.
-        final int thisRun = ++timeoutRun;
         Thread thread = new Thread() {
             public void run() {
                 try {
                     LogUtils.d(TAG, "Inside run of thread");
                     Thread.sleep(60000);
-                    if (timeout && thisRun == timeoutRun) {
+                    if (timeout) {
                         mactivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -70,7 +70,9 @@ public class LifecycleManager<T> {
                 logger.debug("invoking initializer:" + initializer + " done!");
             }
         }
-        loader.LoadScanner(scanners);
+        synchronized (scanners) {
+            loader.LoadScanner(scanners);
+        }
         logger.debug("scanners:" + scanners);
         // Creates the timer at most once per manager. The flag is never reset, so calling start
         // after stop schedules no scanners.

@@ -195,6 +195,7 @@ public class ClassAnalysis {
 					UniversalLogHolder.e(ClassAnalysis.class
 							.getSimpleName(), "IllegalAccessExceptionA:"
 							+ e.getMessage());
+					throw new RuntimeException(e);
 				}
 			}
 			// The id comes last: after three columns it gets key 4.

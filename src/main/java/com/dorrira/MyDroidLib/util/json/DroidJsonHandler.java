@@ -59,7 +59,8 @@ public class DroidJsonHandler {
 					Class<?> dataclass = field.getType();
 					// Types match by substring of the lowercased class text, e.g. "class
 					// java.lang.string" contains "string", and the checks below are not exclusive,
-					// so one type can hit several branches.
+					// so one type can hit several branches. int alone is matched exactly (int.class),
+					// so Integer fields are skipped there.
 					String dataClassStringSmall=dataclass.toString().toLowerCase();
 					// A byte-typed field aborts the whole call; nothing built so far is returned.
 					if(dataClassStringSmall.contains("byte")){
