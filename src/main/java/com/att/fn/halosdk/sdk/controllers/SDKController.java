@@ -449,12 +449,12 @@ public class SDKController extends BaseController implements EapAkaTokenListener
 
         RemoveAppConsentBean removeAppConsentBean = new RemoveAppConsentBean(access_token,trusted_client_id);
 
-        // Both outcomes arrive as value results carrying the response text, so the result type
-        // does not tell success from failure.
+        // A success arrives as a value result carrying the response text; a failure completes with
+        // the code "Error" and the server text, as in getConsentedApps.
         getOAuthContext().removeConsentedApp(context, removeAppConsentBean, new RemoveConsentResponseListener() {
             @Override
             public void onFailed(String response) {
-                listener.onComplete(new HaloResult<>(response));
+                listener.onComplete(new HaloResult<>("Error", response));
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.att.cso.fn.MKapp.R;
+import com.att.cso.fn.MKapp.utils.ErrorPresenter;
 import com.att.fn.halosdk.sdk.HaloSDK;
 import com.att.fn.halosdk.sdk.model.fn.UserProfile;
 import com.att.fn.halosdk.sdk.model.halo.HaloResult;
@@ -35,11 +36,13 @@ public class ConsentAppAdapter extends RecyclerView.Adapter {
 
     private void removeConsentOnServer(String clientId) {
 
-        // The local list does not wait for this call to finish.
+        // The local list does not wait for this call to finish; a failed removal is shown to the user.
         HaloSDK.getInstance().removeConsentedApp(context, HaloSDK.getInstance().getFNSessionData().getAccessToken(), clientId, new HaloResultListener<HaloResult<String>>() {
             @Override
             public void onComplete(HaloResult<String> result) {
-                // The removal result is ignored.
+                if (result.getErrorCode() != null || result.getErrorMessage() != null) {
+                    new ErrorPresenter(context).onErrorResponse(result.getErrorCode(), result.getErrorMessage());
+                }
             }
         });
     }

@@ -49,6 +49,20 @@ public class ConsentTest extends AppTest {
         assertTrue(Host.shows(list, "Dispatch Board"));
     }
 
+    @Test
+    public void aRemovalTheServiceCannotMakeIsShown() throws Exception {
+        Activity home = Journeys.signInToHome("ann.lee", "Harbor#2031");
+        Activity list = Journeys.tap(home, R.id.access_permission_id);
+        RecyclerView rows = list.findViewById(R.id.rv_list_of_consent);
+        assertTrue(Host.describe(list), Host.until(() -> Host.shows(list, "Dispatch Board") && Host.shows(list, "Shift Roster"), 10_000));
+
+        server.stop(); // the service is down when the first app is removed
+        swipeLeftAndTapDelete(rows, 0);
+        assertTrue(Host.describe(list), Host.until(() -> Host.shows(list, "Remove this app?"), 5_000));
+        ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.describe(list), Host.until(() -> Host.shows(list, "Please try again later."), 20_000));
+    }
+
     /** Drives the row's swipe through the list's ItemTouchHelper callback as the RecyclerView does, then taps where Delete is drawn. */
     private static void swipeLeftAndTapDelete(RecyclerView rows, int position) throws Exception {
         ItemTouchHelper helper = (ItemTouchHelper) rows.getItemDecorationAt(rows.getItemDecorationCount() - 1);
