@@ -152,6 +152,9 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
                     if ((result.getErrorMessage() != null && (result.getErrorMessage().equals("910.12") || result.getErrorMessage().contains("910.12")))
                             || (result.getErrorCode() != null && (result.getErrorCode().equals("910.12") || result.getErrorCode().contains("910.12")))) {
                         navigateToLoginWithError();
+                    } else if (sso3rdPartyURL == null || sso3rdPartyURL.isEmpty()) {
+                        // No third-party app to send the error back to, so it is shown here.
+                        new ErrorPresenter(WebViewClientActivity.this).onErrorResponse(result.getErrorCode(), result.getErrorMessage());
                     } else {
                         onRedirect(WebViewClientActivity.this, extractRedirectUri(sso3rdPartyURL), "1001", temporaryUnavailableKey);
                     }

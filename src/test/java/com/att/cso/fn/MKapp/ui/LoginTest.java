@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import com.att.cso.fn.MKapp.Journeys;
 import com.att.cso.fn.MKapp.R;
 import com.att.cso.fn.MKapp.ui.biometriclogin.BiometricEnrollmentActivity;
 import org.json.JSONObject;
 import org.junit.Test;
+import standin.Browser;
 import com.att.cso.fn.MKapp.AppTest;
 import standin.Host;
 
@@ -53,6 +55,18 @@ public class LoginTest extends AppTest {
         assertEquals(2, server.received("/dynamic/idpHelperApi/v1/IdpHelper").size()); // the page, then the form
         assertTrue(server.last("/dynamic/idpHelperApi/v1/IdpHelper").query().contains("idpDisplayName=Harbor+County+Fire"));
         assertTrue(server.last("/mga/sps/oauth/oauth20/token").body().contains("grant_type=authorization_code"));
+    }
+
+    @Test
+    public void anAgencySignInThatCannotBeRedeemedIsShownInTheApp() throws Exception {
+        Intent back = Browser.signIn(Journeys.agencyPage(Journeys.firstRunToLogin(), "harb"), "ann.lee", "Harbor#2031");
+        server.stop(); // the sign-in service is down when the app redeems the sign-in
+        Host.start(back);
+        Activity web = Host.next(10_000);
+        assertTrue(String.valueOf(web), web instanceof WebViewClientActivity);
+        // No third-party app to send the error to: it is shown here
+        assertTrue(Host.describe(web), Host.until(() -> Host.shows(web, "Please try again later."), 20_000));
+        assertEquals(null, Host.nextIntent(1_000));
     }
 
     @Test
