@@ -2,6 +2,8 @@ package com.att.cso.fn.MKapp.utils;
 
 import com.att.fn.halosdk.sdk.HaloSDK;
 
+import java.util.UUID;
+
 /**
  * Every URL except the EULA is empty when the selected environment is "CT".
  */
@@ -53,7 +55,8 @@ public class UrlProvider {
         if (HaloSDK.getInstance().getFNSelectedEnv().equals("CT")) {
             url = "";
         } else {
-            url = "https://oidc.idp.login.provider.example/mga2/sps/oauth/oauth20/authorize?response_type=code&redirect_uri=https://oidc.idp.login.provider.example/mk&state=fEA2yTYmcbdWlWTnEact&client_id=stat_client_id&response_mode=fragment";
+            // A new state for each request, so its answer can be matched to it
+            url = "https://oidc.idp.login.provider.example/mga2/sps/oauth/oauth20/authorize?response_type=code&redirect_uri=https://oidc.idp.login.provider.example/mk&state=" + UUID.randomUUID() + "&client_id=stat_client_id&response_mode=fragment";
         }
         return url;
     }
