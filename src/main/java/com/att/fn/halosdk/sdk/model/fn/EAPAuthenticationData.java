@@ -35,7 +35,8 @@ public class EAPAuthenticationData {
 
     /**
      * Expects a JWT-shaped string with at least two dot-separated parts, each in URL-safe Base64.
-     * Only an encoding error is caught, and the third part is never read.
+     * A missing or malformed id_token is logged and leaves header and body unset; the third part
+     * is never read.
      */
     private String decoded(String JWTEncoded) {
         try {
@@ -47,7 +48,7 @@ public class EAPAuthenticationData {
             setHeader(header);
             setBody(body);
             return null;
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | RuntimeException e) {
             HaloLog.logDebug(" >> Exception >> " + e.getMessage());
         }
         return null;
