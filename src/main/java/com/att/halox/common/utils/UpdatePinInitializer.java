@@ -14,16 +14,15 @@ class UpdatePinInitializer implements ConnectionInitializer {
 	final UpdatePinRequest request;
 
 	/**
-	 * Only HTTP 200 calls onSuccess. Any other code is just logged, and only while a listener is
-	 * set.
+	 * Only logs: an HTTP 200 body goes on to the task's response handler, which calls onSuccess
+	 * for status "SUCCESS". Other codes are logged only while a listener is set.
 	 */
 	@Override
 	public void initialize(URLConnection urlConnection, int responseCode) {
 		if (responseCode == HttpURLConnection.HTTP_OK ) 
 		{
 			if (request.task.listener != null) {
-				HaloXCommonCore.yeslog.e("OnSuccess Called in Update Pin");
-				request.task.listener.onSuccess();
+				HaloXCommonCore.yeslog.e("HTTP 200 in Update Pin");
 			}
 		} 
 		else 
