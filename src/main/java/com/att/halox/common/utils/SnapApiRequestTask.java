@@ -56,7 +56,7 @@ class SnapApiRequestTask implements com.dalvarel.MyConveyor.core.Task {
                                 HaloXCommonCore.yeslog.d("Device Push Token : " + (deviceAuth.getPushToken() != null ? "set" : "null"));
                             }
                             // "data", "status" and "nonce" are all required. A missing one throws
-                            // into the catch below, and then neither listener callback runs.
+                            // into the catch below, which reports it to onFailure.
                             String msp_token = jsonObject.getString("data");
                             HaloXCommonCore.yeslog.d("SNAP Token : " + (msp_token.isEmpty() ? "empty" : "received"));
                             // buildMspToken runs before onSuccess, so the listener sees deviceAuth
@@ -68,6 +68,7 @@ class SnapApiRequestTask implements com.dalvarel.MyConveyor.core.Task {
                             listener.onSuccess(response_bean);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.onFailure(new RequestException(e.getMessage()));
                         }
                     }
                 },
