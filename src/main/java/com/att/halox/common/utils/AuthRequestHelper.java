@@ -1795,12 +1795,13 @@ class AuthRequestHelper {
                                     }
                                     return;
                                 }
+                                VerifiIdentityResponse result = new VerifiIdentityResponse();
                                 try {
                                     if (responseJson.has("code")) {
-                                        responseJson.getString("code");
+                                        result.setCode(responseJson.getString("code"));
                                     }
                                     if (responseJson.has("message")) {
-                                        responseJson.getString("message");
+                                        result.setMessage(responseJson.getString("message"));
                                     }
                                 } catch (JSONException e) {
                                     HaloXCommonCore.yeslog.e("the JSONExceptionx in CredentialVerifiIdentity>>>:" + e
@@ -1811,7 +1812,6 @@ class AuthRequestHelper {
                                     return;
                                 }
 
-                                VerifiIdentityResponse result = new VerifiIdentityResponse();
                                 if (listener != null) {
                                     listener.onResponse(result);
                                 }
