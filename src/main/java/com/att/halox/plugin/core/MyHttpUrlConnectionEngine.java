@@ -127,8 +127,10 @@ class MyHttpUrlConnectionEngine {
             secondRs.onResponse(secondResponseTxt, null);
         } catch (MalformedURLException e) {
             LogUtil.e(MyHttpUrlConnectionEngine.class.getSimpleName(), "the MalformedURLException in the request:" + e.getMessage());
+            firstRs.onResponse("aka_error_start:" + e.getMessage(), null);
         } catch (IOException e) {
             LogUtil.e(MyHttpUrlConnectionEngine.class.getSimpleName(), "the IOException in the request:" + e.getMessage());
+            firstRs.onResponse("aka_error_start:" + e.getMessage(), null);
         }
     }
 
