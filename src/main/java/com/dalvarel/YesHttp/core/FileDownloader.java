@@ -67,6 +67,7 @@ public abstract class FileDownloader implements ResponseListener2 {
 		}
 
 		FileOutputStream os = null;
+		String savedFileName = null;
 		// do/while(false) makes a block that break can leave; it runs once either way.
 		do {
 			try {
@@ -104,6 +105,7 @@ public abstract class FileDownloader implements ResponseListener2 {
 					myLog.d("saved size when done:" + count);
 				}
 				os.flush();
+				savedFileName = this.theDownLoadFileName;
 				break;
 			} catch (FileNotFoundException e) {
 				if (null != myLog) {
@@ -130,16 +132,16 @@ public abstract class FileDownloader implements ResponseListener2 {
 				}
 			}
 		} while (false);
-		// Called after success and after either error, so the name is passed even when the file is
+		// Called after success and after either error; an error passes null, as the file is then
 		// missing or partial.
-		responseMe(this.theDownLoadFileName);
+		responseMe(savedFileName);
 	}
 
 	/**
 	 * Waiting to implement for subclass
 	 * 
 	 * @param fileName
-	 *            the name of file oprated
+	 *            the name of file oprated, or null when the download failed
 	 */
 	public abstract void responseMe(String fileName);
 }

@@ -144,8 +144,11 @@ public class SDCardImageLoader implements ImgLoader {
             public void responseMe(String newFileNameSimple) {
                 UniversalLogHolder.d(getClass().getSimpleName(), "the file name of newFileNameSimple:" + newFileNameSimple);
                 // Unlike the cache path, this bitmap is not recycled here. The listener owns it.
-                // The file name comes from FileDownloader and is relative to the cache directory.
-                if (null != imgListener)
+                // The file name comes from FileDownloader and is relative to the cache directory;
+                // it is null when the download failed.
+                if (null != imgListener && null == newFileNameSimple)
+                    imgListener.onFailed(new IllegalStateException("the image download failed: " + imageUrl));
+                else if (null != imgListener)
                     imgListener.onSuccess(BitmapFactory.decodeFile(SDCARD_DIR_CACHE + newFileNameSimple), from);
             }
         }, null, yeslog, (short) 0);
