@@ -503,11 +503,14 @@ public class DefaultSession extends SessionSupport implements SerenaSession
 		if (obj == null)
 			return -1L;
 
-		saveList(new Object[]
+		long[] ids = saveList(new Object[]
 		{ obj });
 
-		// Returns 0 after saving, whatever saveList produced; only a null obj gives -1.
-		return 0L;
+		// The row id of the insert, or -1 when obj is null or the batch returned null.
+		if (ids != null)
+			return ids[0];
+		else
+			return -1L;
 	}
 
 	@Override
