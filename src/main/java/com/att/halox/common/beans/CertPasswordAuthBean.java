@@ -80,7 +80,7 @@ public class CertPasswordAuthBean extends BaseRequest {
         // empty password sends mkPIN, even if mkPIN is empty too. deviceIMSI, mcc and mnc are
         // present in both variants.
         if (!TextUtils.isEmpty(password)) {
-            // Flat JSON object with quotes and backslashes in values escaped, and mcc and mnc last. The
+            // Flat JSON object with every value JSON-escaped, and mcc and mnc last. The
             // keys and their order must match postDataToPrint below.
             postData = "{" +
                     "\"userID\":\"" + jsonEscape(userID) +

@@ -154,6 +154,7 @@ public class WebViewClientActivity extends AppCompatActivity implements Callback
                         navigateToLoginWithError();
                     } else if (sso3rdPartyURL == null || sso3rdPartyURL.isEmpty()) {
                         // No third-party app to send the error back to, so it is shown here.
+                        hideSpinner();
                         new ErrorPresenter(WebViewClientActivity.this).onErrorResponse(result.getErrorCode(), result.getErrorMessage());
                     } else {
                         onRedirect(WebViewClientActivity.this, extractRedirectUri(sso3rdPartyURL), "1001", temporaryUnavailableKey);

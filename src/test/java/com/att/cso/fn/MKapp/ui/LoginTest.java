@@ -64,8 +64,8 @@ public class LoginTest extends AppTest {
         Host.start(back);
         Activity web = Host.next(10_000);
         assertTrue(String.valueOf(web), web instanceof WebViewClientActivity);
-        // No third-party app to send the error to: it is shown here
-        assertTrue(Host.describe(web), Host.until(() -> Host.shows(web, "Please try again later."), 20_000));
+        // No third-party app to send the error to: it is shown here, and the spinner is gone
+        assertTrue(Host.describe(web), Host.until(() -> Host.shows(web, "Please try again later.") && !Host.shows(web, "Authenticating"), 20_000));
         assertEquals(null, Host.nextIntent(1_000));
     }
 
